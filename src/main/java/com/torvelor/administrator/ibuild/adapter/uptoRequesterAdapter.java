@@ -1,0 +1,125 @@
+package com.torvelor.administrator.ibuild.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.torvelor.administrator.ibuild.R;
+import com.torvelor.administrator.ibuild.bean.live.UptoRequestBean;
+
+import java.util.List;
+
+/**
+ * ListView adapter for pending requests. Each row shows the sender and the message, with agree and
+ * reject buttons.
+ */
+public class uptoRequesterAdapter extends BaseAdapter {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<UptoRequestBean> messageList;
+    private onItemDeleteListener mOnItemDeleteListener;
+    private onRejectListener onRejectListener;
+
+    public uptoRequesterAdapter(Context context, List<UptoRequestBean> messageList) {
+        this.context = context;
+        this.messageList = messageList;
+        inflater = LayoutInflater.from(context);
+    }
+
+
+    @Override
+    public int getCount() {
+        return messageList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return messageList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    /**
+     * position is final so the click handlers below can capture it.
+     */
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        MyViewholder viewholder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.item_decide_upto, parent, false);
+            viewholder = new MyViewholder(convertView);
+            convertView.setTag(viewholder);
+        } else
+            viewholder = (MyViewholder) convertView.getTag();
+        viewholder.userName.setText(messageList.get(position).getSender());
+        viewholder.userNum.setText(messageList.get(position).getMessage());
+        // Click handlers are set again on every getView, replacing a recycled row's old ones, so
+        // each click reports this row's position. Agree goes through onDeleteClick. Both listeners
+        // must be set before a click, since the handlers call them directly.
+        viewholder.agree.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mOnItemDeleteListener.onDeleteClick(position);
+            }
+        });
+        viewholder.reject.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onRejectListener.onReject(position);
+            }
+        });
+
+
+        return convertView;
+    }
+
+    public void setOnItemDeleteClickListener(onItemDeleteListener mOnItemDeleteListener) {
+        this.mOnItemDeleteListener = mOnItemDeleteListener;
+    }
+
+    public void setOnRejectListener(onRejectListener onRejectListener) {
+        this.onRejectListener = onRejectListener;
+    }
+
+    /**
+     * Called with the row position when its reject button is tapped.
+     */
+    public interface onRejectListener {
+        void onReject(int position);
+    }
+
+
+    /**
+     * Called with the row position when its agree button is tapped.
+     */
+    public interface onItemDeleteListener {
+        void onDeleteClick(int i);
+    }
+
+
+    class MyViewholder {
+        private TextView userName;
+        private TextView userNum;
+        private ImageView agree;
+        private ImageView reject;
+
+
+
+        public MyViewholder(View view) {
+            userName = (TextView) view.findViewById(R.id.userName);
+            userNum = (TextView) view.findViewById(R.id.userNum);
+            agree = (ImageView) view.findViewById(R.id.iv_agree);
+            reject = (ImageView) view.findViewById(R.id.iv_reject);
+
+
+
+        }
+    }
+}
