@@ -328,6 +328,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     @Override
     public void onNewIncomingCall(int i, final int callType, final ILVIncomingNotification notification) {
         final MediaPlayer mAlertReceiverPlayer = MediaPlayer.create(this, R.raw.longbell);
+        mAlertReceiverPlayer.start();
         Log.i("AAA", "MainActivity---onNewIncomingCall" + i + "-----" + callType + "----" + notification);
         if (mIncomingDlg != null) {
             mIncomingDlg.dismiss();
@@ -399,7 +400,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         intent.putExtra("hostId", mid);
         intent.putExtra("CallId", i);
         intent.putExtra("way", 1);
-        intent.putExtra("CallType", calltype);
+        intent.putExtra("callType", calltype);
+        intent.putStringArrayListExtra("callNumbers", new ArrayList<String>());
         // The full unsplit user info is forwarded so the call screen can read mid and title
         // itself.
         intent.putExtra("userinfo", userinfo);
@@ -589,6 +591,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                                     // The contact fragment is added hidden so it exists to take
                                     // the red point before the user opens that tab.
                                     fragmentManager.beginTransaction().add(R.id.continer, fg_contact).hide(fg_contact).commit();
+                                    fragmentManager.executePendingTransactions();
                                     fg_contact.showRedpointa();
                                 }
                                 isNewMessage = false;

@@ -192,8 +192,8 @@ public class ContactFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // These public fields are set before switching so the member detail fragment reads
                 // the tapped member.
-                userState = memlist.get(position).getState();
-                userPhone = memlist.get(position).getUid();
+                userState = meminfolist.get(position).getState();
+                userPhone = meminfolist.get(position).getUid();
                 mainActivity.switchFragment(mainActivity.mContent, mainActivity.contactList.get(mainActivity.int_cpmemberdetail));
                 if (mainActivity.fg_cpmemberdetail.isAdded()) {
                     mainActivity.fg_cpmemberdetail.initData();

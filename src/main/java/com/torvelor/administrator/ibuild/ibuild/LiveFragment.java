@@ -272,7 +272,11 @@ public class LiveFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 if (savestateList.contains(joinList.get(position).getUid())) {
-                    itemClickBeanList.get(position).setIsclick(false);
+                    for (ItemClickBean bean : itemClickBeanList) {
+                        if (joinList.get(position).getUid().equals(bean.getId())) {
+                            bean.setIsclick(false);
+                        }
+                    }
                     adapter.notifyDataSetChanged();
                 }
                 // This removes by value (String) from testList but by index (int) from joinList,
@@ -410,6 +414,8 @@ public class LiveFragment extends Fragment {
                 // not only those added in this popup.
                 joinList.clear();
                 testList.clear();
+                memberNum = 0;
+                tv_memberNum.setText("" + memberNum);
                 joinAdapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();

@@ -407,6 +407,8 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 // list, and empties the friend list.
                 joinList.clear();
                 testList.clear();
+                memberNum = 0;
+                tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();

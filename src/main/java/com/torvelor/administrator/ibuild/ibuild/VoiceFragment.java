@@ -567,6 +567,8 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 // contacts, not just friends from this popup.
                 joinList.clear();//参会人员清空
                 testList.clear();
+                memberNum = 0;
+                tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
 
                 externalUserBeanList.clear();

@@ -248,7 +248,7 @@ public class RegisterActivity extends AppCompatActivity {
     private void verification() {
         //请求网络 拿到验证码验证手机号合理性
         vcode_num = vcode.getText().toString().trim();
-        String strUrl = "https://www.app-server.example/SuiXinBoPHPServer-StandaloneAuth/index.php?svc=account&cmd=verifyMessage";
+        String strUrl = AppUrl.getAddress("index.php?svc=account&cmd=verifyMessage");
         final RequestParams params = new RequestParams(strUrl);
 
 
@@ -318,7 +318,7 @@ public class RegisterActivity extends AppCompatActivity {
 
     private void myRegister(String account) {
         x.view().inject(this);
-        String strUrl = "https://www.app-server.example/SuiXinBoPHPServer-StandaloneAuth/index.php?svc=account&cmd=sendMessage";
+        String strUrl = AppUrl.getAddress("index.php?svc=account&cmd=sendMessage");
         final RequestParams params = new RequestParams(strUrl);
         JSONObject js_request = new JSONObject();
         try {

@@ -119,8 +119,8 @@ public class SetUserPasswordFragment extends Fragment {
         intent.setClass(getActivity() , PasswordActivity.class);
         intent.putExtra("islogin","islogin");
         intent.putExtra("isauto" ,false);
-        intent.putExtra("username" ,user);
-        intent.putExtra("userpsw" ,str_second);
+        intent.putExtra("phone" ,user);
+        intent.putExtra("psw" ,str_second);
         startActivity(intent);
         getActivity().finish();
     }

@@ -622,9 +622,9 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         joinAdapter.setOnItemClickListener(new JoinUsernameAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                nums.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 joinAdapter.notifyDataSetChanged();
-                nums.remove(position);
             }
         });
 
@@ -1043,6 +1043,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     private void getMyFriends(){
         Log.i("AAA","getMyFriends ");
+        externalUserBeanList.clear();
 
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override

@@ -98,8 +98,8 @@ public class DepartmentFragment extends Fragment{
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // These are stored before switching because DepartmentMemberInfo.initData reads
                 // them from this fragment.
-                userState=memlist.get(position).getState();
-                userPhone=memlist.get(position).getUid();
+                userState=meminfolist.get(position).getState();
+                userPhone=meminfolist.get(position).getUid();
                 main.switchFragment(main.mContent,main.contactList.get(main.int_departmemeberinfo));
                 // If the detail fragment is already added, its onCreateView will not run again. So
                 // initData is called here to show the newly picked member.
@@ -325,7 +325,7 @@ public class DepartmentFragment extends Fragment{
         try {
             json.put("dName",main.fg_contact.choosedName);
             json.put("eid",4096);
-            json.put("cName",main.cName);
+            json.put("cName",main.strCompanyName);
             json.put("cid",main.cid);
         } catch (JSONException e) {
             e.printStackTrace();

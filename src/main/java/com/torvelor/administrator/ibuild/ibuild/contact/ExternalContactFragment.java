@@ -446,8 +446,7 @@ public class ExternalContactFragment extends Fragment {
         view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Back always builds a new ContactFragment instead of reusing an existing one.
-                main.switchFragment(main.mContent, new ContactFragment());
+                main.switchFragment(main.mContent, main.fg_contact);
             }
         });
 

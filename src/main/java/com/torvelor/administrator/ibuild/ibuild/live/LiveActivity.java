@@ -1040,7 +1040,7 @@ public class LiveActivity extends AppCompatActivity {
                                 anyBody = true;
                                 img_anybody.setVisibility(View.VISIBLE);
                                 message =" 请求上麦 ";
-                                notifyBean(nickName, message);
+                                notifyBean(sender, message);
                                 notifyUptoRequestBean(sender,senderId);
                                 break;
                             case  2066://主播 拒绝上麦申请

@@ -97,7 +97,7 @@ public class NoteDetailFragment extends Fragment {
         //展示会议数据
         detailList.clear();
 
-        if(!TextUtils.isEmpty(content)){
+        if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())){
 
             Log.i("AAA"," 会议详情的数据   " + content);
 

@@ -1,0 +1,4 @@
+package com.torvelor.administrator.ibuild.utils;
+
+public class AccountMgr {
+}

@@ -1,0 +1,19 @@
+/* Stand-in for the Tencent IM SDK (com.tencent), not that library. */
+package com.tencent;
+
+public class TIMTextElem extends TIMElem {
+
+    private String text = "";
+
+    public TIMTextElem() {
+        super(TIMElemType.Text);
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the Tencent call SDK (com.tencent.callsdk), not that library: signalling through the stand-in server, no audio or video. */
+package com.tencent.callsdk;
+
+public interface ILVBCallMemberListener {
+    void onCameraEvent(String id, boolean enable);
+
+    void onMicEvent(String id, boolean enable);
+}

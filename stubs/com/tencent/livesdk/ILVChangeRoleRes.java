@@ -1,0 +1,5 @@
+/* Stand-in for the Tencent live SDK (com.tencent.livesdk), not that library: rooms as IM groups on the stand-in server, no audio or video. */
+package com.tencent.livesdk;
+
+public class ILVChangeRoleRes {
+}
