@@ -1,0 +1,174 @@
+package com.torvelor.administrator.ibuild;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.tencent.ImLink;
+import com.tencent.TIMManager;
+import com.tencent.callsdk.ILVCallManager;
+import com.torvelor.administrator.ibuild.App.AppUrl;
+import com.torvelor.administrator.ibuild.login.PasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Collection;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the screen tests: the stand-in server in this JVM on a free port, the app's address
+ * setting pointed at it, and helpers to drive screens the way a user does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    static BackendServer server;
+    private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 1000000));
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = BackendServer.start(0);
+        }
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        AppUrl.baseAddress = "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /** The IM stand-in keeps one signed-in user and its listeners in static state: clear it between tests. */
+    @After
+    public void signOutOfIm() throws Exception {
+        ImLink.signOut();
+        clear(TIMManager.getInstance(), "listeners", "held");
+        clear(ILVCallManager.getInstance(), "incoming", "listeners", "calls");
+    }
+
+    private static void clear(Object owner, String... names) throws Exception {
+        for (String name : names) {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            Object value = field.get(owner);
+            if (value instanceof Map) {
+                ((Map<?, ?>) value).clear();
+            } else {
+                ((Collection<?>) value).clear();
+            }
+        }
+    }
+
+    /** A new mobile number (an account id) no other test uses. */
+    static String newPhone() {
+        return String.format("138%08d", numbers.incrementAndGet());
+    }
+
+    /** Runs the main looper (and waits for background replies) until the condition holds. */
+    static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    static void waitForToast(String text) {
+        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void click(View root, int id) {
+        View view = root.findViewById(id);
+        if (!view.performClick()) {
+            fail("nothing handles a click on " + root.getResources().getResourceEntryName(id));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    static void type(View root, int id, String text) {
+        ((TextView) root.findViewById(id)).setText(text);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** Posts a request to the stand-in server as the app does, for setting up what a test needs. */
+    static JsonObject post(String svcAndCmd, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(AppUrl.getAddress("index.php?" + svcAndCmd)).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), "UTF-8")) {
+            return JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Registers an account on the server with the SMS code it sent (setup, not the register screen). */
+    static String account(String pwd, String nick) throws Exception {
+        String phone = newPhone();
+        JsonObject body = new JsonObject();
+        body.addProperty("phoneNumber", phone);
+        post("svc=account&cmd=sendMessage", body);
+        body = new JsonObject();
+        body.addProperty("id", phone);
+        body.addProperty("pwd", pwd);
+        body.addProperty("nick", nick);
+        body.addProperty("messageCode", server.smsCodeOf(phone));
+        assertEquals(0, post("svc=account&cmd=regist", body).get("errorCode").getAsInt());
+        return phone;
+    }
+
+    /** Signs in through the sign-in form and opens the main screen it starts. */
+    static MainActivity signIn(String phone, String pwd) {
+        PasswordActivity login = Robolectric.buildActivity(PasswordActivity.class,
+                new Intent().putExtra("isauto", false)).setup().get();
+        type(login, R.id.phone_number, phone);
+        type(login, R.id.password, pwd);
+        click(login, R.id.password_login);
+        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+}
