@@ -95,10 +95,11 @@ public class MymeetsAdapter extends BaseAdapter implements CallVideoActivity.Cal
         } else if (dataList.get(position).getType().equals("call_audio")) {
             myviewHolder.img_type.setImageResource(R.mipmap.record_calltype_audio);
         }
-        // Only collect == 1 sets the collected background. Other values set nothing, so a recycled
-        // row keeps the background it last had.
+        // Only collect == 1 sets the collected background; other values clear it.
         if (dataList.get(position).getCollect() == 1) {
             myviewHolder.img_collect.setBackgroundResource(R.mipmap.collected);
+        } else {
+            myviewHolder.img_collect.setBackgroundResource(0);
         }
         dataList.get(position).getStarttime();
         dataList.get(position).getEndtime();

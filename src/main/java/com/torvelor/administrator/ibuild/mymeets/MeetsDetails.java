@@ -105,12 +105,13 @@ public class MeetsDetails extends Fragment {
         currentMid = meetsBean.getMid();
         userTitle.setText(meetsBean.getTitle());
         userMain.setText(meetsBean.getMainuser());
-        // Only a collect value of 1 counts as collected. Otherwise isCollect stays false, so the
+        // Only a collect value of 1 counts as collected. Otherwise isCollect is false, so the
         // first tap on the icon sends a collect request.
         if(meetsBean.getCollect()==1){
             isCollect=true;
             img_collect.setBackgroundResource(R.mipmap.ios_on);
         }else{
+            isCollect=false;
             img_collect.setBackgroundResource(R.mipmap.ios_off);
         }
         // Types other than these three leave meetType with the text from the layout.
@@ -243,9 +244,9 @@ public class MeetsDetails extends Fragment {
      * 呼叫
      */
     private void makecall() {
-        // nums is a field, so it keeps its entries across calls. The contains check stops repeated
-        // taps from adding a member twice, and the user's own phone is left out so only the other
-        // members are called.
+        // nums is emptied first, so only this meeting's members are called, and the user's own
+        // phone is left out.
+        nums.clear();
         for (int i = 0; i < datalist.size(); i++) {
             if (!nums.contains(datalist.get(i).getUser())) {
                 if (datalist.get(i).getUser().equals(phone)) {

@@ -97,6 +97,8 @@ public class NoteDetailFragment extends Fragment {
         //展示会议数据
         detailList.clear();
 
+        rightAdapter.notifyDataSetChanged();
+
         if(!TextUtils.isEmpty(content) && !TextUtils.isEmpty(content.trim())){
 
             Log.i("AAA"," 会议详情的数据   " + content);
