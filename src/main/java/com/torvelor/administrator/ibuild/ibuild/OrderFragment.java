@@ -437,8 +437,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                     break;
 
                 // The friend callback notifies myExternalUserAdapter, so that field must be
-                // assigned before the result arrives. Each open appends the friends to
-                // externalUserBeanList again.
+                // assigned before the result arrives.
                 case R.id.add_member:      //弹出添加参会人员选择框，通过用户id过滤 已经选择的用户
                     getMyFriends();                                                                                     //请求联系人接口
                     myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList,getActivity());
@@ -673,6 +672,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
      * 获取联系人列表
      */
     private void getMyFriends() {
+        externalUserBeanList.clear();
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile> >() {
             @Override
             public void onError(int i, String s) {
