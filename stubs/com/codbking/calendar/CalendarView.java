@@ -1,5 +1,5 @@
 /*
- * Stand-in for com.codbking.calendar.CalendarView (not that library): the current month as whole weeks
+ * Stand-in for com.codbking.calendar.CalendarView (not that library): the current month in six weeks
  * (Sunday first, neighbouring months' days with mothFlag -1/1) in 7 columns of adapter-made cells.
  * A tap selects the cell and calls OnItemClickListener; a neighbouring month's day first shows that month.
  */
@@ -49,8 +49,8 @@ public class CalendarView extends ViewGroup {
         c.clear();
         c.set(y, m - 1, 1);
         c.add(Calendar.DAY_OF_MONTH, 1 - c.get(Calendar.DAY_OF_WEEK));
-        int flag;
-        while ((flag = Integer.signum(c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) - y * 12 - m + 1)) <= 0 || beans.size() % 7 != 0) {
+        while (beans.size() < 42) {
+            int flag = Integer.signum(c.get(Calendar.YEAR) * 12 + c.get(Calendar.MONTH) - y * 12 - m + 1);
             beans.add(new CalendarBean(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH), c.get(Calendar.DAY_OF_WEEK), flag));
             c.add(Calendar.DAY_OF_MONTH, 1);
         }
