@@ -158,8 +158,8 @@ public class LiveFragment extends Fragment {
         hostId = sp.getString("phone", "");
         token = sp.getString("token", "");
         // This is a copy taken when the view is created. Later changes to main.cid are only picked
-        // up when isPublic switches back off.
-        cid = main.cid;
+        // up when isPublic switches back off. The server's "0" means no company.
+        cid = "0".equals(main.cid) ? "" : main.cid;
     }
 
     /**

@@ -444,7 +444,7 @@ public class LiveActivity extends AppCompatActivity {
 
         // A non-blank title extra replaces the stored name. That name is used for the host's title
         // label and for the user's own chat lines.
-        if (!TextUtils.isEmpty(intent.getStringExtra("title").trim())){
+        if (intent.hasExtra("title") && !TextUtils.isEmpty(intent.getStringExtra("title").trim())){
             title = intent.getStringExtra("title").trim();
         }
         psw = intent.getStringExtra("psw");
