@@ -345,8 +345,8 @@ public class BookingTest extends AppTest {
         assertEquals("视频会议", text(detail.getWindow().getDecorView(), R.id.type));
         ListView members = (ListView) detail.findViewById(R.id.lv_joinuser);
         waitFor("members", () -> members.getAdapter().getCount() == 2);
-        assertEquals("Bob", text(row(members, 0), R.id.tv_membernick));
-        assertEquals("Cat", text(row(members, 1), R.id.tv_membernick));
+        assertEquals("Bob", text(row(members, 0), R.id.tv_msgcontent));
+        assertEquals("Cat", text(row(members, 1), R.id.tv_msgcontent));
         click(detail, R.id.rl_delete);
         waitForToast("删除会议成功");
         assertTrue(detail.isFinishing());

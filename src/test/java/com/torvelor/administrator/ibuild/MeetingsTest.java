@@ -227,10 +227,10 @@ public class MeetingsTest extends AppTest {
         waitFor("the note", () -> main.noteDetailFragment.isVisible());
         ListView lines = (ListView) main.noteDetailFragment.getView().findViewById(R.id.lv_meetDetail);
         assertEquals(2, lines.getCount());
-        assertEquals(a, text(row(lines, 0), R.id.tv_notesender).trim());
-        assertEquals("hello", text(row(lines, 0), R.id.tv_notecontent));
-        assertEquals(b, text(row(lines, 1), R.id.tv_notesender));
-        assertEquals("hi there", text(row(lines, 1), R.id.tv_notecontent));
+        assertEquals(a, text(row(lines, 0), R.id.tv_msgsender).trim());
+        assertEquals("hello", text(row(lines, 0), R.id.tv_msgcontent));
+        assertEquals(b, text(row(lines, 1), R.id.tv_msgsender));
+        assertEquals("hi there", text(row(lines, 1), R.id.tv_msgcontent));
         click(main.noteDetailFragment.getView(), R.id.back);
         waitFor("the notes again", () -> main.fg_note.isVisible());
 
