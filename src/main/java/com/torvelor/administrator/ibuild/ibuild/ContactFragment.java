@@ -355,6 +355,8 @@ public class ContactFragment extends Fragment {
     //showMember
     private void getUserIngo() {
         meminfolist.clear();
+        memAdapter.notifyDataSetChanged();
+        users.clear();
         for (int i = 0; i < memlist.size(); i++) {
             users.add(memlist.get(i).getUid());
         }

@@ -161,7 +161,7 @@ public class DepartmentMemberInfo extends Fragment {
     }
         /**
          * Same payload layout as DepartmentFragment's invite. It is sent one-to-one to
-         * main.fg_contact.userPhone.
+         * main.fg_department.userPhone.
          */
         private void  sendInviteMessage(){
         TIMMessage message=new TIMMessage();
@@ -183,7 +183,7 @@ public class DepartmentMemberInfo extends Fragment {
         }
 
         Log.i("AAA", main.fg_contact.userPhone+" 详情邀请 json "+json.toString());
-        TIMConversation conversation= TIMManager.getInstance().getConversation(TIMConversationType.C2C,main.fg_contact.userPhone);
+        TIMConversation conversation= TIMManager.getInstance().getConversation(TIMConversationType.C2C,main.fg_department.userPhone);
         conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {@Override
         public void onError(int i, String s) {
             Log.i("AAA", " 邀请失败 ");

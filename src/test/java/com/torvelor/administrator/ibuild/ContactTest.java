@@ -1,0 +1,336 @@
+package com.torvelor.administrator.ibuild;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static com.torvelor.administrator.ibuild.FriendTest.count;
+import static com.torvelor.administrator.ibuild.FriendTest.list;
+import static com.torvelor.administrator.ibuild.FriendTest.pick;
+import static com.torvelor.administrator.ibuild.FriendTest.row;
+import static com.torvelor.administrator.ibuild.FriendTest.shown;
+import static com.torvelor.administrator.ibuild.FriendTest.switchTo;
+import static com.torvelor.administrator.ibuild.FriendTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** C1–C7: the company address book, two accounts signed in one after the other. */
+public class ContactTest extends AppTest {
+
+    static JsonObject body(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
+    static JsonObject data(String svc, String cmd, Object... kv) {
+        try {
+            return post("svc=" + svc + "&cmd=" + cmd, body(kv)).getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static String chosen(String uid) {
+        return data("newcompany", "getchoosecompanyid", "uid", uid).get("cid").getAsString();
+    }
+
+    /** Setup: uid creates a company, which the server chooses for it. */
+    static String company(String uid, String name) {
+        data("company", "createcompany", "uid", uid, "name", name);
+        return chosen(uid);
+    }
+
+    static View contact(MainActivity main) {
+        waitFor("chosen company", () -> main.cid != null);
+        click(main.fg_home.getView(), R.id.home_contact);
+        return main.fg_contact.getView();
+    }
+
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static int icon(View row, int id) {
+        ImageView image = (ImageView) row.findViewById(id);
+        return shadowOf(image.getDrawable() != null ? image.getDrawable() : image.getBackground()).getCreatedFromResId();
+    }
+
+    static void tap(ListView list, String name) {
+        int i = 0;
+        while (!name.equals(text(row(list, i), R.id.tv_membername))) {
+            i++;
+        }
+        pick(list, i);
+    }
+
+    static void delete(View detail) {
+        click(detail, R.id.delete);
+        click(dialog(), R.id.dialog_delete);
+    }
+
+    static void dissolve(ListView companies) {
+        waitFor("companies", () -> count(companies) > 0);
+        companies.getOnItemLongClickListener().onItemLongClick(companies, row(companies, 0), 0, 0);
+        click(dialog(), R.id.dialog_confirm);
+    }
+
+    /** B, signed in, finds the invitation (badge, red point, pending row) and answers it. */
+    static MainActivity answer(AppTest test, String b, String cName, String dName, boolean agree) throws Exception {
+        MainActivity main = switchTo(test, b);
+        waitFor("invitation", () -> shown(main.fg_home.getView(), R.id.home_newmessage));
+        View contact = contact(main);
+        assertTrue(shown(contact, R.id.img_redpoint));
+        click(contact, R.id.userswitchcony);
+        ListView invites = list(main.fg_switctcompany.getView(), R.id.lv_invitejoin);
+        assertEquals(1, count(invites));
+        assertEquals(cName, text(row(invites, 0), R.id.tv_cName));
+        assertEquals(dName, text(row(invites, 0), R.id.tv_dName));
+        click(row(invites, 0), agree ? R.id.img_agreejoin : R.id.img_rejectjoin);
+        assertEquals(0, count(invites));
+        assertFalse(shown(main.fg_home.getView(), R.id.home_newmessage) || shown(contact, R.id.img_redpoint));
+        if (agree) {
+            ListView companies = list(main.fg_switctcompany.getView(), R.id.lv_switchcompany);
+            waitFor("company entered", () -> count(companies) == 1 && shown(row(companies, 0), R.id.tv_cpcurrent)
+                    && cName.equals(text(contact, R.id.tv_cpname)));
+            assertEquals(main.cid, chosen(b));
+        }
+        return main;
+    }
+
+    @Test
+    public void companyCreatedEnteredAndDissolved() throws Exception {
+        String a = account("123456", "Ann");
+        String name = "公司" + a;
+        MainActivity main = signIn(a, "123456");
+        View contact = contact(main);
+        waitFor("no-company panel", () -> shown(contact, R.id.ll_remider));
+        click(contact, R.id.addcontact);
+        click(popup(), R.id.pop_addmember);
+        waitForToast("请选择企业");
+
+        click(contact, R.id.userswitchcony);
+        View sw = main.fg_switctcompany.getView();
+        click(sw, R.id.im_add_company);
+        click(popup(), R.id.pop_createcompany);
+        View create = main.list_mine.get(0).getView();
+        click(create, R.id.ll_create);
+        waitForToast("请填写公司名称");
+        type(create, R.id.et_companyname, name);
+        click(create, R.id.ll_create);
+        ListView companies = list(sw, R.id.lv_switchcompany);
+        waitFor("company listed", () -> main.mContent == main.fg_switctcompany && count(companies) == 1);
+        assertEquals(name, text(row(companies, 0), R.id.tv_cpname));
+        click(sw, R.id.im_add_company);
+        click(popup(), R.id.pop_createcompany);
+        click(create, R.id.ll_create);
+        waitForToast("该公司已经存在");
+        click(create, R.id.back);
+
+        pick(companies, 0);
+        assertEquals(name, text(dialog(), R.id.dialog_message));
+        click(dialog(), R.id.dialog_confirm);
+        waitFor("company entered", () -> name.equals(text(contact, R.id.tv_cpname)) && count(companies) == 1);
+        assertTrue(shown(row(companies, 0), R.id.tv_cpcurrent));
+        click(sw, R.id.back);
+        assertTrue(main.mContent == main.fg_contact && shown(contact, R.id.ll_cpdetail));
+        ListView members = list(contact, R.id.lv_cpmember);
+        waitFor("members", () -> count(members) == 1);
+        assertEquals("共1人", text(contact, R.id.tv_memberNum));
+        assertEquals("Ann", text(row(members, 0), R.id.tv_membername));
+        assertTrue(shown(row(members, 0), R.id.tv_creater));
+
+        click(contact, R.id.userswitchcony);
+        dissolve(companies);
+        waitForToast("删除成功");
+        waitFor("company gone", () -> count(companies) == 0);
+    }
+
+    @Test
+    public void phoneInvitationAgreedAndMemberDeleted() throws Exception {
+        String b = account("123456", "Bob");
+        String a = account("123456", "Ann");
+        String name = "公司" + a;
+        String cid = company(a, name);
+        MainActivity main = signIn(a, "123456");
+        View contact = contact(main);
+        waitFor("company", () -> name.equals(text(contact, R.id.tv_cpname)));
+        click(contact, R.id.rl_addmember);
+        type(dialog(), R.id.add_phoneMember, b);
+        click(dialog(), R.id.dialog_save);
+        ListView members = list(contact, R.id.lv_cpmember);
+        waitFor("invitee listed", () -> count(members) == 2 && "共2人".equals(text(contact, R.id.tv_memberNum)));
+        assertEquals(R.mipmap.img_notagree, icon(row(members, 1), R.id.img_memberstate));
+
+        main = answer(this, b, name, name, true);
+        ListView bMembers = list(main.fg_contact.getView(), R.id.lv_cpmember);
+        waitFor("B joined", () -> count(bMembers) == 2 && icon(row(bMembers, 1), R.id.img_memberstate) == R.mipmap.isagree);
+        dissolve(list(main.fg_switctcompany.getView(), R.id.lv_switchcompany));
+        waitForToast("您没有权限解散该公司");
+        click(main.fg_switctcompany.getView(), R.id.back);
+        tap(bMembers, "Ann");
+        View detail = main.fg_cpmemberdetail.getView();
+        assertEquals(a, text(detail, R.id.phoneNum));
+        delete(detail);
+        waitForToast("删除成功");
+        assertEquals(2, data("newcompany", "incompany", "cid", cid).getAsJsonArray("members").size());
+
+        main = switchTo(this, a);
+        View aContact = contact(main);
+        ListView aMembers = list(aContact, R.id.lv_cpmember);
+        waitFor("members", () -> count(aMembers) == 2);
+        tap(aMembers, "Bob");
+        detail = main.fg_cpmemberdetail.getView();
+        assertEquals(b, text(detail, R.id.phoneNum));
+        assertEquals(R.mipmap.isagree, icon(detail, R.id.memberState));
+        click(detail, R.id.img_menu);
+        assertFalse(shown(detail, R.id.invitejoin));
+        delete(detail);
+        waitForToast("删除成功");
+        waitFor("B removed", () -> "共1人".equals(text(aContact, R.id.tv_memberNum)) && count(aMembers) == 1);
+    }
+
+    @Test
+    public void invitationsSentAgainRejectedThenAgreed() throws Exception {
+        String b = account("123456", "Bob");
+        String a = account("123456", "Ann");
+        String name = "公司" + a;
+        String cid = company(a, name);
+        String did = data("newcompany", "createdepartment", "uid", a, "name", "研发", "cid", cid, "pid", 0).get("did").getAsString();
+        data("newcompany", "adddepartment", "uid", a, "cid", cid, "did", did, "members", new String[]{"13900000001", b});
+        MainActivity main = signIn(a, "123456");
+        View contact = contact(main);
+        ListView members = list(contact, R.id.lv_cpmember);
+        waitFor("members", () -> count(members) == 2);
+        assertEquals("共3人", text(contact, R.id.tv_memberNum));
+        tap(members, "Bob");
+        View detail = main.fg_cpmemberdetail.getView();
+        assertEquals(b, text(detail, R.id.phoneNum));
+        assertEquals(R.mipmap.img_notagree, icon(detail, R.id.memberState));
+        click(detail, R.id.img_menu);
+        assertTrue(shown(detail, R.id.invitejoin));
+        click(detail, R.id.invitejoin);
+
+        main = answer(this, b, name, name, false);
+        assertEquals("0", main.cid);
+        View bContact = main.fg_contact.getView();
+        waitFor("no company", () -> shown(bContact, R.id.ll_remider));
+
+        main = switchTo(this, a);
+        ListView departments = list(contact(main), R.id.lv_cpdetail);
+        waitFor("departments", () -> count(departments) == 1);
+        pick(departments, 0);
+        ListView depMembers = list(main.fg_department.getView(), R.id.lv_departMember);
+        waitFor("department members", () -> count(depMembers) == 1);
+        tap(depMembers, "Bob");
+        detail = main.fg_departmemeberinfo.getView();
+        assertEquals(b, text(detail, R.id.phoneNum));
+        click(detail, R.id.img_menu);
+        click(detail, R.id.invitejoin);
+        answer(this, b, name, "研发", true);
+    }
+
+    @Test
+    public void membersAddedFromFriends() throws Exception {
+        String b = account("123456", "Bob");
+        String a = account("123456", "Ann");
+        data("im", "addfriend", "id", a, "to", new String[]{b});
+        data("im", "friendresponse", "id", b, "peer", a, "agree", true);
+        data("im", "poll", "id", b);
+        String name = "公司" + a;
+        company(a, name);
+        MainActivity main = signIn(a, "123456");
+        View contact = contact(main);
+        waitFor("company", () -> name.equals(text(contact, R.id.tv_cpname)));
+        click(contact, R.id.addcontact);
+        click(popup(), R.id.pop_addmember);
+        View add = main.fg_addfromcontact.getView();
+        ListView friends = list(add, R.id.lv_myfriends);
+        waitFor("friends", () -> count(friends) == 1);
+        assertEquals("Bob", text(row(friends, 0), R.id.tv_addname));
+        click(add, R.id.confirm);
+        waitForToast("请选择联系人");
+        pick(friends, 0);
+        assertEquals(R.mipmap.isagree, icon(row(friends, 0), R.id.img_addcheck));
+        click(add, R.id.confirm);
+        ListView members = list(contact, R.id.lv_cpmember);
+        waitFor("B invited", () -> main.mContent == main.fg_contact && count(members) == 2);
+        answer(this, b, name, name, true);
+    }
+
+    @Test
+    public void departmentCreatedAndMemberAddedByPhone() throws Exception {
+        String b = account("123456", "Bob");
+        String a = account("123456", "Ann");
+        String name = "公司" + a;
+        company(a, name);
+        MainActivity main = signIn(a, "123456");
+        View contact = contact(main);
+        waitFor("company", () -> name.equals(text(contact, R.id.tv_cpname)));
+        ListView departments = list(contact, R.id.lv_cpdetail);
+        for (int i = 0; i < 2; i++) {
+            click(contact, R.id.addcontact);
+            click(popup(), R.id.pop_addnewsection);
+            type(dialog(), R.id.addsondepartment, "研发");
+            click(dialog(), R.id.dialog_save);
+        }
+        waitForToast("该部门已经存在");
+        waitFor("department", () -> count(departments) == 1);
+        assertEquals("研发", text(row(departments, 0), R.id.tv_departmentname));
+        click(contact, R.id.rl_contactexternal);
+        click(main.fg_externalcontact.getView(), R.id.back);
+        assertTrue(main.mContent == main.fg_contact);
+        pick(departments, 0);
+        View dep = main.fg_department.getView();
+        assertEquals("研发", text(dep, R.id.tv_title));
+        click(dep, R.id.addMore);
+        click(popup(), R.id.pop_addmember);
+        click(popup(), R.id.pop_addmember_hand);
+        type(dialog(), R.id.add_phoneMember, b);
+        click(dialog(), R.id.dialog_save);
+        click(dep, R.id.back);
+        pick(departments, 0);
+        waitFor("B in the department", () -> count(list(dep, R.id.lv_departMember)) == 2);
+
+        main = answer(this, b, name, "研发", true);
+        ListView bDeps = list(main.fg_contact.getView(), R.id.lv_cpdetail);
+        waitFor("departments", () -> count(bDeps) == 1);
+        pick(bDeps, 0);
+        ListView bDepMembers = list(main.fg_department.getView(), R.id.lv_departMember);
+        waitFor("department members", () -> count(bDepMembers) == 2);
+        tap(bDepMembers, "Ann");
+        delete(main.fg_departmemeberinfo.getView());
+        waitForToast("删除失败");
+
+        MainActivity am = switchTo(this, a);
+        ListView aDeps = list(contact(am), R.id.lv_cpdetail);
+        waitFor("departments", () -> count(aDeps) == 1);
+        pick(aDeps, 0);
+        ListView depMembers = list(am.fg_department.getView(), R.id.lv_departMember);
+        waitFor("department members", () -> count(depMembers) == 2);
+        tap(depMembers, "Bob");
+        View detail = am.fg_departmemeberinfo.getView();
+        assertEquals("研发", text(detail, R.id.departmentName));
+        assertEquals(R.mipmap.isagree, icon(detail, R.id.memberState));
+        click(detail, R.id.img_menu);
+        assertFalse(shown(detail, R.id.invitejoin));
+        delete(detail);
+        waitForToast("删除成功");
+        waitFor("B removed", () -> am.mContent == am.fg_department && count(depMembers) == 1);
+    }
+}
