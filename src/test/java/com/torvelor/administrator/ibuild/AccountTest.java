@@ -47,10 +47,6 @@ public class AccountTest extends AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static View shown(MainActivity main, Class<?> type) {
         assertTrue(type.isInstance(main.mContent) && main.mContent.isVisible());
         return main.mContent.getView();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -127,6 +128,19 @@ public abstract class AppTest {
 
     static void type(Activity activity, int id, String text) {
         type(activity.getWindow().getDecorView(), id, text);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** A list's row as its adapter makes it. */
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
     }
 
     /** Posts a request to the stand-in server as the app does, for setting up what a test needs. */

@@ -185,14 +185,6 @@ public class CallTest extends AppTest {
         return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     static int icon(View root, int id) {
         return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
     }

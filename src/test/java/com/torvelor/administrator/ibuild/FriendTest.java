@@ -36,14 +36,6 @@ public class FriendTest extends AppTest {
         return (ListView) root.findViewById(id);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     static int count(ListView list) {
         return list.getAdapter().getCount();
     }

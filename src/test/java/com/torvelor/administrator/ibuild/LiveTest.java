@@ -405,10 +405,6 @@ public class LiveTest extends AppTest {
         return h.itemView;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     private static int marked(View recent) {
         return ((ColorDrawable) recent.findViewById(R.id.tv_recentname).getBackground()).getColor() & 0xFFFFFF;
     }
@@ -488,11 +484,4 @@ public class LiveTest extends AppTest {
         }
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -301,14 +301,6 @@ public class MeetingsTest extends AppTest {
         return -1;
     }
 
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int icon(View detail) {
         return shadowOf(detail.findViewById(R.id.collect_meet).getBackground()).getCreatedFromResId();
     }
