@@ -5,7 +5,7 @@ package com.torvelor.administrator.ibuild.App;
  */
 public class AppUrl {
 
-    public static String baseAddress = "http://127.0.0.1:8080/";
+    public static String baseAddress;
 
     public static String getAddress(String path) {
         return baseAddress + path;
