@@ -1,7 +1,9 @@
 package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
@@ -28,7 +31,8 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -64,22 +68,52 @@ public abstract class AppTest {
     /** The IM stand-in keeps one signed-in user and its listeners in static state: clear it between tests. */
     @After
     public void signOutOfIm() throws Exception {
-        ImLink.signOut();
-        clear(TIMManager.getInstance(), "listeners", "held");
-        clear(ILVCallManager.getInstance(), "incoming", "listeners", "calls");
+        park();
     }
 
-    private static void clear(Object owner, String... names) throws Exception {
-        for (String name : names) {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            Object value = field.get(owner);
-            if (value instanceof Map) {
-                ((Map<?, ?>) value).clear();
-            } else {
-                ((Collection<?>) value).clear();
-            }
+    /** A phone put aside: its user, app settings and the IM stand-in's listeners and calls. */
+    static class Phone {
+        String user;
+        Map<String, ?> prefs;
+        Object[] state;
+    }
+
+    /** Puts the running phone aside, as if it were another device, freeing this JVM for another account. */
+    static Phone park() throws Exception {
+        Phone p = new Phone();
+        p.user = ImLink.user();
+        p.prefs = prefs().getAll();
+        p.state = swap(null);
+        ImLink.signOut();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        return p;
+    }
+
+    static void resume(Phone p) throws Exception {
+        park();
+        swap(p.state);
+        SharedPreferences.Editor edit = prefs().edit().clear();
+        p.prefs.forEach((k, v) -> edit.putString(k, (String) v));
+        edit.commit();
+        ImLink.signIn(p.user);
+    }
+
+    /** Sets the SDK stand-ins' listeners, held messages and calls to state (empty ones if null); returns the old. */
+    private static Object[] swap(Object[] state) throws Exception {
+        String[] names = {"listeners", "held", "incoming", "listeners", "calls"};
+        Object[] old = new Object[names.length];
+        for (int i = 0; i < names.length; i++) {
+            Object owner = i < 2 ? TIMManager.getInstance() : ILVCallManager.getInstance();
+            Field f = owner.getClass().getDeclaredField(names[i]);
+            f.setAccessible(true);
+            old[i] = f.get(owner);
+            f.set(owner, state != null ? state[i] : old[i] instanceof Map ? new HashMap<>() : new ArrayList<>());
         }
+        return old;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
     }
 
     /** A new mobile number (an account id) no other test uses. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,8 +15,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.tencent.ImLink;
-import com.tencent.TIMManager;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.ilivesdk.ILiveSDK;
 import com.torvelor.administrator.ibuild.bean.live.ExternalUserBean;
@@ -32,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,51 +49,6 @@ public class CallTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
                 + "/" + R.raw.longbell), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ring = player);
-    }
-
-    /** A phone put aside: its user, app settings and the SDK stand-in's listeners and calls. */
-    static class Phone {
-        String user;
-        Map<String, ?> prefs;
-        List<Object> state = new ArrayList<>();
-    }
-
-    /** Puts the running phone aside, as if it were another device, freeing this JVM for another account. */
-    Phone park() throws Exception {
-        Phone p = new Phone();
-        p.user = ImLink.user();
-        p.prefs = prefs().getAll();
-        swap(p.state, false);
-        ImLink.signOut();
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        return p;
-    }
-
-    void resume(Phone p) throws Exception {
-        park();
-        swap(p.state, true);
-        SharedPreferences.Editor edit = prefs().edit().clear();
-        p.prefs.forEach((k, v) -> edit.putString(k, (String) v));
-        edit.commit();
-        ImLink.signIn(p.user);
-    }
-
-    private static void swap(List<Object> saved, boolean back) throws Exception {
-        Object[] owners = {TIMManager.getInstance(), TIMManager.getInstance(), ILVCallManager.getInstance(),
-                ILVCallManager.getInstance(), ILVCallManager.getInstance()};
-        String[] names = {"listeners", "held", "incoming", "listeners", "calls"};
-        for (int i = 0; i < names.length; i++) {
-            Field f = owners[i].getClass().getDeclaredField(names[i]);
-            f.setAccessible(true);
-            if (!back) {
-                saved.add(f.get(owners[i]));
-            }
-            f.set(owners[i], back ? saved.get(i) : f.getType() == Map.class ? new HashMap<>() : new ArrayList<>());
-        }
-    }
-
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE);
     }
 
     static JsonObject data(String svcAndCmd, String... keysAndValues) {

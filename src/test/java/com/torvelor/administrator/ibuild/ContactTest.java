@@ -15,7 +15,6 @@ import static com.torvelor.administrator.ibuild.FriendTest.count;
 import static com.torvelor.administrator.ibuild.FriendTest.list;
 import static com.torvelor.administrator.ibuild.FriendTest.pick;
 import static com.torvelor.administrator.ibuild.FriendTest.shown;
-import static com.torvelor.administrator.ibuild.FriendTest.switchTo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -89,8 +88,9 @@ public class ContactTest extends AppTest {
     }
 
     /** B, signed in, finds the invitation (badge, red point, pending row) and answers it. */
-    static MainActivity answer(AppTest test, String b, String cName, String dName, boolean agree) throws Exception {
-        MainActivity main = switchTo(test, b);
+    static MainActivity answer(String b, String cName, String dName, boolean agree) throws Exception {
+        park();
+        MainActivity main = signIn(b, "123456");
         waitFor("invitation", () -> shown(main.fg_home.getView(), R.id.home_newmessage));
         View contact = contact(main);
         assertTrue(shown(contact, R.id.img_redpoint));
@@ -175,7 +175,7 @@ public class ContactTest extends AppTest {
         waitFor("invitee listed", () -> count(members) == 2 && "共2人".equals(text(contact, R.id.tv_memberNum)));
         assertEquals(R.mipmap.img_notagree, icon(row(members, 1), R.id.img_memberstate));
 
-        main = answer(this, b, name, name, true);
+        main = answer(b, name, name, true);
         ListView bMembers = list(main.fg_contact.getView(), R.id.lv_cpmember);
         waitFor("B joined", () -> count(bMembers) == 2 && icon(row(bMembers, 1), R.id.img_memberstate) == R.mipmap.isagree);
         dissolve(list(main.fg_switctcompany.getView(), R.id.lv_switchcompany));
@@ -188,7 +188,8 @@ public class ContactTest extends AppTest {
         waitForToast("删除成功");
         assertEquals(2, data("newcompany", "incompany", "cid", cid).getAsJsonArray("members").size());
 
-        main = switchTo(this, a);
+        park();
+        main = signIn(a, "123456");
         View aContact = contact(main);
         ListView aMembers = list(aContact, R.id.lv_cpmember);
         waitFor("members", () -> count(aMembers) == 2);
@@ -224,12 +225,13 @@ public class ContactTest extends AppTest {
         assertTrue(shown(detail, R.id.invitejoin));
         click(detail, R.id.invitejoin);
 
-        main = answer(this, b, name, name, false);
+        main = answer(b, name, name, false);
         assertEquals("0", main.cid);
         View bContact = main.fg_contact.getView();
         waitFor("no company", () -> shown(bContact, R.id.ll_remider));
 
-        main = switchTo(this, a);
+        park();
+        main = signIn(a, "123456");
         ListView departments = list(contact(main), R.id.lv_cpdetail);
         waitFor("departments", () -> count(departments) == 1);
         pick(departments, 0);
@@ -240,7 +242,7 @@ public class ContactTest extends AppTest {
         assertEquals(b, text(detail, R.id.phoneNum));
         click(detail, R.id.img_menu);
         click(detail, R.id.invitejoin);
-        answer(this, b, name, "研发", true);
+        answer(b, name, "研发", true);
     }
 
     @Test
@@ -268,7 +270,7 @@ public class ContactTest extends AppTest {
         click(add, R.id.confirm);
         ListView members = list(contact, R.id.lv_cpmember);
         waitFor("B invited", () -> main.mContent == main.fg_contact && count(members) == 2);
-        answer(this, b, name, name, true);
+        answer(b, name, name, true);
     }
 
     @Test
@@ -305,7 +307,7 @@ public class ContactTest extends AppTest {
         pick(departments, 0);
         waitFor("B in the department", () -> count(list(dep, R.id.lv_departMember)) == 2);
 
-        main = answer(this, b, name, "研发", true);
+        main = answer(b, name, "研发", true);
         ListView bDeps = list(main.fg_contact.getView(), R.id.lv_cpdetail);
         waitFor("departments", () -> count(bDeps) == 1);
         pick(bDeps, 0);
@@ -315,7 +317,8 @@ public class ContactTest extends AppTest {
         delete(main.fg_departmemeberinfo.getView());
         waitForToast("删除失败");
 
-        MainActivity am = switchTo(this, a);
+        park();
+        MainActivity am = signIn(a, "123456");
         ListView aDeps = list(contact(am), R.id.lv_cpdetail);
         waitFor("departments", () -> count(aDeps) == 1);
         pick(aDeps, 0);

@@ -16,12 +16,6 @@ import static org.junit.Assert.assertTrue;
 /** C8: external contacts, two accounts signed in one after the other. */
 public class FriendTest extends AppTest {
 
-    /** Another user signs in on this device (the IM stand-in holds one user and its listeners). */
-    static MainActivity switchTo(AppTest test, String phone) throws Exception {
-        test.signOutOfIm();
-        return signIn(phone, "123456");
-    }
-
     static void waitForToastWith(String text) {
         waitFor("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
     }
@@ -63,7 +57,8 @@ public class FriendTest extends AppTest {
         click(add, R.id.ll_addcontact);
         waitForToastWith("好友请求发送成功");
 
-        MainActivity bMain = switchTo(this, b);
+        park();
+        MainActivity bMain = signIn(b, "123456");
         waitFor("friend request", () -> shown(bMain.fg_home.getView(), R.id.home_newmessage));
         assertTrue(shown(bMain.fg_contact.getView(), R.id.img_redpointa));
         View ext = external(bMain);
@@ -78,7 +73,8 @@ public class FriendTest extends AppTest {
         waitFor("A in B's friends", () -> count(bFriends) == 1);
         assertEquals("Ann", text(row(bFriends, 0), R.id.tv_friendName));
 
-        main = switchTo(this, a);
+        park();
+        main = signIn(a, "123456");
         ListView friends = list(external(main), R.id.lv_myFriends);
         waitFor("B in A's friends", () -> count(friends) == 1);
         assertEquals(b, text(row(friends, 0), R.id.tv_friendNum));

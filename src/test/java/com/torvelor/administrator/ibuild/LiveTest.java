@@ -13,8 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.TIMFriendshipManager;
-import com.tencent.TIMManager;
-import com.tencent.TIMMessageListener;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 import com.tencent.ilivesdk.core.ILiveRoomManager;
@@ -31,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,9 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Live meetings (L1–L4): host and viewer are two accounts, signed in in turn in this one process. */
 public class LiveTest extends AppTest {
 
-    private final Map<String, List<TIMMessageListener>> apps = new HashMap<>();
+    private final Map<String, Phone> phones = new HashMap<>();
     private final List<ActivityController<?>> opened = new ArrayList<>();
-    private String current;
 
     /** Viewers leave (else their room-list loop runs on); screens and rooms close. */
     @After
@@ -273,23 +269,15 @@ public class LiveTest extends AppTest {
         waitFor("the room closed", () -> room("Bye" + a) == null);
     }
 
-    /** Signs in as phone; the IM listeners of whoever was signed in before are set aside (one app each). */
+    /** Parks the running phone and goes on with that of phone: resumed if parked, else a new sign-in. */
     private MainActivity as(String phone) throws Exception {
-        Field f = TIMManager.class.getDeclaredField("listeners");
-        f.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        List<TIMMessageListener> now = (List<TIMMessageListener>) f.get(TIMManager.getInstance());
-        if (current != null) {
-            apps.put(current, new ArrayList<>(now));
+        Phone back = phones.remove(phone), now = park();
+        phones.put(now.user, now);
+        if (back == null) {
+            return signIn(phone, "111111");
         }
-        now.clear();
-        if (apps.containsKey(phone)) {
-            now.addAll(apps.get(phone));
-        }
-        current = phone;
-        while (started() != null) {
-        }
-        return signIn(phone, "111111");
+        resume(back);
+        return null;
     }
 
     /** Waits for the IM requests made so far to answer (the stand-in runs them one after another). */
