@@ -138,6 +138,7 @@ public class ImService {
             JsonObject o = new JsonObject();
             o.addProperty("gender", "Unknow");
             o.addProperty("birthday", 0);
+            o.addProperty("location", "");
             return o;
         });
     }

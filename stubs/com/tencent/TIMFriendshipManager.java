@@ -47,6 +47,10 @@ public class TIMFriendshipManager {
         set("birthday", birthday, cb);
     }
 
+    public void setLocation(String location, TIMCallBack cb) {
+        set("location", location, cb);
+    }
+
     public void setAllowType(TIMFriendAllowType type, TIMCallBack cb) {
         set("allowType", type.name(), cb);
     }

@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 public class TIMUserProfile {
 
-    private final String identifier, nickName;
+    private final String identifier, nickName, location;
     private final TIMFriendGenderType gender;
     private final long birthday;
 
@@ -14,6 +14,7 @@ public class TIMUserProfile {
         nickName = o.get("nickName").getAsString();
         gender = TIMFriendGenderType.valueOf(o.get("gender").getAsString());
         birthday = o.get("birthday").getAsLong();
+        location = o.get("location").getAsString();
     }
 
     public String getIdentifier() {
@@ -34,5 +35,9 @@ public class TIMUserProfile {
 
     public long getBirthday() {
         return birthday;
+    }
+
+    public String getLocation() {
+        return location;
     }
 }

@@ -117,10 +117,9 @@ public class AccountTest extends AppTest {
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
         type(reg, R.id.confirm_pwd, "pw1");
         click(reg, R.id.set_ps_confirm);
-        waitFor("the main screen", () -> shadowOf(reg).peekNextStartedActivity() != null);
-        assertEquals(MainActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
+        next(next(reg, PasswordActivity.class), MainActivity.class);
+        assertEquals(phone, ImLink.user());
         assertEquals("Ann", server.nickOf(phone));
-        signIn(phone, "pw1");
     }
 
     @Test
@@ -225,7 +224,7 @@ public class AccountTest extends AppTest {
     }
 
     @Test
-    public void myInfoKeepsGenderAndBirthday() throws Exception {
+    public void myInfoKeepsGenderBirthdayAndEmail() throws Exception {
         MainActivity main = centre("pw1");
         click(shown(main, MycenterFragment.class), R.id.userdetail);
         View info = shown(main, MyInfoFragment.class);
@@ -247,6 +246,7 @@ public class AccountTest extends AppTest {
         View again = shown(main, MyInfoFragment.class);
         waitFor("the profile", () -> ((TextView) again.findViewById(R.id.sex)).getText().toString().equals("女"));
         assertEquals(today, ((TextView) again.findViewById(R.id.brith)).getText().toString());
+        assertEquals("ann@example.cn", ((TextView) again.findViewById(R.id.area)).getText().toString());
     }
 
     @Test

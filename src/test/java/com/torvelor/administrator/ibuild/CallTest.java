@@ -320,13 +320,15 @@ public class CallTest extends AppTest {
         agree(a, "Alice的会议");
         CallVideoActivity callB = running(CallVideoActivity.class);
         say(callB, "收到");
-        waitFor("B's line", () -> chat(callB).getCount() == 1);
+        say(callB, "马上到");
+        waitFor("B's lines", () -> chat(callB).getCount() == 2);
         assertEquals("Bob: 收到", line(chat(callB), 0));
 
         Phone phoneB = park();
         resume(phoneA);
-        waitFor("B's line on A's screen", () -> chat(callA).getCount() == 1);
+        waitFor("B's lines on A's screen", () -> chat(callA).getCount() == 2);
         assertEquals("Bob: 收到", line(chat(callA), 0));
+        assertEquals("Bob: 马上到", line(chat(callA), 1));
         click(callA, R.id.img_collect);
         waitForToast("会议记录保存成功");
         invite(callA, "Bob");
@@ -338,6 +340,7 @@ public class CallTest extends AppTest {
         resume(phoneB);
         waitForToast("对方已中断通话...");
         assertTrue(callB.isFinishing());
+        waitFor("the meeting's end time", () -> !meets(b).get(0).getAsJsonObject().get("endtime").isJsonNull());
     }
 
     @Test

@@ -176,11 +176,11 @@ public class MeetingsTest extends AppTest {
 
     @Test
     public void collectedListHoldsCollectedOnesAndUncollectRemoves() throws Exception {
-        String a = account("111111", "Ann"), b = account("111111", "Bob");
+        String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
         String token = token(a);
         String one = meet(token, "One", "call_video", b, a);
         meet(token, "Two", "call_audio", b, a);
-        String three = meet(token, "Three", "call_audio", b, a);
+        String three = meet(token, "Three", "call_audio", c, a);
         post("svc=account&cmd=collectmeet", body(token, a, one));
         post("svc=account&cmd=collectmeet", body(token, a, three));
         MainActivity main = signIn(a, "111111");
@@ -193,6 +193,8 @@ public class MeetingsTest extends AppTest {
         waitFor("its detail", () -> main.fg_meetsdetaila.isVisible());
         View detail = main.fg_meetsdetaila.getView();
         assertEquals("One", text(detail, R.id.tv_userTitle));
+        click(detail, R.id.img_makeCall);
+        assertEquals(Arrays.asList(b), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("callNumbers"));
         assertEquals(R.mipmap.ios_on, icon(detail));
         click(detail, R.id.collect_meet);
         assertEquals(R.mipmap.ios_off, icon(detail));
@@ -200,6 +202,10 @@ public class MeetingsTest extends AppTest {
         waitFor("the collected list without it", () -> main.fg_collect.isVisible() && list.getCount() == 1);
         assertEquals("Three(2人)", text(row(list, 0), R.id.tv_title));
         assertEquals(0, collect(token, a, one));
+        list.performItemClick(row(list, 0), 0, 0);
+        waitFor("Three's detail", () -> "Three".equals(text(detail, R.id.tv_userTitle)));
+        click(detail, R.id.img_makeCall);
+        assertEquals(Arrays.asList(c), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("callNumbers"));
     }
 
     @Test

@@ -180,7 +180,7 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     /**
-     * Registers with id (phone), pwd, nick and messageCode. errorCode 0 opens MainActivity and
+     * Registers with id (phone), pwd, nick and messageCode. errorCode 0 opens PasswordActivity, which signs in with them, and
      * closes this screen; any other value shows errorInfo. onError and onCancelled are empty, so a
      * failed request shows no message.
      */
@@ -212,7 +212,9 @@ public class RegisterActivity extends AppCompatActivity {
                     String error = bean.getErrorInfo().toString();
                     Toast.makeText(RegisterActivity.this, error, Toast.LENGTH_SHORT).show();
                 }else {
-                    Intent intent = new Intent(RegisterActivity.this, MainActivity.class);
+                    Intent intent = new Intent(RegisterActivity.this, PasswordActivity.class);
+                    intent.putExtra("phone", id);
+                    intent.putExtra("psw", pwd);
                     startActivity(intent);
                     finish();
                 }

@@ -81,6 +81,7 @@ public class MyInfoFragment extends Fragment {
                 }
 
                 tv_birth.setText(TimeUtils.timeymd(String.valueOf(timUserProfile.getBirthday())));
+                tv_area.setText(timUserProfile.getLocation());
 
                 Log.i("AAA",timUserProfile.getGender().toString()+" 获取个人信息 "+timUserProfile.getIdentifier()+timUserProfile.getBirthday());
 
@@ -155,8 +156,19 @@ public class MyInfoFragment extends Fragment {
         });
     }
 
-    private void setUserEmail(String s) {
+    private void setUserEmail(final String s) {
 
+        TIMFriendshipManager.getInstance().setLocation(s, new TIMCallBack() {
+            @Override
+            public void onError(int i, String s) {
+                Log.i("AAA"," 设置邮箱 失败");
+            }
+
+            @Override
+            public void onSuccess() {
+                Log.i("AAA"," 设置邮箱 成功"+s);
+            }
+        });
     }
 
     private void setSex() {

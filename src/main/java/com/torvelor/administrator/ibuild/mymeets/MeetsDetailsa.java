@@ -218,8 +218,9 @@ public class MeetsDetailsa extends Fragment {
 //呼叫
     private void makecall() {
 
-        // nums is a field, so numbers added by an earlier call stay in it. The contains check
+        // nums is emptied first, so only this meeting's members are called. The contains check
         // keeps each user only once.
+        nums.clear();
         for (int i = 0; i < datalist.size(); i++) {
             if (!nums.contains(datalist.get(i).getUser())) {
                 // The user's own phone number is left out, so the call only goes to the other

@@ -453,6 +453,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         // Output mode 1 matches the initial bSpeaker = true, so the first tap on img_switchmic
         // switches to mode 0.
         ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);
+        reportmemberstatu();
         Log.i("AAA", "电话建立成功  ");
         // The chat login happens only once the call is established. The incoming-message listener
         // is added only after a successful login.
@@ -508,6 +509,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         }else if(endInfo.equals(b)){
             Toast.makeText(CallVideoActivity.this, "您已中断通话...", Toast.LENGTH_SHORT).show();
         }
+        reportexitcall();
         messageList.clear();
         endCall();
     }
@@ -705,6 +707,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                         if (message.startsWith("{")) {  //判断消息的第一个字符一不{开头
                         } else {
                             final List<String> users = new ArrayList<String>();
+                            final String text = message;
                             users.add(sender);
                             TIMFriendshipManager.getInstance().getFriendsProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
                                 @Override
@@ -715,11 +718,10 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                                 @Override
                                 public void onSuccess(List<TIMUserProfile> timUserProfiles) {
                                     for (int i = 0; i < timUserProfiles.size(); i++) {
-                                        // message is the field, read when this callback runs
-                                        // rather than when the lookup started. One list entry is
-                                        // added per returned profile, under that profile's
-                                        // nickname.
-                                        messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), message);
+                                        // text is this message's own copy, taken when the
+                                        // lookup started. One list entry is added per returned
+                                        // profile, under that profile's nickname.
+                                        messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), text);
                                         messageList.add(messageBean);
                                         adapter.notifyDataSetChanged();
                                         users.clear();
