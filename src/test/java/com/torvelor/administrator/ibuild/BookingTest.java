@@ -234,6 +234,10 @@ public class BookingTest extends AppTest {
         assertEquals(secs(start), booked.get("starttime").getAsLong());
         assertEquals(secs(end), booked.get("estimateendtime").getAsLong());
         assertEquals(ids(b, d), booked.get("members"));
+        click(main.mContent.getView(), R.id.back);
+        View again = openOrder(main);
+        assertEquals("Ann的会议", text(again, R.id.tv_theme));
+        assertEquals("0/3", text(again, R.id.textB));
     }
 
     /** Duplicate and limit of members from both sources; the checks in order; nothing is booked. */

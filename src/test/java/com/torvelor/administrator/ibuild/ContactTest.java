@@ -95,6 +95,8 @@ public class ContactTest extends AppTest {
         View contact = contact(main);
         assertTrue(shown(contact, R.id.img_redpoint));
         click(contact, R.id.userswitchcony);
+        click(main.fg_switctcompany.getView(), R.id.back);
+        click(contact, R.id.userswitchcony);
         ListView invites = list(main.fg_switctcompany.getView(), R.id.lv_invitejoin);
         assertEquals(1, count(invites));
         assertEquals(cName, text(row(invites, 0), R.id.tv_cName));
@@ -248,10 +250,13 @@ public class ContactTest extends AppTest {
     @Test
     public void membersAddedFromFriends() throws Exception {
         String b = account("123456", "Bob");
+        String c = account("123456", "Cat");
         String a = account("123456", "Ann");
-        data("im", "addfriend", "id", a, "to", new String[]{b});
-        data("im", "friendresponse", "id", b, "peer", a, "agree", true);
-        data("im", "poll", "id", b);
+        for (String friend : new String[]{b, c}) {
+            data("im", "addfriend", "id", a, "to", new String[]{friend});
+            data("im", "friendresponse", "id", friend, "peer", a, "agree", true);
+            data("im", "poll", "id", friend);
+        }
         String name = "公司" + a;
         company(a, name);
         MainActivity main = signIn(a, "123456");
@@ -261,15 +266,17 @@ public class ContactTest extends AppTest {
         click(popup(), R.id.pop_addmember);
         View add = main.fg_addfromcontact.getView();
         ListView friends = list(add, R.id.lv_myfriends);
-        waitFor("friends", () -> count(friends) == 1);
+        waitFor("friends", () -> count(friends) == 2);
         assertEquals("Bob", text(row(friends, 0), R.id.tv_addname));
         click(add, R.id.confirm);
         waitForToast("请选择联系人");
         pick(friends, 0);
+        pick(friends, 1);
         assertEquals(R.mipmap.isagree, icon(row(friends, 0), R.id.img_addcheck));
         click(add, R.id.confirm);
         ListView members = list(contact, R.id.lv_cpmember);
-        waitFor("B invited", () -> main.mContent == main.fg_contact && count(members) == 2);
+        waitFor("B and C invited", () -> main.mContent == main.fg_contact && count(members) == 3
+                && "共3人".equals(text(contact, R.id.tv_memberNum)));
         answer(b, name, name, true);
     }
 

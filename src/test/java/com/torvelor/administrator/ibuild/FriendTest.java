@@ -45,17 +45,17 @@ public class FriendTest extends AppTest {
         MainActivity main = signIn(a, "123456");
         click(external(main), R.id.im_add_external);
         View add = ((AddexternalContactFragment) main.mContent).getView();
-        type(add, R.id.et_phoneNum, "13900000000");
-        click(add, R.id.ll_confirm);
-        waitFor("not-found panel", () -> shown(add, R.id.ll_searchUser));
-        assertEquals(main.getString(R.string.notfinduser), text(add, R.id.tv_notfinduser));
-        assertEquals(main.getString(R.string.invite_str), text(add, R.id.tv_reminder));
         type(add, R.id.et_phoneNum, b);
         click(add, R.id.ll_confirm);
         waitFor("found user", () -> shown(add, R.id.rl_invite));
         assertEquals("Bob", text(add, R.id.tv_username));
         click(add, R.id.ll_addcontact);
         waitForToastWith("好友请求发送成功");
+        type(add, R.id.et_phoneNum, "13900000000");
+        click(add, R.id.ll_confirm);
+        waitFor("not-found panel", () -> shown(add, R.id.ll_searchUser));
+        assertEquals(main.getString(R.string.notfinduser), text(add, R.id.tv_notfinduser));
+        assertEquals(main.getString(R.string.invite_str), text(add, R.id.tv_reminder));
 
         park();
         MainActivity bMain = signIn(b, "123456");

@@ -160,14 +160,18 @@ public class LiveTest extends AppTest {
 
     @Test
     public void chatAndLikes() throws Exception {
-        String a = account("111111", "Ann"), b = account("111111", "Bob");
+        String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
         LiveActivity host = host(a, "Chat" + a, null);
+        String other = data("svc=live&cmd=create", body("token", token(c), "type", "live")).get("roomnum").getAsString();
+        JsonObject report = body("token", token(c), "isencrypt", "0");
+        report.add("room", body("roomnum", other, "title", "Other" + c));
+        data("svc=live&cmd=newreportroom", report);
         LiveActivity viewer = join(b, "Chat" + a);
         click(viewer, R.id.tv_send);
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
         type(viewer, R.id.et_message, "hello");
         click(viewer, R.id.tv_send);
-        waitFor("the own line", () -> lines(viewer).contains("Chat" + a + ":hello"));
+        waitFor("the own line", () -> lines(viewer).contains("Bob:hello"));
         click(viewer, R.id.ibt_menu);
 
         as(a);
@@ -179,6 +183,7 @@ public class LiveTest extends AppTest {
 
         as(b);
         waitFor("the host's line", () -> lines(viewer).contains("Ann:hi"));
+        waitFor("this room's counts", () -> "1".equals(text(viewer, R.id.tv_member)) && "1".equals(text(viewer, R.id.tv_heart)));
     }
 
     @Test

@@ -283,10 +283,8 @@ public class ContactFragment extends Fragment {
 
     //进入主公司。 获取公司下所有部门的信息
     public void incompany() {
-        // Both lists are emptied before the request and refilled only on success, so a failed
-        // request leaves them empty.
-        datalist.clear();
-        memlist.clear();
+        // Both lists are emptied and refilled where the reply is read, so a failed request
+        // leaves them as they were.
         Log.i("AAA", " contactFg incompany cid " + mainActivity.cid);
         String url = AppUrl.getAddress("index.php?svc=newcompany&cmd=incompany");
         RequestParams params = new RequestParams(url);
@@ -309,6 +307,8 @@ public class ContactFragment extends Fragment {
                 Log.i("AAA", "incompany " + result);
                 Gson gson = new Gson();
                 ContactCpdetailBean bean = gson.fromJson(result, ContactCpdetailBean.class);
+                datalist.clear();
+                memlist.clear();
                 datalist.addAll(bean.getData().getDepartments());
                 memlist.addAll(bean.getData().getMembers());
                 creater = bean.getData().getCreater();
@@ -354,8 +354,6 @@ public class ContactFragment extends Fragment {
     //get user info
     //showMember
     private void getUserIngo() {
-        meminfolist.clear();
-        memAdapter.notifyDataSetChanged();
         users.clear();
         for (int i = 0; i < memlist.size(); i++) {
             users.add(memlist.get(i).getUid());
@@ -372,6 +370,8 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
+                meminfolist.clear();
+                memAdapter.notifyDataSetChanged();
                 // Matching is by uid against the profile identifier, in memlist order. The
                 // creator's state is forced to "2" whatever the server sent. creater is non-empty
                 // here because incompany only calls this in its non-empty-creater branch.

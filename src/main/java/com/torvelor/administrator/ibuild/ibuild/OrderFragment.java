@@ -426,9 +426,10 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                         }
                          Toast.makeText(getActivity(), "已成功帮您预约会议", Toast.LENGTH_SHORT).show();
                                 addappointment();                                                                                      //  预约会议
-                             // The form is replaced by a fresh OrderFragment, so every selection
-                             // and field goes back to its defaults.
-                             main.switchFragment(main.mContent, new OrderFragment());
+                             // The form is replaced by a fresh OrderFragment, which home's booking
+                             // tool opens from now on, so every selection and field goes back to its defaults.
+                             main.ibuildList.set(main.int_order, new OrderFragment());
+                             main.switchFragment(main.mContent, main.ibuildList.get(main.int_order));
                     }
 
                     break;

@@ -80,8 +80,8 @@ public class AddexternalContactFragment extends Fragment {
         if (ex_phoneNum.isFocusable()) {
             searchorinvite.setText("搜索");
         }
-        // Created once per view. Each confirm adds the typed text to it, and the whole list is
-        // passed to getUsersProfile.
+        // Created once per view. Each confirm replaces its content with the typed text, and the
+        // list is passed to getUsersProfile.
         phonelist = new ArrayList<>();
         view.findViewById(R.id.ll_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,6 +90,7 @@ public class AddexternalContactFragment extends Fragment {
                 Log.i("AAA","电话号码  "+phoneNum);
                 // Empty input only shows a toast; no lookup is made.
                 if(!TextUtils.isEmpty(phoneNum)){
+                    phonelist.clear();
                     phonelist.add(phoneNum);
                     // The friend request uses the typed text as the identifier, not the identifier
                     // of a returned profile.

@@ -379,8 +379,8 @@ public class SwitchCompany extends Fragment {
     }
 
     /**
-     * This only does something when main.inviteStr is non-empty. Each call appends one parsed
-     * entry, so calling it twice with the same string lists the invitation twice.
+     * This only does something when main.inviteStr is non-empty. The parsed entry is appended
+     * unless an invitation to the same company is listed already.
      */
     public void getInviteStr(){
         Log.i("AAA", " 邀请进入1212公司 "+main.inviteStr);
@@ -388,6 +388,11 @@ public class SwitchCompany extends Fragment {
             invitestr=main.inviteStr.toString();
             Gson gson=new Gson();
             bean = gson.fromJson(invitestr, InviteJoinCpBean.class);
+            for (InviteJoinCpBean listed : joinList) {
+                if (listed.getCid() == bean.getCid()) {
+                    return;
+                }
+            }
             joinList.add(bean);
             joinAdapter.notifyDataSetChanged();
         }

@@ -442,8 +442,8 @@ public class LiveActivity extends AppCompatActivity {
             Log.i("AAA",title+"  intent传递过来的数据--- "+intentHostId+"  == "+intentRoomid);
         }
 
-        // A non-blank title extra replaces the stored name. That name is used for the host's title
-        // label and for the user's own chat lines.
+        // A non-blank title extra replaces the stored name as the title, used for the host's title
+        // label. The user's own chat lines keep the stored name.
         if (intent.hasExtra("title") && !TextUtils.isEmpty(intent.getStringExtra("title").trim())){
             title = intent.getStringExtra("title").trim();
         }
@@ -666,7 +666,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * The IM group is addressed by roomNum as text, not by the groupId from createlive. Input that
      * is blank after trimming is refused. On success the box is cleared and the line is added
-     * locally under title.
+     * locally under the user's stored name.
      */
     private void sendMessage() {
         final String message =et_message.getText().toString().trim();
@@ -696,7 +696,7 @@ public class LiveActivity extends AppCompatActivity {
                     public void onSuccess(TIMMessage msg) {//发送消息成功
                         Log.i("AAA", "SendMsg ok"+message);
                         et_message.setText("");
-                        messageBean = new MessageBean(title,message);
+                        messageBean = new MessageBean(sp.getString("name", ""),message);
                         messageList.add(messageBean);
                         messageAdapter.notifyDataSetChanged();
                     }
@@ -1999,13 +1999,16 @@ public class LiveActivity extends AppCompatActivity {
         super.onPause();
     }
     /**
-     * Only viewers take these counts from the server list; the host keeps its own counters.
+     * Only viewers take these counts from the server list, from the room being watched; the host
+     * keeps its own counters.
      */
     private void notifyRoomData() {
         if (!anchor && roomList.size()!=0)
         for (int i = 0; i <roomList.size() ; i++) {
-            tv_member.setText(roomList.get(i).getInfo().getMemsize());
-            tv_like.setText(roomList.get(i).getInfo().getThumbup());
+            if (String.valueOf(roomNum).equals(roomList.get(i).getInfo().getRoomnum())) {
+                tv_member.setText(roomList.get(i).getInfo().getMemsize());
+                tv_like.setText(roomList.get(i).getInfo().getThumbup());
+            }
         }
     }
 
