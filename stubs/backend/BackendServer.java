@@ -75,7 +75,7 @@ public class BackendServer {
     }
 
     private static class Room {
-        String roomnum, host, title, isencrypt, pwd, cid, mid, ispush;
+        String roomnum, host, title, isencrypt, pwd, cid, mid;
         String thumbup = "0";
         boolean open;
         Map<String, String> ids = new LinkedHashMap<>();
@@ -539,9 +539,6 @@ public class BackendServer {
             case "live.pushcontrol":
                 for (Room r : rooms.values()) {
                     if (r.open && r.host.equals(user)) {
-                        if (cmd.equals("pushcontrol")) {
-                            r.ispush = str(b, "ispush");
-                        }
                         return ok(null);
                     }
                 }

@@ -22,7 +22,7 @@ public class ILVCallManager {
     private final List<ILVIncomingListener> incoming = new ArrayList<>();
     private final List<ILVCallListener> listeners = new ArrayList<>();
     private final Map<Integer, ILVCallOption> calls = new HashMap<>();
-    public boolean mic = true, camera = true, speaker;
+    public boolean camera = true;
     public int cameraId;
 
     public static ILVCallManager getInstance() {
@@ -81,7 +81,6 @@ public class ILVCallManager {
     }
 
     public void enableMic(boolean on) {
-        mic = on;
         for (Map.Entry<Integer, ILVCallOption> e : calls.entrySet()) {
             JsonObject s = signal("mic", e.getKey());
             s.addProperty("on", on);
@@ -102,7 +101,6 @@ public class ILVCallManager {
     }
 
     public void enableSpeaker(boolean on) {
-        speaker = on;
     }
 
     public void onResume() {

@@ -6,11 +6,10 @@ import com.tencent.ilivesdk.ILiveCallBack;
 import com.tencent.ilivesdk.data.ILivePushRes;
 import com.tencent.ilivesdk.data.ILiveQualityData;
 
-/** Only records the microphone and push state. */
+/** Only records the push state. */
 public class ILiveRoomManager {
 
     private static final ILiveRoomManager INSTANCE = new ILiveRoomManager();
-    public boolean mic;
     public long pushId;
 
     public static ILiveRoomManager getInstance() {
@@ -18,7 +17,6 @@ public class ILiveRoomManager {
     }
 
     public void enableMic(boolean on) {
-        mic = on;
     }
 
     public void startPushStream(ILivePushOption option, final ILiveCallBack<ILivePushRes> cb) {

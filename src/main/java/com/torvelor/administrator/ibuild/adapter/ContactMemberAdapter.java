@@ -20,13 +20,11 @@ import java.util.List;
 public class ContactMemberAdapter extends BaseAdapter {
     private List<AddFromContactBean> datalist;
     private Context context;
-    private String creater;
     private LayoutInflater inflater;
 
     public ContactMemberAdapter(List<AddFromContactBean> datalist, Context context, String creater) {
         this.datalist = datalist;
         this.context = context;
-        this.creater = creater;
         inflater = LayoutInflater.from(context);
     }
 
