@@ -69,12 +69,16 @@ public final class ImLink {
         Thread t = new Thread(() -> {
             JsonObject b = new JsonObject();
             b.addProperty("id", id);
-            while (isCurrent(g)) {
-                try {
-                    for (JsonElement m : call("poll", b).getAsJsonArray("msgs")) {
-                        main(() -> dispatch(m.getAsJsonObject()));
+            while (true) {
+                // signOut waits for a poll under way, so what it fetched is posted before the user changes.
+                synchronized (ImLink.class) {
+                    if (g != gen) return;
+                    try {
+                        for (JsonElement m : call("poll", b).getAsJsonArray("msgs")) {
+                            main(() -> dispatch(m.getAsJsonObject()));
+                        }
+                    } catch (ImError ignored) {
                     }
-                } catch (ImError ignored) {
                 }
                 try {
                     Thread.sleep(300);
@@ -90,10 +94,6 @@ public final class ImLink {
     public static synchronized void signOut() {
         user = null;
         gen++;
-    }
-
-    private static synchronized boolean isCurrent(int g) {
-        return g == gen;
     }
 
     private static void dispatch(JsonObject m) {
