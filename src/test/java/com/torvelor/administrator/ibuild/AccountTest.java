@@ -1,7 +1,6 @@
 package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import com.torvelor.administrator.ibuild.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
@@ -50,14 +48,6 @@ public class AccountTest extends AppTest {
     static View shown(MainActivity main, Class<?> type) {
         assertTrue(type.isInstance(main.mContent) && main.mContent.isVisible());
         return main.mContent.getView();
-    }
-
-    static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
-    }
-
-    static void tap(Dialog dialog, int id) {
-        click(dialog.getWindow().getDecorView(), id);
     }
 
     static MainActivity centre(String pwd) throws Exception {
@@ -192,13 +182,13 @@ public class AccountTest extends AppTest {
         click(shown(main, MycenterFragment.class), R.id.usersetting);
         View settings = shown(main, SettingFragment.class);
         click(settings, R.id.rl_password);
-        type(dialog().getWindow().getDecorView(), R.id.et_newCode, "wrong");
-        tap(dialog(), R.id.dialog_confirm);
+        type(dialog(), R.id.et_newCode, "wrong");
+        click(dialog(), R.id.dialog_confirm);
         assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
         shown(main, SettingFragment.class);
         click(settings, R.id.rl_password);
-        type(dialog().getWindow().getDecorView(), R.id.et_newCode, "old");
-        tap(dialog(), R.id.dialog_confirm);
+        type(dialog(), R.id.et_newCode, "old");
+        click(dialog(), R.id.dialog_confirm);
         View form = shown(main, SetUserPasswordFragment.class);
         type(form, R.id.firstpsw, "new1");
         type(form, R.id.secondpsw, "new2");
@@ -216,7 +206,7 @@ public class AccountTest extends AppTest {
         MainActivity main = centre("pw1");
         click(shown(main, MycenterFragment.class), R.id.usersetting);
         click(shown(main, SettingFragment.class), R.id.rl_exit);
-        tap(dialog(), R.id.dialog_agree);
+        click(dialog(), R.id.dialog_agree);
         PasswordActivity login = next(main, PasswordActivity.class);
         assertTrue(main.isFinishing());
         assertNull(ImLink.user());
@@ -231,14 +221,14 @@ public class AccountTest extends AppTest {
         assertEquals(main.phone, ((TextView) info.findViewById(R.id.phone)).getText().toString());
         waitFor("the profile", () -> ((TextView) info.findViewById(R.id.brith)).length() > 0);
         click(info, R.id.rl_sex);
-        tap(dialog(), R.id.dialog_cancel);
+        click(dialog(), R.id.dialog_cancel);
         click(info, R.id.rl_birth);
-        tap(dialog(), DatePickDialog.SURE_ID);
+        click(dialog(), DatePickDialog.SURE_ID);
         String today = TimeUtils.dateToYMD(new Date());
         assertEquals(today, ((TextView) info.findViewById(R.id.brith)).getText().toString());
         click(info, R.id.rl_area);
-        type(dialog().getWindow().getDecorView(), R.id.meettitle, "ann@example.cn");
-        tap(dialog(), R.id.dialog_save);
+        type(dialog(), R.id.meettitle, "ann@example.cn");
+        click(dialog(), R.id.dialog_save);
         assertEquals("ann@example.cn", ((TextView) info.findViewById(R.id.area)).getText().toString());
 
         click(info, R.id.back);

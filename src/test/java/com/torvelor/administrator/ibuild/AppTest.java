@@ -6,9 +6,13 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tencent.ImLink;
@@ -24,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -33,9 +39,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import backend.BackendServer;
 
@@ -52,6 +60,12 @@ public abstract class AppTest {
 
     static BackendServer server;
     private static final AtomicInteger numbers = new AtomicInteger((int) (System.nanoTime() % 1000000));
+    /** The toasts already shown when the current step (the last click) began. */
+    private static List<Toast> toastsBefore = new ArrayList<>();
+    /** The popup popup() returned last. */
+    static PopupWindow seen;
+    /** The screens open(...) built in this test. */
+    static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -69,6 +83,7 @@ public abstract class AppTest {
     @After
     public void signOutOfIm() throws Exception {
         park();
+        opened.clear();
     }
 
     /** A phone put aside: its user, app settings and the IM stand-in's listeners and calls. */
@@ -82,9 +97,11 @@ public abstract class AppTest {
     static Phone park() throws Exception {
         Phone p = new Phone();
         p.user = ImLink.user();
+        // Waits for a message fetch under way; what it fetched goes to this phone before it is put aside.
+        ImLink.signOut();
+        shadowOf(Looper.getMainLooper()).idle();
         p.prefs = prefs().getAll();
         p.state = swap(null);
-        ImLink.signOut();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return p;
     }
@@ -140,11 +157,27 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits for a toast of that text among those shown since the current step (the last click) began. */
     static void waitForToast(String text) {
-        waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("toast " + text, () -> toastSinceStep(text::equals));
+    }
+
+    /** As waitForToast, with the toast's text trimmed. */
+    static void waitForToastWith(String text) {
+        waitFor("toast " + text, () -> toastSinceStep(shown -> text.equals(shown.trim())));
+    }
+
+    private static boolean toastSinceStep(Predicate<String> test) {
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (!toastsBefore.contains(toast) && test.test(String.valueOf((Object) ReflectionHelpers.getField(shadowOf(toast), "text")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void click(View root, int id) {
+        toastsBefore = new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getShownToasts());
         View view = root.findViewById(id);
         if (!view.performClick()) {
             fail("nothing handles a click on " + root.getResources().getResourceEntryName(id));
@@ -177,6 +210,55 @@ public abstract class AppTest {
         return list.getAdapter().getView(i, null, list);
     }
 
+    /** The resource an image view's picture (else its background) was made from. */
+    static int icon(View root, int id) {
+        ImageView image = (ImageView) root.findViewById(id);
+        return shadowOf(image.getDrawable() != null ? image.getDrawable() : image.getBackground()).getCreatedFromResId();
+    }
+
+    static int icon(Activity activity, int id) {
+        return icon(activity.getWindow().getDecorView(), id);
+    }
+
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for a popup other than the one returned last (some show after a reply) and returns its content. */
+    static View popup() {
+        waitFor("a popup", () -> {
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return latest != null && latest != seen;
+        });
+        seen = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return seen.getContentView();
+    }
+
+    /** Waits for the app to start a screen of that class and builds the one started last; the others started are dropped. */
+    static <T extends Activity> T open(Class<T> type) {
+        Intent[] found = new Intent[1];
+        waitFor(type.getSimpleName(), () -> {
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+                    found[0] = i;
+                }
+            }
+            return found[0] != null;
+        });
+        ActivityController<T> c = Robolectric.buildActivity(type, found[0]).setup();
+        opened.add(c);
+        return c.get();
+    }
+
+    /** A request body of these keys and values. */
+    static JsonObject body(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
+        }
+        return o;
+    }
+
     /** Posts a request to the stand-in server as the app does, for setting up what a test needs. */
     static JsonObject post(String svcAndCmd, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppUrl.getAddress("index.php?" + svcAndCmd)).openConnection();
@@ -203,6 +285,18 @@ public abstract class AppTest {
         body.addProperty("messageCode", server.smsCodeOf(phone));
         assertEquals(0, post("svc=account&cmd=regist", body).get("errorCode").getAsInt());
         return phone;
+    }
+
+    /** The token a sign-in of that account gets. */
+    static String token(String phone, String pwd) throws Exception {
+        return post("svc=account&cmd=login", body("id", phone, "pwd", pwd)).getAsJsonObject("data").get("token").getAsString();
+    }
+
+    /** Makes a and b friends on the server; b's phone would take what that left for it. */
+    static void befriend(String a, String b) throws Exception {
+        post("svc=im&cmd=addfriend", body("id", a, "to", new String[]{b}));
+        post("svc=im&cmd=friendresponse", body("id", b, "peer", a, "agree", "true"));
+        post("svc=im&cmd=poll", body("id", b));
     }
 
     /** Signs in through the sign-in form and opens the main screen it starts. */

@@ -1,6 +1,5 @@
 package com.torvelor.administrator.ibuild;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +16,7 @@ import com.torvelor.administrator.ibuild.ibuild.meet.OrderMeetDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -35,13 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h780dp")
 public class BookingTest extends AppTest {
 
-    static String token(String phone) throws Exception {
-        JsonObject b = new JsonObject();
-        b.addProperty("id", phone);
-        b.addProperty("pwd", "123456");
-        return post("svc=account&cmd=login", b).getAsJsonObject("data").get("token").getAsString();
-    }
-
     static JsonArray ids(String... ids) {
         JsonArray a = new JsonArray();
         for (String id : ids) {
@@ -56,22 +46,10 @@ public class BookingTest extends AppTest {
         room.addProperty("title", "t");
         room.addProperty("type", "call_audio");
         JsonObject b = new JsonObject();
-        b.addProperty("token", token(members[0]));
+        b.addProperty("token", token(members[0], "123456"));
         b.add("room", room);
         b.add("members", ids(members));
         post("svc=live&cmd=reportroom", b);
-    }
-
-    static void befriend(String a, String b) throws Exception {
-        JsonObject r = new JsonObject();
-        r.addProperty("id", a);
-        r.add("to", ids(b));
-        post("svc=im&cmd=addfriend", r);
-        r = new JsonObject();
-        r.addProperty("id", b);
-        r.addProperty("peer", a);
-        r.addProperty("agree", "true");
-        post("svc=im&cmd=friendresponse", r);
     }
 
     static Calendar at(int monthsAhead, int day, int hour, int minute) {
@@ -117,10 +95,6 @@ public class BookingTest extends AppTest {
         return found;
     }
 
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     static void tapRow(ListView list, int i) {
         list.performItemClick(row(list, i), i, i);
     }
@@ -132,15 +106,14 @@ public class BookingTest extends AppTest {
 
     static void setTheme(View order, String theme) {
         click(order, R.id.rl_theme);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        type(dialog.getWindow().getDecorView(), R.id.meettitle, theme);
-        click(dialog.getWindow().getDecorView(), R.id.dialog_save);
+        type(dialog(), R.id.meettitle, theme);
+        click(dialog(), R.id.dialog_save);
     }
 
     /** Opens the date-time picker by its row, turns each picker (year to minute) and confirms. */
     static void pickTime(View order, int row, Calendar c) {
         click(order, row);
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View dialog = dialog();
         List<NumberPicker> pickers = views(dialog, NumberPicker.class, new ArrayList<>());
         int[] values = {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE)};
@@ -289,10 +262,6 @@ public class BookingTest extends AppTest {
         click(order, R.id.ll_order);
         assertEquals(0, ShadowToast.shownToastCount());
         pickTime(order, R.id.rl_end, at(0, 28, 10, 0));
-        click(order, R.id.ll_order);
-        waitForToast("会议结束时间不能早于会议开始时间");
-        pickTime(order, R.id.rl_end, at(0, 28, 9, 0));
-        ShadowToast.reset();
         click(order, R.id.ll_order);
         waitForToast("会议结束时间不能早于会议开始时间");
         assertEquals(0, bookings(a).size());

@@ -3,12 +3,10 @@ package com.torvelor.administrator.ibuild;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import com.torvelor.administrator.ibuild.ibuild.call.CallVoiceActivity;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -40,7 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class CallTest extends AppTest {
 
     private MediaPlayer ring;
-    private PopupWindow seen;
 
     /** MainActivity rings on an incoming call: the MediaPlayer shadow must know the tone. */
     @Before
@@ -51,26 +47,12 @@ public class CallTest extends AppTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ring = player);
     }
 
-    static JsonObject data(String svcAndCmd, String... keysAndValues) {
-        JsonObject body = new JsonObject();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.addProperty(keysAndValues[i], keysAndValues[i + 1]);
-        }
+    static JsonObject data(String svcAndCmd, Object... keysAndValues) {
         try {
-            return post(svcAndCmd, body).getAsJsonObject("data");
+            return post(svcAndCmd, body(keysAndValues)).getAsJsonObject("data");
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-    }
-
-    static void befriend(String a, String b) throws Exception {
-        JsonObject body = new JsonObject();
-        body.addProperty("id", a);
-        body.add("to", new JsonArray());
-        body.getAsJsonArray("to").add(b);
-        post("svc=im&cmd=addfriend", body);
-        data("svc=im&cmd=friendresponse", "id", b, "peer", a, "agree", "true");
-        poll(b);
     }
 
     /** Takes what waits on the server for that user, as its phone would. */
@@ -81,27 +63,6 @@ public class CallTest extends AppTest {
     static JsonArray meets(String uid) {
         return data("svc=account&cmd=getmymeets", "token", prefs().getString("token", ""), "uid", uid,
                 "offset", "0", "nums", "20").getAsJsonArray("meets");
-    }
-
-    /** The next screen of that class the app starts (others are skipped), built and shown. */
-    static <T extends Activity> T open(Class<T> type) {
-        Intent[] next = new Intent[1];
-        waitFor(type.getSimpleName(), () -> {
-            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return Robolectric.buildActivity(type, next[0]).setup().get();
-    }
-
-    View popup() {
-        waitFor("a popup", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != seen);
-        seen = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return seen.getContentView();
     }
 
     /** Taps that friend in the popup's list once it shows. */
@@ -130,14 +91,6 @@ public class CallTest extends AppTest {
 
     static int rows(View root, int id) {
         return ((RecyclerView) root.findViewById(id)).getAdapter().getItemCount();
-    }
-
-    static int icon(View root, int id) {
-        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
-    static int icon(Activity a, int id) {
-        return icon(a.getWindow().getDecorView(), id);
     }
 
     static ListView chat(Activity a) {
@@ -369,7 +322,7 @@ public class CallTest extends AppTest {
         String a = account("pw", "Alice");
         befriend(a, account("pw", "Fay"));
         JsonObject meet = new JsonObject();
-        meet.addProperty("token", data("svc=account&cmd=login", "id", a, "pwd", "pw").get("token").getAsString());
+        meet.addProperty("token", token(a, "pw"));
         meet.add("room", new JsonObject());
         meet.getAsJsonObject("room").addProperty("type", "call_audio");
         meet.add("members", new JsonArray());

@@ -1,15 +1,11 @@
 package com.torvelor.administrator.ibuild;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import static com.torvelor.administrator.ibuild.FriendTest.count;
 import static com.torvelor.administrator.ibuild.FriendTest.list;
@@ -18,18 +14,9 @@ import static com.torvelor.administrator.ibuild.FriendTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** C1–C7: the company address book, two accounts signed in one after the other. */
 public class ContactTest extends AppTest {
-
-    static JsonObject body(Object... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.add((String) kv[i], new Gson().toJsonTree(kv[i + 1]));
-        }
-        return o;
-    }
 
     static JsonObject data(String svc, String cmd, Object... kv) {
         try {
@@ -55,25 +42,17 @@ public class ContactTest extends AppTest {
         return main.fg_contact.getView();
     }
 
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    static int icon(View row, int id) {
-        ImageView image = (ImageView) row.findViewById(id);
-        return shadowOf(image.getDrawable() != null ? image.getDrawable() : image.getBackground()).getCreatedFromResId();
-    }
-
     static void tap(ListView list, String name) {
-        int i = 0;
-        while (!name.equals(text(row(list, i), R.id.tv_membername))) {
-            i++;
-        }
-        pick(list, i);
+        int[] at = {0};
+        waitFor(name + " in the list", () -> {
+            for (at[0] = 0; at[0] < count(list); at[0]++) {
+                if (name.equals(text(row(list, at[0]), R.id.tv_membername))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        pick(list, at[0]);
     }
 
     static void delete(View detail) {
@@ -253,9 +232,7 @@ public class ContactTest extends AppTest {
         String c = account("123456", "Cat");
         String a = account("123456", "Ann");
         for (String friend : new String[]{b, c}) {
-            data("im", "addfriend", "id", a, "to", new String[]{friend});
-            data("im", "friendresponse", "id", friend, "peer", a, "agree", true);
-            data("im", "poll", "id", friend);
+            befriend(a, friend);
         }
         String name = "公司" + a;
         company(a, name);

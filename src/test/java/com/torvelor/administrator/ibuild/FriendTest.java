@@ -1,5 +1,6 @@
 package com.torvelor.administrator.ibuild;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -7,18 +8,14 @@ import android.widget.TextView;
 import com.torvelor.administrator.ibuild.ibuild.contact.AddexternalContactFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** C8: external contacts, two accounts signed in one after the other. */
 public class FriendTest extends AppTest {
-
-    static void waitForToastWith(String text) {
-        waitFor("toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()).trim()));
-    }
 
     static View external(MainActivity main) {
         click(main.fg_home.getView(), R.id.home_contact);
@@ -92,7 +89,7 @@ public class FriendTest extends AppTest {
     public void requestRejected() throws Exception {
         String b = account("123456", "Bob");
         String a = account("123456", "Ann");
-        post("svc=im&cmd=addfriend", ContactTest.body("id", a, "to", new String[]{b}));
+        post("svc=im&cmd=addfriend", body("id", a, "to", new String[]{b}));
         MainActivity main = signIn(b, "123456");
         waitFor("friend request", () -> main.fg_contact.getView() != null && shown(main.fg_contact.getView(), R.id.img_redpointa));
         View ext = external(main);
@@ -106,7 +103,8 @@ public class FriendTest extends AppTest {
     }
 
     static void pick(ListView list, int i) {
+        waitFor("row " + i, () -> count(list) > i);
         list.performItemClick(row(list, i), i, i);
-        waitFor("the tap", () -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,12 +1,10 @@
 package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -23,10 +21,7 @@ import com.torvelor.administrator.ibuild.ibuild.live.LiveActivity;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -44,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LiveTest extends AppTest {
 
     private final Map<String, Phone> phones = new HashMap<>();
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     /** Viewers leave (else their room-list loop runs on); screens and rooms close. */
     @After
@@ -66,7 +60,7 @@ public class LiveTest extends AppTest {
     public void hostStartsLiveMeeting() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob");
         meet(a, b);
-        post("svc=company&cmd=createcompany", body("token", token(a), "uid", a, "name", "co" + a));
+        post("svc=company&cmd=createcompany", body("token", token(a, "111111"), "uid", a, "name", "co" + a));
         MainActivity main = as(a);
         View page = livePage(main);
         click(page, R.id.img_ispublic);
@@ -82,7 +76,7 @@ public class LiveTest extends AppTest {
         assertEquals("Plan的会议", text(host, R.id.tv_title));
         waitFor("the public room in the list", () -> room("Plan") != null);
         assertEquals("1", info(room("Plan"), "isencrypt"));
-        JsonObject meeting = data("svc=account&cmd=getmymeets", body("token", token(b), "uid", b, "offset", "0", "nums", "1"))
+        JsonObject meeting = data("svc=account&cmd=getmymeets", body("token", token(b, "111111"), "uid", b, "offset", "0", "nums", "1"))
                 .getAsJsonArray("meets").get(0).getAsJsonObject();
         assertEquals("Plan", meeting.get("title").getAsString());
         assertEquals(2, meeting.getAsJsonArray("members").size());
@@ -122,7 +116,7 @@ public class LiveTest extends AppTest {
 
         // Slip 13: back in the friends popup drops the choice and the count with it.
         click(page, R.id.add_member);
-        View popup = popup().getContentView();
+        View popup = popup();
         ListView friends = popup.findViewById(R.id.lv_myfriends);
         waitFor("the friends", () -> friends.getAdapter().getCount() == 1);
         friends.performItemClick(row(friends, 0), 0, 0);
@@ -162,8 +156,8 @@ public class LiveTest extends AppTest {
     public void chatAndLikes() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
         LiveActivity host = host(a, "Chat" + a, null);
-        String other = data("svc=live&cmd=create", body("token", token(c), "type", "live")).get("roomnum").getAsString();
-        JsonObject report = body("token", token(c), "isencrypt", "0");
+        String other = data("svc=live&cmd=create", body("token", token(c, "111111"), "type", "live")).get("roomnum").getAsString();
+        JsonObject report = body("token", token(c, "111111"), "isencrypt", "0");
         report.add("room", body("roomnum", other, "title", "Other" + c));
         data("svc=live&cmd=newreportroom", report);
         LiveActivity viewer = join(b, "Chat" + a);
@@ -198,11 +192,11 @@ public class LiveTest extends AppTest {
         settle();
         assertTrue(lines(host).contains("Bob: 请求上麦 "));
         click(host, R.id.ibt_menu);
-        PopupWindow popup = popup();
-        View request = row(popup.getContentView().findViewById(R.id.lv_uptorequester), 0);
+        View popup = popup();
+        View request = row(popup.findViewById(R.id.lv_uptorequester), 0);
         assertEquals("Bob", text(request, R.id.userName));
         click(request, R.id.iv_reject);
-        assertFalse(popup.isShowing());
+        assertFalse(seen.isShowing());
 
         as(b);
         waitFor("the refusal", () -> "0".equals(roles("Ask" + a).get(b)));
@@ -213,7 +207,7 @@ public class LiveTest extends AppTest {
         settle();
         click(host, R.id.ibt_menu);
         popup = popup();
-        click(row(popup.getContentView().findViewById(R.id.lv_uptorequester), 0), R.id.iv_agree);
+        click(row(popup.findViewById(R.id.lv_uptorequester), 0), R.id.iv_agree);
 
         as(b);
         waitFor("on stage", () -> "2".equals(roles("Ask" + a).get(b)));
@@ -229,8 +223,10 @@ public class LiveTest extends AppTest {
         LiveActivity host = host(a, "Invite" + a, null);
         LiveActivity viewer = join(b, "Invite" + a);
         as(a);
-        click(host, R.id.img_joinuser);
         ListView members = host.findViewById(R.id.lv_member);
+        // The join reloads the member list; it must be over before the rows are read and tapped.
+        waitFor("the join and its reload", () -> lines(host).contains("Bob: 进入直播间 ") && members.getAdapter().getCount() == 1);
+        click(host, R.id.img_joinuser);
         waitFor("the member list", () -> members.getAdapter().getCount() == 1);
         assertEquals("Bob", text(row(members, 0), R.id.tv_joinusername));
         assertEquals("观众", text(row(members, 0), R.id.tv_joinuserrole));
@@ -362,36 +358,6 @@ public class LiveTest extends AppTest {
         return holder(rooms, at[0]);
     }
 
-    /** Builds the screen of that class started last; drops the others (the live screen asks for the overlay setting). */
-    private <T extends Activity> T open(Class<T> type) {
-        Intent next, found = null;
-        while ((next = started()) != null) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                found = next;
-            }
-        }
-        assertTrue("no " + type.getSimpleName() + " started", found != null);
-        ActivityController<T> c = Robolectric.buildActivity(type, found).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static int icon(View root, int id) {
-        return shadowOf(root.findViewById(id).getBackground()).getCreatedFromResId();
-    }
-
     private static View holder(RecyclerView list, int i) {
         RecyclerView.ViewHolder h = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
         list.getAdapter().bindViewHolder(h, i);
@@ -436,13 +402,9 @@ public class LiveTest extends AppTest {
         return roles;
     }
 
-    private static String token(String phone) {
-        return data("svc=account&cmd=login", body("id", phone, "pwd", "111111")).get("token").getAsString();
-    }
-
     /** A call meeting of these users, so each is the others' recent contact. */
-    private static void meet(String host, String... others) {
-        JsonObject o = body("token", token(host));
+    private static void meet(String host, String... others) throws Exception {
+        JsonObject o = body("token", token(host, "111111"));
         o.add("room", body("title", "call", "type", "call_audio"));
         JsonArray list = new JsonArray();
         for (String m : others) {
@@ -451,22 +413,6 @@ public class LiveTest extends AppTest {
         list.add(host);
         o.add("members", list);
         data("svc=live&cmd=reportroom", o);
-    }
-
-    private static JsonObject body(String... kv) {
-        JsonObject o = new JsonObject();
-        for (int i = 0; i < kv.length; i += 2) {
-            o.addProperty(kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    private static void befriend(String a, String b) {
-        JsonObject o = body("id", a);
-        o.add("to", new JsonArray());
-        o.getAsJsonArray("to").add(b);
-        data("svc=im&cmd=addfriend", o);
-        data("svc=im&cmd=friendresponse", body("id", b, "peer", a, "agree", "true"));
     }
 
     private static JsonObject data(String svcAndCmd, JsonObject body) {

@@ -88,9 +88,9 @@ public class MeetingsTest extends AppTest {
     @Test
     public void meetingsTabListsMeetingsAndReloadsOnPull() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
-        String token = token(a);
+        String token = token(a, "111111");
         String video = meet(token, "Weekly", "call_video", b, a);
-        meet(token(c), "Audio", "call_audio", c, b, a);
+        meet(token(c, "111111"), "Audio", "call_audio", c, b, a);
         post("svc=account&cmd=collectmeet", body(token, a, video));
         MainActivity main = signIn(a, "111111");
         click(main, R.id.usermeeting);
@@ -125,7 +125,7 @@ public class MeetingsTest extends AppTest {
     @Test
     public void detailCollectsUncollectsAndCallsItsMembers() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
-        String token = token(a);
+        String token = token(a, "111111");
         String plain = meet(token, "Plain", "call_video", b, c, a);
         String kept = meet(token, "Kept", "call_audio", b, a);
         post("svc=account&cmd=collectmeet", body(token, a, kept));
@@ -138,7 +138,7 @@ public class MeetingsTest extends AppTest {
         View detail = main.fg_meetsdetail.getView();
         assertEquals("Kept", text(detail, R.id.tv_userTitle));
         assertEquals("音频会议", text(detail, R.id.tv_meettype));
-        assertEquals(R.mipmap.ios_on, icon(detail));
+        assertEquals(R.mipmap.ios_on, icon(detail, R.id.collect_meet));
         click(detail, R.id.back);
         waitFor("the list again", () -> main.fg_meet.isVisible() && list.getAdapter().getCount() == 2);
 
@@ -148,12 +148,12 @@ public class MeetingsTest extends AppTest {
         assertEquals("视频", text(detail, R.id.tv_meettype));
         assertEquals("3人", text(detail, R.id.tv_meetMembers));
         assertEquals(b + "," + c + "," + a, text(detail, R.id.tv_accpetNum));
-        assertEquals(R.mipmap.ios_off, icon(detail));
+        assertEquals(R.mipmap.ios_off, icon(detail, R.id.collect_meet));
         click(detail, R.id.collect_meet);
-        assertEquals(R.mipmap.ios_on, icon(detail));
+        assertEquals(R.mipmap.ios_on, icon(detail, R.id.collect_meet));
         waitFor("collected on the server", () -> collect(token, a, plain) == 1);
         click(detail, R.id.collect_meet);
-        assertEquals(R.mipmap.ios_off, icon(detail));
+        assertEquals(R.mipmap.ios_off, icon(detail, R.id.collect_meet));
         waitFor("uncollected on the server", () -> collect(token, a, plain) == 0);
 
         click(detail, R.id.img_makeCall);
@@ -177,7 +177,7 @@ public class MeetingsTest extends AppTest {
     @Test
     public void collectedListHoldsCollectedOnesAndUncollectRemoves() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob"), c = account("111111", "Cat");
-        String token = token(a);
+        String token = token(a, "111111");
         String one = meet(token, "One", "call_video", b, a);
         meet(token, "Two", "call_audio", b, a);
         String three = meet(token, "Three", "call_audio", c, a);
@@ -195,9 +195,9 @@ public class MeetingsTest extends AppTest {
         assertEquals("One", text(detail, R.id.tv_userTitle));
         click(detail, R.id.img_makeCall);
         assertEquals(Arrays.asList(b), shadowOf(main).getNextStartedActivity().getStringArrayListExtra("callNumbers"));
-        assertEquals(R.mipmap.ios_on, icon(detail));
+        assertEquals(R.mipmap.ios_on, icon(detail, R.id.collect_meet));
         click(detail, R.id.collect_meet);
-        assertEquals(R.mipmap.ios_off, icon(detail));
+        assertEquals(R.mipmap.ios_off, icon(detail, R.id.collect_meet));
         click(detail, R.id.back);
         waitFor("the collected list without it", () -> main.fg_collect.isVisible() && list.getCount() == 1);
         assertEquals("Three(2人)", text(row(list, 0), R.id.tv_title));
@@ -211,7 +211,7 @@ public class MeetingsTest extends AppTest {
     @Test
     public void notesShowSavedMessagesOrEmpty() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob");
-        String token = token(a);
+        String token = token(a, "111111");
         String talk = meet(token, "Talk", "call_audio", b, a);
         String quiet = meet(token, "Quiet", "call_video", b, a);
         meet(token, "None", "call_video", b, a);
@@ -255,13 +255,6 @@ public class MeetingsTest extends AppTest {
         return o;
     }
 
-    private static String token(String phone) throws Exception {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", phone);
-        o.addProperty("pwd", "111111");
-        return post("svc=account&cmd=login", o).getAsJsonObject("data").get("token").getAsString();
-    }
-
     /** A meeting recorded as a call screen records it (live reportroom), the last member being its host. */
     private static String meet(String token, String title, String type, String... members) throws Exception {
         JsonObject room = new JsonObject();
@@ -279,11 +272,7 @@ public class MeetingsTest extends AppTest {
     }
 
     private static JsonObject body(String token, String uid, String mid) {
-        JsonObject o = new JsonObject();
-        o.addProperty("token", token);
-        o.addProperty("uid", uid);
-        o.addProperty("mid", Integer.parseInt(mid));
-        return o;
+        return body("token", token, "uid", uid, "mid", Integer.parseInt(mid));
     }
 
     private static JsonArray meets(String token, String uid) {
@@ -305,10 +294,6 @@ public class MeetingsTest extends AppTest {
             }
         }
         return -1;
-    }
-
-    private static int icon(View detail) {
-        return shadowOf(detail.findViewById(R.id.collect_meet).getBackground()).getCreatedFromResId();
     }
 
     /** A finger drag from y0 to y1 over the view, in steps. */
