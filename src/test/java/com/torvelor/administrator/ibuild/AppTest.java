@@ -299,17 +299,24 @@ public abstract class AppTest {
         post("svc=im&cmd=poll", body("id", b));
     }
 
-    /** Signs in through the sign-in form and opens the main screen it starts. */
+    /**
+     * Signs in through the sign-in form and opens the main screen it starts. The IM stand-in polls
+     * under its class lock: held here, no message (a call waiting for this user) is fetched before
+     * the main screen listens.
+     */
     static MainActivity signIn(String phone, String pwd) {
         PasswordActivity login = Robolectric.buildActivity(PasswordActivity.class,
                 new Intent().putExtra("isauto", false)).setup().get();
         type(login, R.id.phone_number, phone);
         type(login, R.id.password, pwd);
-        click(login, R.id.password_login);
-        waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        Intent next = shadowOf(login).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main;
+        synchronized (ImLink.class) {
+            click(login, R.id.password_login);
+            waitFor("the main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+            Intent next = shadowOf(login).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+            main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
