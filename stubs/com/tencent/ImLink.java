@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.callsdk.ILVCallManager;
 import com.torvelor.administrator.ibuild.App.AppUrl;
 
 import java.io.IOException;
@@ -16,6 +17,8 @@ import java.io.OutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -74,9 +77,16 @@ public final class ImLink {
                 synchronized (ImLink.class) {
                     if (g != gen) return;
                     try {
-                        for (JsonElement m : call("poll", b).getAsJsonArray("msgs")) {
-                            main(() -> dispatch(m.getAsJsonObject()));
+                        List<TIMMessage> batch = new ArrayList<>();
+                        for (JsonElement e : call("poll", b).getAsJsonArray("msgs")) {
+                            JsonObject m = e.getAsJsonObject();
+                            if (m.has("call")) {
+                                main(() -> ILVCallManager.getInstance().onSignal(m.get("sender").getAsString(), m.getAsJsonObject("call")));
+                            } else {
+                                batch.add(new TIMMessage(m));
+                            }
                         }
+                        if (!batch.isEmpty()) main(() -> TIMManager.getInstance().deliver(batch));
                     } catch (ImError ignored) {
                     }
                 }
@@ -94,14 +104,6 @@ public final class ImLink {
     public static synchronized void signOut() {
         user = null;
         gen++;
-    }
-
-    private static void dispatch(JsonObject m) {
-        if (m.has("call")) {
-            com.tencent.callsdk.ILVCallManager.getInstance().onSignal(m.get("sender").getAsString(), m.getAsJsonObject("call"));
-        } else {
-            TIMManager.getInstance().deliver(new TIMMessage(m));
-        }
     }
 
     private static JsonObject call(String cmd, JsonObject body) throws ImError {

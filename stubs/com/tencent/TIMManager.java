@@ -24,19 +24,26 @@ public class TIMManager {
         });
     }
 
-    /** Messages that came while no listener was added are handed to the first one added. */
+    /** Messages that came while no listener was added are handed to the first one added, as one batch. */
     public void addMessageListener(TIMMessageListener l) {
         listeners.add(l);
-        for (final TIMMessage m : held) ImLink.main(() -> deliver(m));
+        if (held.isEmpty()) return;
+        final List<TIMMessage> batch = new ArrayList<>(held);
+        ImLink.main(() -> deliver(batch));
         held.clear();
+    }
+
+    public void removeMessageListener(TIMMessageListener l) {
+        listeners.remove(l);
     }
 
     public TIMConversation getConversation(TIMConversationType type, String peer) {
         return new TIMConversation(type, peer);
     }
 
-    void deliver(TIMMessage m) {
-        if (listeners.isEmpty()) held.add(m);
-        for (TIMMessageListener l : new ArrayList<>(listeners)) l.onNewMessages(Collections.singletonList(m));
+    /** The messages of one fetch reach each listener together, as the SDK hands them on. */
+    void deliver(List<TIMMessage> batch) {
+        if (listeners.isEmpty()) held.addAll(batch);
+        for (TIMMessageListener l : new ArrayList<>(listeners)) l.onNewMessages(Collections.unmodifiableList(batch));
     }
 }

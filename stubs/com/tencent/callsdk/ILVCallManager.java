@@ -40,6 +40,14 @@ public class ILVCallManager {
         listeners.add(l);
     }
 
+    public void removeIncomingListener(ILVIncomingListener l) {
+        incoming.remove(l);
+    }
+
+    public void removeCallListener(ILVCallListener l) {
+        listeners.remove(l);
+    }
+
     public void initAvView(AVRootView view) {
     }
 
