@@ -166,7 +166,7 @@ public class ContactTest extends AppTest {
         View detail = main.fg_cpmemberdetail.getView();
         assertEquals(a, text(detail, R.id.phoneNum));
         delete(detail);
-        waitForToast("删除成功");
+        waitForToast("删除失败");
         assertEquals(2, data("newcompany", "incompany", "cid", cid).getAsJsonArray("members").size());
 
         park();

@@ -14,9 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.MainActivity;
 import com.torvelor.administrator.ibuild.R;
+import com.torvelor.administrator.ibuild.bean.DeleteDepartmemberBean;
 import com.tencent.TIMConversation;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
@@ -179,19 +181,24 @@ public class CpMemberDeatilFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                // The result body is only logged. Any response that reaches onSuccess is reported
-                // as a deletion and triggers the list refresh.
-                Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                // Return to the contact list first, then incompany() reloads its contents.
-                main.switchFragment(main.mContent,main.fg_contact);
-                main.fg_contact.incompany();
+                // A refusal (e.g. 10086: the user is not the creator) is reported as a failure;
+                // only error code 0 is a deletion and triggers the list refresh.
+                DeleteDepartmemberBean bean = new Gson().fromJson(result, DeleteDepartmemberBean.class);
+                if (bean.getErrorCode() != 0) {
+                    Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
+                } else {
+                    Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
+                    // Return to the contact list first, then incompany() reloads its contents.
+                    main.switchFragment(main.mContent,main.fg_contact);
+                    main.fg_contact.incompany();
+                }
                 Log.i("AAA", " 删除成员 " + result);
             }
 
-            // Errors and cancellation are ignored, so the user sees no message.
+            // An error is reported as a failed deletion; cancellation is ignored.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -238,7 +245,7 @@ public class CpMemberDeatilFragment extends Fragment {
                     ll_menu.setVisibility(View.VISIBLE);
                     // State "1" hides the invite entry. Any other value shows it. INVISIBLE keeps
                     // its space in the layout.
-                    if (main.fg_contact.userState.equals("1")) {
+                    if ("1".equals(main.fg_contact.userState)) {
                         inviteJoin.setVisibility(View.INVISIBLE);
                     }else{
                         inviteJoin.setVisibility(View.VISIBLE);

@@ -121,7 +121,7 @@ public class DepartmentMemberInfo extends Fragment {
                 case R.id.img_menu:
                     ll_menu.setVisibility(View.VISIBLE);
                     // Invite is hidden only for state "1", the value initData shows as agreed.
-                    if(main.fg_department.userState.equals("1")){
+                    if("1".equals(main.fg_department.userState)){
                         inviteJoin.setVisibility(View.INVISIBLE);
                     }else {
                         inviteJoin.setVisibility(View.VISIBLE);
@@ -235,7 +235,7 @@ public class DepartmentMemberInfo extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(),"删除失败",Toast.LENGTH_SHORT).show();
             }
 
             @Override
