@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.torvelor.administrator.ibuild.App.AppUrl;
 
 import org.junit.Test;
 
@@ -53,6 +54,11 @@ public class ContactTest extends AppTest {
             return false;
         });
         pick(list, at[0]);
+    }
+
+    /** The app's requests fail, as with the network lost, until pointAppAtServer. */
+    private static void offline() {
+        AppUrl.baseAddress = "http://127.0.0.1:1/";
     }
 
     static void delete(View detail) {
@@ -120,6 +126,16 @@ public class ContactTest extends AppTest {
         click(create, R.id.ll_create);
         waitForToast("该公司已经存在");
         click(create, R.id.back);
+        click(sw, R.id.back);
+        // The list is reloaded on the way in; a tap before the reply still finds its row.
+        contact.findViewById(R.id.userswitchcony).performClick();
+        companies.performItemClick(null, 0, 0);
+        assertEquals(name, text(dialog(), R.id.dialog_message));
+        offline();
+        click(dialog(), R.id.dialog_confirm);
+        waitForToast("请检查您的网络");
+        pointAppAtServer();
+        assertEquals("0", main.cid);
 
         pick(companies, 0);
         assertEquals(name, text(dialog(), R.id.dialog_message));
@@ -193,6 +209,7 @@ public class ContactTest extends AppTest {
         String cid = company(a, name);
         String did = data("newcompany", "createdepartment", "uid", a, "name", "研发", "cid", cid, "pid", 0).get("did").getAsString();
         data("newcompany", "adddepartment", "uid", a, "cid", cid, "did", did, "members", new String[]{"13900000001", b});
+        data("newcompany", "createdepartment", "uid", a, "name", "市场", "cid", cid, "pid", 0);
         MainActivity main = signIn(a, "123456");
         View contact = contact(main);
         ListView members = list(contact, R.id.lv_cpmember);
@@ -214,16 +231,37 @@ public class ContactTest extends AppTest {
         park();
         main = signIn(a, "123456");
         ListView departments = list(contact(main), R.id.lv_cpdetail);
-        waitFor("departments", () -> count(departments) == 1);
+        waitFor("departments", () -> count(departments) == 2);
         pick(departments, 0);
-        ListView depMembers = list(main.fg_department.getView(), R.id.lv_departMember);
+        View dep = main.fg_department.getView();
+        ListView depMembers = list(dep, R.id.lv_departMember);
         waitFor("department members", () -> count(depMembers) == 1);
+        click(dep, R.id.back);
+        offline();
+        pick(departments, 1);
+        waitForToast("请检查您的网络");
+        assertEquals("市场", text(dep, R.id.tv_title));
+        assertEquals(0, count(depMembers));
+        pointAppAtServer();
+        click(dep, R.id.back);
+        pick(departments, 0);
         tap(depMembers, "Bob");
         detail = main.fg_departmemeberinfo.getView();
         assertEquals(b, text(detail, R.id.phoneNum));
         click(detail, R.id.img_menu);
         click(detail, R.id.invitejoin);
         answer(b, name, "研发", true);
+    }
+
+    @Test
+    public void companyNotLoaded() throws Exception {
+        String a = account("123456", "Ann");
+        company(a, "公司" + a);
+        MainActivity main = signIn(a, "123456");
+        waitFor("chosen company", () -> main.cid != null);
+        offline();
+        contact(main);
+        waitForToast("请检查您的网络");
     }
 
     @Test
@@ -254,6 +292,10 @@ public class ContactTest extends AppTest {
         ListView members = list(contact, R.id.lv_cpmember);
         waitFor("B and C invited", () -> main.mContent == main.fg_contact && count(members) == 3
                 && "共3人".equals(text(contact, R.id.tv_memberNum)));
+        // The friends are reloaded on the way in; a tap before the reply still finds its row.
+        click(contact, R.id.addcontact);
+        popup().findViewById(R.id.pop_addmember).performClick();
+        friends.performItemClick(null, 0, 0);
         answer(b, name, name, true);
     }
 

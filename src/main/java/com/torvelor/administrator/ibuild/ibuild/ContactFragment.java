@@ -334,7 +334,7 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -476,7 +476,7 @@ public class ContactFragment extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -545,8 +545,9 @@ public class ContactFragment extends Fragment {
         convertview.findViewById(R.id.pop_addmember).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Adding from contacts is refused while cid is "0", and the popup then stays open.
-                if (mainActivity.cid.equals("0") || mainActivity.cid.equals(null)) {
+                // Adding from contacts is refused while cid is empty or "0", and the popup then
+                // stays open.
+                if (TextUtils.isEmpty(mainActivity.cid) || mainActivity.cid.equals("0")) {
                     Toast.makeText(getActivity(), "请选择企业", Toast.LENGTH_SHORT).show();
                 } else {
                     addfromContact();

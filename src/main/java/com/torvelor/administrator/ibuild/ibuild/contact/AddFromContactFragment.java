@@ -90,16 +90,19 @@ public class AddFromContactFragment extends Fragment {
     }
 
     private void getMyFrends() {
-        // Cleared first so a reload replaces the rows instead of appending to them.
-        dataList.clear();
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
                 Log.i("AAA","error " + i + "String " + s);
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
+                // Cleared where the reply is read, so a reload replaces the rows instead of
+                // appending to them, and the shown rows stay until then.
+                dataList.clear();
+                adapter.notifyDataSetChanged();
                 for(int i=0;i<result.size();i++) {
                     String uid=result.get(i).getIdentifier();
                     String name=result.get(i).getNickName();
@@ -168,14 +171,14 @@ public class AddFromContactFragment extends Fragment {
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
-               // Invite messages go out only after the server call succeeds. Error, cancel and
-               // finish do nothing.
+               // Invite messages go out only after the server call succeeds. An error is shown;
+               // cancel and finish do nothing.
                sendInviteMessage();
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

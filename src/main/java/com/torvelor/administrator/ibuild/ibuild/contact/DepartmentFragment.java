@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.torvelor.administrator.ibuild.App.AppUrl;
@@ -160,9 +161,13 @@ public class DepartmentFragment extends Fragment{
                 Log.i("AAA", " 获取部门子部门和成员"+result);
             }
 
+            // A failed load empties the rows, so no other department's members show under this
+            // name.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                meminfolist.clear();
+                memAdapter.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -300,7 +305,7 @@ public class DepartmentFragment extends Fragment{
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -116,11 +116,9 @@ public class SwitchCompany extends Fragment {
                 }
                 main.fg_home.hideNewMessage();
                 main.fg_contact.hideRedpoint();
-               // joinCompany reads main.cid, not the field, so main.cid must hold the new id
-               // before the call.
-               main.cid= String.valueOf(cid);
+                // joinCompany sends the field cid; main.cid changes only once the server has
+                // switched (changecid).
                 Log.i("AAA", " switch  cid  " +cid);
-                main.fg_contact.incompany();
 
                 // Clearing inviteStr keeps getInviteStr from adding the handled invitation again
                 // the next time this view is created.
@@ -253,10 +251,9 @@ public class SwitchCompany extends Fragment {
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // main.cid is a string, so the chosen id is stored as text for joinCompany
-                        // to parse back.
+                        // The chosen id is kept in the field for joinCompany; main.cid changes only
+                        // once the server has switched (changecid).
                         cid=new Integer(datalist.get(position).getCid());
-                        main.cid= String.valueOf(cid);
                         Log.i("AAA", main.cid+" 点击没用吗 " +cid);
                         joinCompany();
                         dialog.dismiss();
@@ -282,8 +279,7 @@ public class SwitchCompany extends Fragment {
 
 
     /**
-     * Selects main.cid as the current company on the server. main.cid must parse as an integer, or
-     * new Integer throws NumberFormatException before anything is sent.
+     * Selects the field cid as the current company on the server; main.cid follows on success.
      */
     private void joinCompany() {
         String url= AppUrl.getAddress("index.php?svc=newcompany&cmd=choosecompany");
@@ -291,12 +287,12 @@ public class SwitchCompany extends Fragment {
         JSONObject json=new JSONObject();
         try {
             json.put("token",token);
-            json.put("cid",new Integer(main.cid));
+            json.put("cid",cid);
             json.put("uid",uid);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA", " 进入公司  cid "+main.cid);
+        Log.i("AAA", " 进入公司  cid "+cid);
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -316,7 +312,7 @@ public class SwitchCompany extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -469,15 +465,14 @@ public class SwitchCompany extends Fragment {
         }
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
-        // datalist is emptied when the request is sent, not when it is answered; if the request
-        // fails, it stays empty.
-        datalist.clear();
+        // datalist is emptied where the reply is read; if the request fails, it keeps its rows.
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 Gson gson=new Gson();
                 GetCompanyBean bean=gson.fromJson(result, GetCompanyBean.class);
                 Log.i("AAA", " SwitchCompany "+result);
+                datalist.clear();
                 datalist.addAll(bean.getData().getCompanylist());
                 adapter.notifyDataSetChanged();
                 // Stops the refresh indicator. onRefresh also stops it right after starting this
