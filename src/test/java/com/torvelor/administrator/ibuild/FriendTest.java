@@ -74,6 +74,15 @@ public class FriendTest extends AppTest {
         main = signIn(a, "123456");
         ListView friends = list(external(main), R.id.lv_myFriends);
         waitFor("B in A's friends", () -> count(friends) == 1);
+        click(main.fg_externalcontact.getView(), R.id.im_add_external);
+        View again = ((AddexternalContactFragment) main.mContent).getView();
+        type(again, R.id.et_phoneNum, b);
+        click(again, R.id.ll_confirm);
+        waitFor("found user", () -> shown(again, R.id.rl_invite));
+        click(again, R.id.ll_addcontact);
+        waitForToastWith("好友请求发送失败");
+        assertTrue(main.mContent instanceof AddexternalContactFragment);
+        click(again, R.id.back);
         assertEquals(b, text(row(friends, 0), R.id.tv_friendNum));
         pick(friends, 0);
         View detail = main.fg_contactdetail.getView();

@@ -64,7 +64,7 @@ public class AddexternalContactFragment extends Fragment {
         ll_searchUser = (LinearLayout) view.findViewById(R.id.ll_searchUser);
         rl_invite = (RelativeLayout) view.findViewById(R.id.rl_invite);
         tv_reminder = (TextView) view.findViewById(R.id.tv_reminder);
-        tv_userName = (TextView) view.findViewById(R.id.tv_notfinduser);
+        tv_userName = (TextView) view.findViewById(R.id.tv_username);
         tv_notfinduser = (TextView) view.findViewById(R.id.tv_notfinduser);
         userNamea = (TextView) view.findViewById(R.id.tv_username);
         ex_phoneNum = (EditText) view.findViewById(R.id.et_phoneNum);
@@ -153,13 +153,16 @@ public class AddexternalContactFragment extends Fragment {
                                         }
                                         @Override
                                         public void onSuccess(List<TIMFriendResult> timFriendResults) {
-                                            // Each result status is only logged. The success toast
-                                            // and the return happen whatever the individual
-                                            // statuses are.
+                                            // A status other than sent or pending (e.g. already a
+                                            // friend) is a failure: the screen stays.
                                             for(int i=0;i<timFriendResults.size();i++) {
                                                 String indentfier = timFriendResults.get(i).getIdentifer();
                                                 TIMFriendStatus state = timFriendResults.get(i).getStatus();
                                                 Log.i("AAA",state +" 发送好友请求  "+ indentfier);
+                                                if(state!=TIMFriendStatus.TIM_FRIEND_STATUS_SUCC&&state!=TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING){
+                                                    Toast.makeText(getActivity()," 好友请求发送失败 ",Toast.LENGTH_SHORT).show();
+                                                    return;
+                                                }
                                                 }
                                             Toast.makeText(getActivity()," 好友请求发送成功 ",Toast.LENGTH_SHORT).show();
                                             // Returns to the external contacts fragment held in
