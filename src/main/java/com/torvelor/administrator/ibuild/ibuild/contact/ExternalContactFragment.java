@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.torvelor.administrator.ibuild.MainActivity;
 import com.torvelor.administrator.ibuild.R;
@@ -174,6 +175,7 @@ public class ExternalContactFragment extends Fragment {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("AAA", " agree error " + i + "String  " + s);
+                        Toast.makeText(getActivity(), "操作失败 " + s, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -268,8 +270,8 @@ public class ExternalContactFragment extends Fragment {
     }
 
     /**
-     * Registers a message listener. Only the last message of each batch is inspected, and its
-     * sender is stored in the field sender.
+     * Registers a message listener. Every message of each batch is inspected, and the sender of
+     * the last one is left in the field sender.
      */
     private void initmessage() {
 
@@ -277,54 +279,52 @@ public class ExternalContactFragment extends Fragment {
         TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {//收到新消息
-                TIMMessage msg = null;
-                for (int i = 0; i < msgs.size(); i++) {
-                    msg = msgs.get(i);
-                }
-                sender = msg.getSender();
-                for (int i = 0; i < msg.getElementCount(); ++i) {
-                    TIMElem elem = msg.getElement(i);
+                for (TIMMessage msg : msgs) {
+                    sender = msg.getSender();
+                    for (int i = 0; i < msg.getElementCount(); ++i) {
+                        TIMElem elem = msg.getElement(i);
 
-                    //获取当前元素的类型
-                    TIMElemType elemType = elem.getType();
+                        //获取当前元素的类型
+                        TIMElemType elemType = elem.getType();
 
-                    if (elemType == TIMElemType.Custom) {
+                        if (elemType == TIMElemType.Custom) {
 
-                        Log.i("AAA", "收到的消息是：" + elem + " sender  " + sender);
+                            Log.i("AAA", "收到的消息是：" + elem + " sender  " + sender);
 
 
-                    } else if (elemType == TIMElemType.ProfileTips) {
-                        TIMProfileSystemElem elem0 = (TIMProfileSystemElem) elem;
-                        elem0.getFromUser();
+                        } else if (elemType == TIMElemType.ProfileTips) {
+                            TIMProfileSystemElem elem0 = (TIMProfileSystemElem) elem;
+                            elem0.getFromUser();
 
-                    } else if (elemType == TIMElemType.SNSTips) {
-                        TIMSNSSystemElem elem0 = (TIMSNSSystemElem) elem;
+                        } else if (elemType == TIMElemType.SNSTips) {
+                            TIMSNSSystemElem elem0 = (TIMSNSSystemElem) elem;
 
-                        Log.i("AAA", elem0.getSubType().getValue() + " 看看可以得到什么  " + elem0.getSubType().toString() + " 有多长  " + i);
+                            Log.i("AAA", elem0.getSubType().getValue() + " 看看可以得到什么  " + elem0.getSubType().toString() + " 有多长  " + i);
 
-                        for (int m = 0; m < elem0.getChangeInfoList().size(); m++) {
-                            String source = elem0.getChangeInfoList().get(m).getSource();
-                            String wording = elem0.getChangeInfoList().get(m).getWording();
-                            String num = elem0.getChangeInfoList().get(m).getIdentifier();
-                            String name = elem0.getChangeInfoList().get(m).getNickName();
-                            String remake = elem0.getChangeInfoList().get(m).getRemark();
-                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
-                                    + "  source " + source + "   " + num);
+                            for (int m = 0; m < elem0.getChangeInfoList().size(); m++) {
+                                String source = elem0.getChangeInfoList().get(m).getSource();
+                                String wording = elem0.getChangeInfoList().get(m).getWording();
+                                String num = elem0.getChangeInfoList().get(m).getIdentifier();
+                                String name = elem0.getChangeInfoList().get(m).getNickName();
+                                String remake = elem0.getChangeInfoList().get(m).getRemark();
+                                Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
+                                        + "  source " + source + "   " + num);
 
 
-                            // Only change entries with exactly this source string become request
-                            // rows. Each one is appended and shown at once.
-                            if (source.equals("AddSource_Type_Unknow")) {
+                                // Only change entries with exactly this source string become request
+                                // rows. Each one is appended and shown at once.
+                                if (source.equals("AddSource_Type_Unknow")) {
 
-                                requestBean = new FriendRequestBean(num, name);
-                                friendBeanList.add(requestBean);
-                                friendRequestAdapterA.notifyDataSetChanged();
+                                    requestBean = new FriendRequestBean(num, name);
+                                    friendBeanList.add(requestBean);
+                                    friendRequestAdapterA.notifyDataSetChanged();
+                                }
                             }
+
+                        } else {
+                            Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
+
                         }
-
-                    } else {
-                        Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
-
                     }
                 }
 
@@ -366,8 +366,8 @@ public class ExternalContactFragment extends Fragment {
 
 
     /**
-     * Copies the requests buffered in main into this fragment's list. An empty buffer leaves the
-     * list and adapter untouched.
+     * Copies the requests buffered in main into this fragment's list, in place of the rows copied
+     * before. An empty buffer leaves the list and adapter untouched.
      */
     private void getRequest() {
 
@@ -379,6 +379,7 @@ public class ExternalContactFragment extends Fragment {
 
         } else {
             main.requestBeanList.size();
+            friendBeanList.clear();
             for (int i = 0; i < main.requestBeanList.size(); i++) {
                 requestBean = new FriendRequestBean(main.requestBeanList.get(i).getNum(), main.requestBeanList.get(i).getName());
                 friendBeanList.add(requestBean);
@@ -393,11 +394,9 @@ public class ExternalContactFragment extends Fragment {
     }
 
     /**
-     * Clears the visible list first, so it stays empty until the async fetch succeeds. On error it
-     * stays empty.
+     * Replaces the visible list when the async fetch succeeds. On error it keeps its rows.
      */
     public void getfriendlist() {
-        externalUserBeanList.clear();
         //拉取好友列表
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
@@ -407,7 +406,7 @@ public class ExternalContactFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> result) {
-
+                externalUserBeanList.clear();
                 for (int i = 0; i < result.size(); i++) {
 
                     String uid = result.get(i).getIdentifier();
