@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.codbking.widget.DatePickDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.ibuild.MeetRouteActivity;
 import com.torvelor.administrator.ibuild.ibuild.meet.OrderMeetDetailActivity;
 
@@ -187,11 +188,20 @@ public class BookingTest extends AppTest {
         pickTime(order, R.id.rl_start, start);
         pickTime(order, R.id.rl_end, end);
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(start.getTime()) + " 10:00", text(order, R.id.tv_start));
+        click(order, R.id.ll_order);
+        waitForToast("请选择参会人员");
+        assertEquals("周会", text(main.mContent.getView(), R.id.tv_theme));
         tapRecent(order, 0);
         View friends = pickFriends(order, 0);
         assertEquals("2/3", text(friends, R.id.textB));
         click(friends, R.id.tv_sure);
         assertEquals("2/3", text(order, R.id.textB));
+        String address = AppUrl.baseAddress;
+        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        click(order, R.id.ll_order);
+        AppUrl.baseAddress = address;
+        waitForToast("预约会议失败");
+        assertEquals("2/3", text(main.mContent.getView(), R.id.textB));
         click(order, R.id.ll_order);
         waitForToast("已成功帮您预约会议");
         waitFor("the booking on the server", () -> {
@@ -267,6 +277,27 @@ public class BookingTest extends AppTest {
         assertEquals(0, bookings(a).size());
     }
 
+    /** The meeting-type page opens the form with the picked type, which is then what is booked. */
+    @Test
+    public void bookTypeFromTypePage() throws Exception {
+        String b = account("123456", "Bob");
+        String a = account("123456", "Ann");
+        met(a, b);
+        MainActivity main = signIn(a, "123456");
+        main.switchFragment(main.mContent, main.fg_meetType);
+        waitFor("the type page", () -> main.fg_meetType.isVisible());
+        click(main.fg_meetType.getView(), R.id.rl_voice);
+        View order = main.getSupportFragmentManager().findFragmentById(R.id.continer).getView();
+        assertEquals("音频会议", text(order, R.id.tv_type));
+        setTheme(order, "周会");
+        pickTime(order, R.id.rl_start, at(0, 28, 10, 0));
+        pickTime(order, R.id.rl_end, at(0, 28, 11, 0));
+        tapRecent(order, 0);
+        click(order, R.id.ll_order);
+        waitForToast("已成功帮您预约会议");
+        assertEquals("call_audio", bookings(a).get(0).getAsJsonObject().get("type").getAsString());
+    }
+
     @Test
     public void bookingCalendar() throws Exception {
         String b = account("123456", "Bob");
@@ -285,6 +316,7 @@ public class BookingTest extends AppTest {
 
         ViewGroup days = (ViewGroup) route.findViewById(R.id.calendarDateView);
         boolean first = !text(days.getChildAt(0), R.id.text).equals("1");
+        days.getChildAt(10).performClick();
         days.getChildAt(first ? 0 : days.getChildCount() - 1).performClick();
         Calendar other = at(first ? -1 : 1, 12, 8, 0);
         list = plans(route, 1);

@@ -32,6 +32,7 @@ import com.torvelor.administrator.ibuild.bean.meet.OrderMeetsBean;
 import com.torvelor.administrator.ibuild.ibuild.meet.OrderMeetDetailActivity;
 import com.torvelor.administrator.ibuild.utils.TimeUtils;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -114,8 +115,8 @@ public class MeetRouteActivity extends AppCompatActivity {
                 firstTime=TimeUtils.getSupportBeginDayofMonth(bean.year,bean.moth);
                 lastTime=TimeUtils.getSupportEndDayofMonth(bean.year,bean.moth);
                 starTime=(int)TimeUtils.getSecondsFromDate(chooseTime);
-                // The old meetings are cleared before the new request, so the reply replaces them
-                // rather than adding to them. The list shows empty while the request is in flight.
+                // The old meetings are cleared before the new request, so the list shows empty while
+                // the request is in flight.
                 meetsList.clear();
                 getappointmentdetail();
                 adapter.notifyDataSetChanged();
@@ -253,8 +254,8 @@ public class MeetRouteActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 OrderMeetsBean orderMeetsBean = gson.fromJson(result, OrderMeetsBean.class);
-                // Results are appended to the list. The caller clears it first when the selected
-                // date changes.
+                // Each reply replaces the list, so replies to quick taps are not added together.
+                meetsList.clear();
                 meetsList.addAll(orderMeetsBean.getData().getAppointmentsDetail());
                 adapter.notifyDataSetChanged();
                 getMeetDa();
@@ -262,9 +263,8 @@ public class MeetRouteActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A toast appears only when the error text matches this exact string. All other
-                // failures produce no feedback.
-                if(ex.toString().equals("java.net.ConnectException: Network is unreachable")){
+                // Any network or server failure (an IOException) shows the network hint.
+                if(ex instanceof IOException){
                     Toast.makeText(MeetRouteActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
                 }
 

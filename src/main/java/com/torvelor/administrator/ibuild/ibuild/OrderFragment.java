@@ -424,12 +424,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                             Toast.makeText(getActivity(), "会议结束时间不能早于会议开始时间", Toast.LENGTH_SHORT).show();
                             return;
                         }
-                         Toast.makeText(getActivity(), "已成功帮您预约会议", Toast.LENGTH_SHORT).show();
                                 addappointment();                                                                                      //  预约会议
-                             // The form is replaced by a fresh OrderFragment, which home's booking
-                             // tool opens from now on, so every selection and field goes back to its defaults.
-                             main.ibuildList.set(main.int_order, new OrderFragment());
-                             main.switchFragment(main.mContent, main.ibuildList.get(main.int_order));
                     }
 
                     break;
@@ -533,14 +528,16 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         strType="live";
         nearlinkman();
 
-        // Only the displayed theme and type labels are taken from the arguments. strType and
-        // meetTitle keep the defaults set above.
+        // The theme and type from the arguments replace both the labels and what is submitted:
+        // meetTitle, and strType as the type popup sets it for that label.
         if (getArguments() != null) {
             Bundle bundle = getArguments();
             String themem = bundle.getString("theme");
             tv_theme.setText(themem);
+            meetTitle = themem;
             String type = bundle.getString("type");
             tv_type.setText(type);
+            strType = "音频会议".equals(type) ? "call_audio" : "视频会议".equals(type) ? "call_video" : "live";
         }
     }
 
@@ -612,9 +609,10 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         String url  = AppUrl.getAddress("index.php?svc=appointment&cmd=newaddappointment");
       RequestParams params = new RequestParams(url);
         JSONArray jsonArray = new JSONArray();
-         // With no members, only the toast is shown and members is sent as an empty array.
+         // With no members, only the toast is shown and nothing is booked.
          if (joinList.size()==0){
              Toast.makeText(getActivity(), "请选择参会人员", Toast.LENGTH_SHORT).show();
+             return;
          }else {
                     for (int i = 0; i <joinList.size() ; i++) {
                         jsonArray.put(joinList.get(i).getUid());
@@ -647,11 +645,17 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
             @Override
             public void onSuccess(String result) {
                 Log.i("AAA"," 预约会议成功  "+result );
+                Toast.makeText(getActivity(), "已成功帮您预约会议", Toast.LENGTH_SHORT).show();
+                // The form is replaced by a fresh OrderFragment, which home's booking
+                // tool opens from now on, so every selection and field goes back to its defaults.
+                main.ibuildList.set(main.int_order, new OrderFragment());
+                main.switchFragment(main.mContent, main.ibuildList.get(main.int_order));
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("AAA"," 预约会议失败  "+ex.toString() );
+                Toast.makeText(getActivity(), "预约会议失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
