@@ -11,12 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.ibuild.MeetRouteActivity;
 import com.torvelor.administrator.ibuild.ibuild.call.CallVideoActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -107,10 +109,16 @@ public class MeetingsTest extends AppTest {
         String start = meets(token, a).get(1).getAsJsonObject().get("starttime").getAsString();
         assertEquals(new SimpleDateFormat("MM-dd - HH:mm").format(new Date(Long.parseLong(start) * 1000)), text(first, R.id.tv_time));
 
+        View pull = main.fg_meet.getView().findViewById(R.id.refreshLayout);
+        String address = AppUrl.baseAddress;
+        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        drag(pull, 100, 400);
+        AppUrl.baseAddress = address;
+        assertEquals("Weekly(2人)", text(row(list, 1), R.id.tv_title));
+        waitFor("the failed pull finished", () -> !(Boolean) ReflectionHelpers.getField(pull, "refreshing"));
         for (int i = 0; i < 20; i++) {
             meet(token, "M" + i, "call_audio", b, a);
         }
-        View pull = main.fg_meet.getView().findViewById(R.id.refreshLayout);
         drag(pull, 100, 400);
         waitFor("20 meetings after the pull down", () -> list.getCount() == 20);
         assertEquals("M19(2人)", text(row(list, 0), R.id.tv_title));
@@ -217,7 +225,8 @@ public class MeetingsTest extends AppTest {
         meet(token, "None", "call_video", b, a);
         JsonObject note = body(token, a, talk);
         note.addProperty("content", " " + a + "::M8Tool.String.MeetNoteDetail::hello::M8Tool.String.MeetNote::"
-                + b + "::M8Tool.String.MeetNoteDetail::hi there::M8Tool.String.MeetNote::");
+                + b + "::M8Tool.String.MeetNoteDetail::hi there::M8Tool.String.MeetNote::"
+                + b + "::M8Tool.String.MeetNoteDetail::::M8Tool.String.MeetNote::");
         post("svc=meetnote&cmd=addmeetnote ", note);
         note = body(token, a, quiet);
         note.addProperty("content", " ");
@@ -232,11 +241,12 @@ public class MeetingsTest extends AppTest {
         notes.performItemClick(row(notes, 1), 1, 1);
         waitFor("the note", () -> main.noteDetailFragment.isVisible());
         ListView lines = (ListView) main.noteDetailFragment.getView().findViewById(R.id.lv_meetDetail);
-        assertEquals(2, lines.getCount());
+        assertEquals(3, lines.getCount());
         assertEquals(a, text(row(lines, 0), R.id.tv_msgsender).trim());
         assertEquals("hello", text(row(lines, 0), R.id.tv_msgcontent));
         assertEquals(b, text(row(lines, 1), R.id.tv_msgsender));
         assertEquals("hi there", text(row(lines, 1), R.id.tv_msgcontent));
+        assertEquals("", text(row(lines, 2), R.id.tv_msgcontent));
         click(main.noteDetailFragment.getView(), R.id.back);
         waitFor("the notes again", () -> main.fg_note.isVisible());
 

@@ -112,7 +112,6 @@ public class MymeetsFragment extends Fragment {
     }
 
     private void nearlinkman() {
-        dataList.clear();
         String url = AppUrl.getAddress("index.php?svc=account&cmd=getmymeets");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -132,6 +131,7 @@ public class MymeetsFragment extends Fragment {
                 Log.i("AAA"," 获取会议记录成功 "+result);
                 Gson gson = new Gson();
                 MymeetsBean bean = gson.fromJson(result, MymeetsBean.class);
+                dataList.clear();
                 dataList.addAll(bean.getData().getMeets());//我的会议记录
                 adapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh();
@@ -140,6 +140,8 @@ public class MymeetsFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("AAA"," 获取会议失败 ");
+                refreshLayout.finishRefresh();
+                refreshLayout.finishRefreshLoadMore();
             }
             @Override
             public void onCancelled(CancelledException cex) {

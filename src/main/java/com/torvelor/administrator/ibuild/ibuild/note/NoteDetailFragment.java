@@ -107,7 +107,7 @@ public class NoteDetailFragment extends Fragment {
 
             for (int i = 0; i < temp.length; i++) {
 
-                String[] strDetail = temp[i].split("::M8Tool.String.MeetNoteDetail::");
+                String[] strDetail = temp[i].split("::M8Tool.String.MeetNoteDetail::", -1);
 
                 MessageBean bean = new MessageBean(strDetail[0],strDetail[1]);
 
