@@ -80,7 +80,7 @@ public class MyCollectmeetsAdapter extends BaseAdapter {
         myviewHolder.tv_members.setText(members);
 
 
-        // Types other than these three set no icon, so the view keeps whatever it last showed.
+        // Types other than these three clear the icon.
         if (dataList.get(position).getType().equals("call_video")) {
 
             myviewHolder.img_type.setImageResource(R.mipmap.record_calltype_video);
@@ -90,6 +90,8 @@ public class MyCollectmeetsAdapter extends BaseAdapter {
 
         } else if (dataList.get(position).getType().equals("call_audio")) {
             myviewHolder.img_type.setImageResource(R.mipmap.record_calltype_audio);
+        } else {
+            myviewHolder.img_type.setImageResource(0);
         }
         dataList.get(position).getStarttime();
         dataList.get(position).getEndtime();

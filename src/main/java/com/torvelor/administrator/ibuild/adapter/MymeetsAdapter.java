@@ -84,7 +84,7 @@ public class MymeetsAdapter extends BaseAdapter implements CallVideoActivity.Cal
         myviewHolder.tv_members.setText(members);
 
 
-        // Types other than these three set no icon, so a recycled row keeps its earlier one.
+        // Types other than these three clear the icon.
         if (dataList.get(position).getType().equals("call_video")) {
 
             myviewHolder.img_type.setImageResource(R.mipmap.record_calltype_video);
@@ -94,6 +94,8 @@ public class MymeetsAdapter extends BaseAdapter implements CallVideoActivity.Cal
 
         } else if (dataList.get(position).getType().equals("call_audio")) {
             myviewHolder.img_type.setImageResource(R.mipmap.record_calltype_audio);
+        } else {
+            myviewHolder.img_type.setImageResource(0);
         }
         // Only collect == 1 sets the collected background; other values clear it.
         if (dataList.get(position).getCollect() == 1) {

@@ -187,7 +187,10 @@ public class MeetsDetails extends Fragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getActivity(), "操作失败 ", Toast.LENGTH_SHORT).show();
                 Log.i("AAA", " 取消收藏会议失败  " + ex.toString());
+                isCollect=true;
+                img_collect.setBackgroundResource(R.mipmap.ios_on);
             }
 
             @Override
@@ -228,6 +231,8 @@ public class MeetsDetails extends Fragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(getActivity(), "操作失败 ", Toast.LENGTH_SHORT).show();
                 Log.i("AAA", " 收藏会议失败  " + ex.toString());
+                isCollect=false;
+                img_collect.setBackgroundResource(R.mipmap.ios_off);
             }
 
             @Override
@@ -282,7 +287,7 @@ public class MeetsDetails extends Fragment {
             switch (view.getId()) {
                 case R.id.collect_meet:
                     // The flag and icon change at once, before the server replies. The request
-                    // runs asynchronously, and neither callback changes them back.
+                    // runs asynchronously, and a failed one changes them back.
                     if(isCollect){
                         isCollect=false;
                         cancelCollect();

@@ -172,7 +172,10 @@ public class MeetsDetailsa extends Fragment {
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getActivity(), "操作失败 ", Toast.LENGTH_SHORT).show();
                 Log.i("AAA", " 取消收藏会议失败  " + ex.toString());
+                isCollect=true;
+                img_collect.setBackgroundResource(R.mipmap.ios_on);
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -206,6 +209,8 @@ public class MeetsDetailsa extends Fragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 Toast.makeText(getActivity(), "操作失败 ", Toast.LENGTH_SHORT).show();
                 Log.i("AAA", " 收藏会议失败  " + ex.toString());
+                isCollect=false;
+                img_collect.setBackgroundResource(R.mipmap.ios_off);
             }
             @Override
             public void onCancelled(CancelledException cex) {
@@ -252,8 +257,8 @@ public class MeetsDetailsa extends Fragment {
         public void onClick(View view) {
             switch (view.getId()){
                 case R.id.collect_meet:
-                    // The flag and icon flip at once, before the server answers. A failed cancel
-                    // is only logged, while a failed collect also shows a toast.
+                    // The flag and icon flip at once, before the server answers. A failed request
+                    // shows a toast and flips them back.
                     if (isCollect){
                         isCollect=false;
                         cancelCollect();

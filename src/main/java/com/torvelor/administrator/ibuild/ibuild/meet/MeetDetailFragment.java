@@ -28,6 +28,7 @@ import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,11 +290,9 @@ public class MeetDetailFragment extends Fragment {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                // Only the exact exception text below triggers the network hint. Every other
-                // failure is only logged.
                 Log.i("AAA", "deleteMeet 取消会议失败 " + ex.toString());
                 // Show a network hint when the server could not be reached
-                if (ex.toString().equals("java.net.ConnectException: failed to connect to /203.0.113.10 (port 80) after 15000ms: connect failed: ENETUNREACH (Network is unreachable)")) {
+                if (ex instanceof IOException) {
                     Toast.makeText(getActivity(), "请检查您的网络", Toast.LENGTH_SHORT).show();
 
                 }
@@ -313,15 +312,15 @@ public class MeetDetailFragment extends Fragment {
     }
 
     /**
-     * getMeetDetail runs only from this success callback, so the member filter in getMeet sees the
-     * loaded friend list. If this call fails, the meeting is never fetched.
+     * getMeetDetail runs from this callback, so the member filter in getMeet sees the loaded
+     * friend list. If this call fails, the meeting is still fetched, with no friend to list.
      */
     private void getMyFriend() {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
                 Log.i("AAA", "error " + i + "String " + s);
-
+                getMeetDetail();
             }
 
             @Override

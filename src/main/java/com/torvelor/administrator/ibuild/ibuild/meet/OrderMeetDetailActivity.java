@@ -28,6 +28,7 @@ import com.tencent.TIMFriendshipManager;
 import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -210,11 +211,9 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
 
-                // Only the exact exception text below triggers the network hint. Every other
-                // failure is only logged.
                 Log.i("AAA", "deleteMeet 取消会议失败 " + ex.toString());
                 // Show a network hint when the server could not be reached
-                if (ex.toString().equals("java.net.ConnectException: failed to connect to /203.0.113.10 (port 80) after 15000ms: connect failed: ENETUNREACH (Network is unreachable)")) {
+                if (ex instanceof IOException) {
                     Toast.makeText(OrderMeetDetailActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 
                 }
