@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.codbking.widget.DatePickDialog;
@@ -237,6 +238,18 @@ public class AccountTest extends AppTest {
         waitFor("the profile", () -> ((TextView) again.findViewById(R.id.sex)).getText().toString().equals("女"));
         assertEquals(today, ((TextView) again.findViewById(R.id.brith)).getText().toString());
         assertEquals("ann@example.cn", ((TextView) again.findViewById(R.id.area)).getText().toString());
+    }
+
+    @Test
+    public void mainScreenTakesEachRequestOfOneFetch() throws Exception {
+        String a = account("pw1", "Ann");
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Bob"), "to", new String[]{a}));
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Cal"), "to", new String[]{a}));
+        MainActivity main = signIn(a, "pw1");
+        click(main.fg_home.getView(), R.id.home_contact);
+        click(main.fg_contact.getView(), R.id.rl_contactexternal);
+        ListView requests = (ListView) main.fg_externalcontact.getView().findViewById(R.id.lv_friendRequest);
+        waitFor("both requests", () -> requests.getCount() == 2);
     }
 
     @Test
