@@ -167,6 +167,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public MymeetsBean.DataBean.MeetsBean mymeetsBean;
     public MymeetsBean.DataBean.MeetsBean mymeetsBeana;
     private AlertDialog mIncomingDlg;
+    private TIMMessageListener messageListener;
     //初始选择公司的集合
     private List<ChoosesedCidBean.DataBean> chooseList = new ArrayList<>();
 
@@ -191,6 +192,13 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         initmessage();
         getchoosecompanyid();
         getAppOps(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ILVCallManager.getInstance().removeIncomingListener(this);
+        TIMManager.getInstance().removeMessageListener(messageListener);
+        super.onDestroy();
     }
 
     @Override
@@ -517,7 +525,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
 
     //接收好友申请和被踢出群聊的消息
     private void initmessage() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
+        TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//收到新消息
                 for (TIMMessage msg : list) {

@@ -2,6 +2,7 @@ package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,7 +26,9 @@ import com.torvelor.administrator.ibuild.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -250,6 +253,17 @@ public class AccountTest extends AppTest {
         click(main.fg_contact.getView(), R.id.rl_contactexternal);
         ListView requests = (ListView) main.fg_externalcontact.getView().findViewById(R.id.lv_friendRequest);
         waitFor("both requests", () -> requests.getCount() == 2);
+    }
+
+    @Test
+    public void turnedMainScreenTakesMessagesAlone() throws Exception {
+        String a = account("pw1", "Ann");
+        MainActivity main = signIn(a, "pw1");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity turned = (MainActivity) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).get();
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Bob"), "to", new String[]{a}));
+        waitFor("the request", () -> turned.requestBeanList.size() == 1);
     }
 
     @Test
