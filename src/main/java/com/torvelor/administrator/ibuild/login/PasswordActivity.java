@@ -275,25 +275,24 @@ public class PasswordActivity extends AppCompatActivity {
                                 Toast.makeText(PasswordActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
 
                             }
-                            if (errCode == 6208) {
-
-
-                                ll_handlogin.setVisibility(View.VISIBLE);
-                                rl_autologin.setVisibility(View.INVISIBLE);
-
-
-                            }
+                            ll_handlogin.setVisibility(View.VISIBLE);
+                            rl_autologin.setVisibility(View.INVISIBLE);
 
 
                         }
                     });
 
+                } else {
+                    ll_handlogin.setVisibility(View.VISIBLE);
+                    rl_autologin.setVisibility(View.INVISIBLE);
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ll_handlogin.setVisibility(View.VISIBLE);
+                rl_autologin.setVisibility(View.INVISIBLE);
+                Toast.makeText(PasswordActivity.this, "请检查您的网络", Toast.LENGTH_SHORT).show();
             }
 
             @Override
