@@ -61,6 +61,12 @@ public class AccountTest extends AppTest {
         return main;
     }
 
+    /** Sets the password elsewhere, as a forgotten-password reset on another phone does. */
+    static void reset(String phone, String pwd) throws Exception {
+        post("svc=account&cmd=getbackpwdsendMessage", body("phoneNumber", phone));
+        post("svc=account&cmd=updatepwd", body("phoneNumber", phone, "pwd", pwd, "messageCode", server.smsCodeOf(phone)));
+    }
+
     @Test
     public void registerFromTheLauncher() {
         PasswordActivity login = Robolectric.buildActivity(PasswordActivity.class).setup().get();
@@ -205,6 +211,11 @@ public class AccountTest extends AppTest {
         click(form, R.id.ll_confirm);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(form, R.id.secondpsw, "new1");
+        reset(main.phone, "other");
+        click(form, R.id.ll_confirm);
+        waitForToast("原密码错误");
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        reset(main.phone, "old");
         click(form, R.id.ll_confirm);
         PasswordActivity again = next(main, PasswordActivity.class);
         assertTrue(main.isFinishing());

@@ -16,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.MainActivity;
 import com.torvelor.administrator.ibuild.R;
+import com.torvelor.administrator.ibuild.bean.ChangePswBean;
 import com.torvelor.administrator.ibuild.login.PasswordActivity;
 
 import org.json.JSONException;
@@ -99,11 +101,22 @@ public class SetUserPasswordFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 Log.i("AAA"," 密码修改成功"+result);
-                againLogin();//密码修改成功之后跳转到登录界面
+                if (getActivity() == null) {
+                    return;
+                }
+                ChangePswBean bean = new Gson().fromJson(result, ChangePswBean.class);
+                if (bean.getErrorCode() == 0) {
+                    againLogin();//密码修改成功之后跳转到登录界面
+                } else {
+                    Toast.makeText(getActivity(), bean.getErrorInfo(), Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 Log.i("AAA"," 密码修改失败");
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "密码修改失败", Toast.LENGTH_SHORT).show();
+                }
             }
             @Override
             public void onCancelled(CancelledException cex) {
