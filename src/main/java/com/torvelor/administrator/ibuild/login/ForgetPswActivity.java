@@ -54,6 +54,12 @@ public class ForgetPswActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private void initView() {
 
         et_phone = (EditText) findViewById(R.id.phone_number);
@@ -140,7 +146,9 @@ public class ForgetPswActivity extends AppCompatActivity {
 
                 }
 
-                bean.notifyAll();
+                synchronized (bean) {
+                    bean.notifyAll();
+                }
 
             }
 
@@ -185,6 +193,7 @@ public class ForgetPswActivity extends AppCompatActivity {
                     });
                 }
             };
+            timer.cancel();
             timer = new Timer();
             timer.schedule(task, 0, 1000);
         }

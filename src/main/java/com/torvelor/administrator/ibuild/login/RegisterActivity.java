@@ -63,6 +63,12 @@ public class RegisterActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
 
     private void initView() {
 
@@ -218,7 +224,9 @@ public class RegisterActivity extends AppCompatActivity {
                     startActivity(intent);
                     finish();
                 }
-                bean.notifyAll();
+                synchronized (bean) {
+                    bean.notifyAll();
+                }
 
 
 
@@ -281,7 +289,9 @@ public class RegisterActivity extends AppCompatActivity {
                     ll_registerlogin.setVisibility(View.VISIBLE);
 
                 }
-                bean.notifyAll();
+                synchronized (bean) {
+                    bean.notifyAll();
+                }
 
             }
 
@@ -397,6 +407,7 @@ public class RegisterActivity extends AppCompatActivity {
                 };
                 // A Timer cannot schedule again once it has been cancelled, so each send gets a
                 // new one.
+                timer.cancel();
                 timer = new Timer();
                 timer.schedule(task, 0, 1000);//启动定时器
                 // The countdown starts before the request, so it runs even if sending fails.
