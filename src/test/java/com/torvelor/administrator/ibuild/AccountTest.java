@@ -266,10 +266,12 @@ public class AccountTest extends AppTest {
         post("svc=im&cmd=addfriend", body("id", account("pw1", "Bob"), "to", new String[]{a}));
         post("svc=im&cmd=addfriend", body("id", account("pw1", "Cal"), "to", new String[]{a}));
         MainActivity main = signIn(a, "pw1");
+        waitFor("the red point", () -> main.fg_contact.getView() != null
+                && main.fg_contact.getView().findViewById(R.id.img_redpointa).getVisibility() == View.VISIBLE);
         click(main.fg_home.getView(), R.id.home_contact);
         click(main.fg_contact.getView(), R.id.rl_contactexternal);
         ListView requests = (ListView) main.fg_externalcontact.getView().findViewById(R.id.lv_friendRequest);
-        waitFor("both requests", () -> requests.getCount() == 2);
+        assertEquals(2, requests.getCount());
     }
 
     @Test
