@@ -382,6 +382,13 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                 pw.dismiss();
             }
         });
+        pw.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mAlertReceiverPlayer.stop();
+                mAlertReceiverPlayer.release();
+            }
+        });
 
         pw.showAtLocation(convertView, Gravity.CENTER, 0, 0);
 
