@@ -2,12 +2,15 @@ package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.codbking.widget.DatePickDialog;
 import com.tencent.ImLink;
+import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.login.ChooseLoginActivity;
 import com.torvelor.administrator.ibuild.login.ForgetPswActivity;
 import com.torvelor.administrator.ibuild.login.PasswordActivity;
@@ -24,7 +27,9 @@ import com.torvelor.administrator.ibuild.utils.TimeUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Date;
 
@@ -54,6 +59,12 @@ public class AccountTest extends AppTest {
         MainActivity main = signIn(account(pwd, "Ann"), pwd);
         click(main, R.id.mycenten);
         return main;
+    }
+
+    /** Sets the password elsewhere, as a forgotten-password reset on another phone does. */
+    static void reset(String phone, String pwd) throws Exception {
+        post("svc=account&cmd=getbackpwdsendMessage", body("phoneNumber", phone));
+        post("svc=account&cmd=updatepwd", body("phoneNumber", phone, "pwd", pwd, "messageCode", server.smsCodeOf(phone)));
     }
 
     @Test
@@ -142,6 +153,11 @@ public class AccountTest extends AppTest {
         String phone = account("pw1", "Ann");
         signIn(phone, "pw1");
         ImLink.signOut();
+        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        PasswordActivity offline = Robolectric.buildActivity(PasswordActivity.class).setup().get();
+        waitFor("the sign-in form", () -> offline.findViewById(R.id.ll_handlogin).getVisibility() == View.VISIBLE);
+        waitForToast("请检查您的网络");
+        pointAppAtServer();
         long start = System.currentTimeMillis();
         PasswordActivity launcher = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.rl_autologin).getVisibility());
@@ -195,6 +211,11 @@ public class AccountTest extends AppTest {
         click(form, R.id.ll_confirm);
         assertEquals("两次密码不一致", ShadowToast.getTextOfLatestToast());
         type(form, R.id.secondpsw, "new1");
+        reset(main.phone, "other");
+        click(form, R.id.ll_confirm);
+        waitForToast("原密码错误");
+        assertNull(shadowOf(main).peekNextStartedActivity());
+        reset(main.phone, "old");
         click(form, R.id.ll_confirm);
         PasswordActivity again = next(main, PasswordActivity.class);
         assertTrue(main.isFinishing());
@@ -237,6 +258,31 @@ public class AccountTest extends AppTest {
         waitFor("the profile", () -> ((TextView) again.findViewById(R.id.sex)).getText().toString().equals("女"));
         assertEquals(today, ((TextView) again.findViewById(R.id.brith)).getText().toString());
         assertEquals("ann@example.cn", ((TextView) again.findViewById(R.id.area)).getText().toString());
+    }
+
+    @Test
+    public void mainScreenTakesEachRequestOfOneFetch() throws Exception {
+        String a = account("pw1", "Ann");
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Bob"), "to", new String[]{a}));
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Cal"), "to", new String[]{a}));
+        MainActivity main = signIn(a, "pw1");
+        waitFor("the red point", () -> main.fg_contact.getView() != null
+                && main.fg_contact.getView().findViewById(R.id.img_redpointa).getVisibility() == View.VISIBLE);
+        click(main.fg_home.getView(), R.id.home_contact);
+        click(main.fg_contact.getView(), R.id.rl_contactexternal);
+        ListView requests = (ListView) main.fg_externalcontact.getView().findViewById(R.id.lv_friendRequest);
+        assertEquals(2, requests.getCount());
+    }
+
+    @Test
+    public void turnedMainScreenTakesMessagesAlone() throws Exception {
+        String a = account("pw1", "Ann");
+        MainActivity main = signIn(a, "pw1");
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity turned = (MainActivity) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(main), "controller")).get();
+        post("svc=im&cmd=addfriend", body("id", account("pw1", "Bob"), "to", new String[]{a}));
+        waitFor("the request", () -> turned.requestBeanList.size() == 1);
     }
 
     @Test
