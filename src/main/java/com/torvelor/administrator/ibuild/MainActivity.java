@@ -196,8 +196,9 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // Listeners run before normal dispatch, and their return value is ignored, so they cannot
-        // consume the event. Null entries are skipped.
-        for (MyOnTouchListener listener : onTouchListeners) {
+        // consume the event. Null entries are skipped. A copy is walked, because a listener may
+        // unregister itself while it runs (VoiceFragment's swipe home).
+        for (MyOnTouchListener listener : new ArrayList<MyOnTouchListener>(onTouchListeners)) {
             if (listener != null) {
                 listener.onTouch(ev);
             }

@@ -3,8 +3,11 @@ package com.torvelor.administrator.ibuild;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -22,10 +25,13 @@ import com.torvelor.administrator.ibuild.ibuild.call.CallVoiceActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,8 +121,33 @@ public class CallTest extends AppTest {
         pick(friends, friend);
         click(friends, R.id.tv_sure);
         assertEquals("1/3", text(page, R.id.textB));
-        click(page, R.id.btn_make_call);
-        return running(screen);
+        T call;
+        synchronized (server) {
+            click(page, R.id.btn_make_call);
+            call = open(screen);
+            // Saving the notes before the meeting is recorded (no meeting id yet) sends nothing.
+            click(call, R.id.img_collect);
+        }
+        waitFor("the timer", () -> !"00:00".equals(text(call, R.id.time)));
+        return call;
+    }
+
+    /** The controller that built that screen, to take it through the lifecycle as Android would. */
+    static ActivityController<?> controller(Activity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                return c;
+            }
+        }
+        throw new AssertionError("not opened: " + screen);
+    }
+
+    /** Closes a finished screen as Android does and tells whether the call SDK still holds it. */
+    static boolean heldAfterClose(Activity screen) throws Exception {
+        controller(screen).pause().stop().destroy();
+        Field listeners = ILVCallManager.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        return ((List<?>) listeners.get(ILVCallManager.getInstance())).contains(screen);
     }
 
     static <T extends Activity> T running(Class<T> screen) {
@@ -159,6 +190,8 @@ public class CallTest extends AppTest {
         assertEquals("周会", text(voice, R.id.userMeeting));
         CallVoiceActivity callA = call(voice, "Bob", CallVoiceActivity.class);
         assertEquals("Alice的会议", text(callA, R.id.meetTitle));
+        controller(callA).pause().resume();
+        assertFalse("the call goes on after a pause", callA.isFinishing());
         View screenA = callA.getWindow().getDecorView();
         waitFor("the members", () -> rows(screenA, R.id.memberState) == 2);
         assertEquals("Bob", text(row(screenA, R.id.memberState, 0), R.id.name));
@@ -183,24 +216,26 @@ public class CallTest extends AppTest {
         waitFor("the members", () -> rows(screenB, R.id.memberState) == 2);
         assertEquals("Alice", text(row(screenB, R.id.memberState, 0), R.id.name));
         say(callB, "收到");
-        waitFor("B's line", () -> chat(callB).getCount() == 1);
+        say(callB, "马上到");
+        waitFor("B's lines", () -> chat(callB).getCount() == 2);
         assertEquals("Bob: 收到", line(chat(callB), 0));
         invite(callB, "Alice");
 
         Phone phoneB = park();
         resume(phoneA);
-        waitFor("B's line on A's screen", () -> chat(callA).getCount() == 1);
+        waitFor("B's lines on A's screen", () -> chat(callA).getCount() == 2);
         assertEquals(b + ": 收到", line(chat(callA), 0));
+        assertEquals(b + ": 马上到", line(chat(callA), 1));
         say(callA, " ");
         waitForToast("不能发送空白消息");
         say(callA, "hello");
-        waitFor("A's line", () -> chat(callA).getCount() == 2);
-        assertEquals("Alice: hello", line(chat(callA), 1));
+        waitFor("A's line", () -> chat(callA).getCount() == 3);
+        assertEquals("Alice: hello", line(chat(callA), 2));
         click(callA, R.id.img_collect);
         waitForToast("会议记录保存成功");
         String detail = "::M8Tool.String.MeetNoteDetail::";
         String note = "::M8Tool.String.MeetNote::";
-        assertEquals(" " + b + detail + "收到" + note + "Alice" + detail + "hello" + note,
+        assertEquals(" " + b + detail + "收到" + note + b + detail + "马上到" + note + "Alice" + detail + "hello" + note,
                 meets(a).get(0).getAsJsonObject().get("note").getAsString());
 
         click(callA, R.id.img_invite);
@@ -224,6 +259,10 @@ public class CallTest extends AppTest {
         assertEquals("是否保存会议消息", text(save.getWindow().getDecorView(), R.id.dialog_title));
         save.findViewById(R.id.dialog_confirm).performClick();
         waitFor("A's call screen closes", callA::isFinishing);
+        assertFalse(heldAfterClose(callA));
+        mainA.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        mainA.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 400, 500, 0));
+        assertEquals("a swipe to the right goes home", mainA.fg_home, mainA.mContent);
         click(mainA, R.id.usermeeting);
         ListView myMeets = (ListView) mainA.fg_meet.getView().findViewById(R.id.meeting_record);
         waitFor("the meeting under My meetings", () -> myMeets.getCount() == 1);
@@ -248,6 +287,8 @@ public class CallTest extends AppTest {
         click(mainA.fg_home.getView(), R.id.home_video);
         CallVideoActivity callA = call(mainA.fg_video.getView(), "Bob", CallVideoActivity.class);
         assertEquals("Alice的会议", text(callA, R.id.meetTitle));
+        controller(callA).pause().resume();
+        assertFalse("the call goes on after a pause", callA.isFinishing());
         click(callA, R.id.img_menu);
         click(callA, R.id.img_audio);
         assertEquals(R.mipmap.audiooff, icon(callA, R.id.img_audio));
@@ -288,6 +329,7 @@ public class CallTest extends AppTest {
         click(callA, R.id.iv_hangup);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
         waitFor("A's call screen closes", callA::isFinishing);
+        assertFalse(heldAfterClose(callA));
 
         park();
         resume(phoneB);
@@ -352,6 +394,8 @@ public class CallTest extends AppTest {
             waitForToast("最多可选三人");
             click(friends, R.id.back);
             assertEquals("0/3", text(page, R.id.textB));
+            assertEquals("no recent tile stays chosen", Color.TRANSPARENT,
+                    ((ColorDrawable) row(page, R.id.rv_recentuser, 0).findViewById(R.id.tv_recentname).getBackground()).getColor());
             assertEquals(0, rows(page, R.id.rv_joinmeetuser));
             click(page, R.id.btn_make_call);
             waitForToast("参会人员不能为空");

@@ -410,6 +410,10 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
+                for (int i = 0; i < itemClickBeanList.size(); i++) {
+                    itemClickBeanList.get(i).setIsclick(false);
+                }
+                adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
                 popupWindowj.dismiss();
@@ -503,7 +507,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                Toast.makeText(getActivity(), "网络出现异常!!!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -139,8 +139,8 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
         x.view().inject(getActivity()); //获取到的控件Fragment
         initView();
         initData();
-        initRegister();
         initSlide();
+        initRegister();
         // The adapter wraps itemClickBeanList itself, so entries added later by the
         // recent-contacts callback appear after notifyDataSetChanged.
         adapter = new CallRecentAdapter(getActivity(), itemClickBeanList);
@@ -331,9 +331,9 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 }
             }
 
-            // Failures are ignored, so the recent-contacts grid simply stays empty.
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
+                Toast.makeText(getActivity(), "网络出现异常!!!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -570,6 +570,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
+                for (int i = 0; i < itemClickBeanList.size(); i++) {
+                    itemClickBeanList.get(i).setIsclick(false);
+                }
+                adapter.notifyDataSetChanged();
 
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();

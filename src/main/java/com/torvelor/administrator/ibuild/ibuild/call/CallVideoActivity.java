@@ -163,6 +163,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private List<MessageBean> messageList = new ArrayList<MessageBean>();
     private List<ChooseMessageBean> chooseList = new ArrayList<ChooseMessageBean>();
     private TIMConversation conversation;
+    private TIMMessageListener messageListener;
     private MyclickListener click;
     private LayoutInflater inflatera;
     private View convertviewa;
@@ -683,58 +684,56 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
      * 获取聊天消息
      */
     private void getMessage() {
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {
+        messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
-                TIMMessage msg = null;
-                for (int i = 0; i < msgs.size(); i++) {
-                    msg = msgs.get(i);
-                }
+                for (TIMMessage msg : msgs) {
+                    for (int i = 0; i < msg.getElementCount(); ++i) {
+                        TIMElem elem = msg.getElement(i);
 
-                for (int i = 0; i < msg.getElementCount(); ++i) {
-                    TIMElem elem = msg.getElement(i);
-
-                    TIMElemType elemType = elem.getType();
-                    Log.i("AAA", " 获取消息  " + elem.getType().toString());
-                    if (elemType == TIMElemType.Custom) {
-                    } else if (elemType == TIMElemType.Text) {
-                        String msgId = msg.getMsgId();
-                        TIMTextElem textElem = (TIMTextElem) elem;
-                        sender = msg.getSender();
-                        message = textElem.getText();
-                        // Text starting with "{" is never shown in the list, and custom elements
-                        // are ignored too. Only other text goes through the nickname lookup.
-                        if (message.startsWith("{")) {  //判断消息的第一个字符一不{开头
-                        } else {
-                            final List<String> users = new ArrayList<String>();
-                            final String text = message;
-                            users.add(sender);
-                            TIMFriendshipManager.getInstance().getFriendsProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
-                                @Override
-                                public void onError(int i, String s) {
-                                    Log.i("AAA", "是你是你就是你");
-                                }
-
-                                @Override
-                                public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                                    for (int i = 0; i < timUserProfiles.size(); i++) {
-                                        // text is this message's own copy, taken when the
-                                        // lookup started. One list entry is added per returned
-                                        // profile, under that profile's nickname.
-                                        messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), text);
-                                        messageList.add(messageBean);
-                                        adapter.notifyDataSetChanged();
-                                        users.clear();
+                        TIMElemType elemType = elem.getType();
+                        Log.i("AAA", " 获取消息  " + elem.getType().toString());
+                        if (elemType == TIMElemType.Custom) {
+                        } else if (elemType == TIMElemType.Text) {
+                            String msgId = msg.getMsgId();
+                            TIMTextElem textElem = (TIMTextElem) elem;
+                            sender = msg.getSender();
+                            message = textElem.getText();
+                            // Text starting with "{" is never shown in the list, and custom elements
+                            // are ignored too. Only other text goes through the nickname lookup.
+                            if (message.startsWith("{")) {  //判断消息的第一个字符一不{开头
+                            } else {
+                                final List<String> users = new ArrayList<String>();
+                                final String text = message;
+                                users.add(sender);
+                                TIMFriendshipManager.getInstance().getFriendsProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
+                                    @Override
+                                    public void onError(int i, String s) {
+                                        Log.i("AAA", "是你是你就是你");
                                     }
-                                }
-                            });
-                        }
-                    }
 
+                                    @Override
+                                    public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                                        for (int i = 0; i < timUserProfiles.size(); i++) {
+                                            // text is this message's own copy, taken when the
+                                            // lookup started. One list entry is added per returned
+                                            // profile, under that profile's nickname.
+                                            messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), text);
+                                            messageList.add(messageBean);
+                                            adapter.notifyDataSetChanged();
+                                            users.clear();
+                                        }
+                                    }
+                                });
+                            }
+                        }
+
+                    }
                 }
                 return false;
             }
-        });
+        };
+        TIMManager.getInstance().addMessageListener(messageListener);
     }
 
     //发送信息
@@ -1023,12 +1022,14 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         try {
             json.put("token", token);
             json.put("uid", phoneNum);
-            // mid must be a decimal integer string. Otherwise new Integer throws
-            // NumberFormatException, which the JSONException catch does not handle.
+            // mid is null until the room report returns: then there is no meeting to store
+            // the note on, and nothing is sent.
             json.put("mid", new Integer(mid));
             json.put("content", content);
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            return;
         }
         Log.i("AAAA", " 会议 内容 " + json.toString());
         //json传的数据
@@ -1360,9 +1361,11 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         endCall();
+        ILVCallManager.getInstance().removeCallListener(this);
+        TIMManager.getInstance().removeMessageListener(messageListener);
     }
 
     @Override

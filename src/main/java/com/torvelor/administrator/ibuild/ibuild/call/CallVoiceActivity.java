@@ -131,6 +131,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private boolean flag = false;
     private long mSecond=0;
     private TIMConversation conversation;
+    private TIMMessageListener messageListener;
     private RecyclerView memberInfo;
     private int count,count1,mBeautyRate;
     private DrawerLayout lyout_right;
@@ -683,36 +684,33 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     private void getMessage(){
-        TIMMessageListener messageListener = new TIMMessageListener() {
+        messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
-                TIMMessage msg = null;
-                for (int i = 0; i < list.size(); i++) {
-                    msg = list.get(i);
-                }
+                for (TIMMessage msg : list) {
+                    for(int i = 0; i< msg.getElementCount(); ++i) {
+                        TIMElem elem = msg.getElement(i);
+                        TIMElemType elemType = elem.getType();
+                        Log.i("AAA", " 获取消息  " + elem.getType().toString());
+                        if (elemType ==TIMElemType.Custom) {
+                            TIMCustomElem customElem = (TIMCustomElem) elem;
+                            Log.i("AAA", " custom消息 " + customElem.getDesc().toString());
+                        }else if (elemType == TIMElemType.Text) {
 
-                for(int i = 0; i< msg.getElementCount(); ++i) {
-                    TIMElem elem = msg.getElement(i);
-                    TIMElemType elemType = elem.getType();
-                    Log.i("AAA", " 获取消息  " + elem.getType().toString());
-                    if (elemType ==TIMElemType.Custom) {
-                        TIMCustomElem customElem = (TIMCustomElem) elem;
-                        Log.i("AAA", " custom消息 " + customElem.getDesc().toString());
-                    }else if (elemType == TIMElemType.Text) {
+                            String desc = msg.getMsgId();
+                            TIMTextElem textElem = (TIMTextElem) elem;
+                            sender = msg.getSender();
+                            message = textElem.getText();
+                            // Text that starts with "{" is not added to the chat list. Only plain text
+                            // lines are shown and saved.
+                            if (!message.startsWith("{")){
+                                Log.i("AAA", "是你是你就是你");
+                                messageBean = new MessageBean(sender,message);
+                                messageList.add(messageBean);
+                                adapter.notifyDataSetChanged();
+                            }
 
-                        String desc = msg.getMsgId();
-                        TIMTextElem textElem = (TIMTextElem) elem;
-                        sender = msg.getSender();
-                        message = textElem.getText();
-                        // Text that starts with "{" is not added to the chat list. Only plain text
-                        // lines are shown and saved.
-                        if (!message.startsWith("{")){
-                            Log.i("AAA", "是你是你就是你");
-                            messageBean = new MessageBean(sender,message);
-                            messageList.add(messageBean);
-                            adapter.notifyDataSetChanged();
                         }
-
                     }
                 }
 
@@ -766,7 +764,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     /**
      * Ends the call by the current mCallId, then closes the screen. This can be reached from
-     * onCallEnd, onException, onPause and the dialog.
+     * onCallEnd, onException, onDestroy and the dialog.
      */
     private void endCall(){
         ILVCallManager.getInstance().endCall(mCallId);
@@ -1006,10 +1004,14 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         try {
             json.put("token",token);
             json.put("uid",phoneNum);
+            // mid is null until the room report returns: then there is no meeting to store the
+            // note on, and nothing is sent.
             json.put("mid",new Integer(mid));
             json.put("content",content);
         } catch (JSONException e) {
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            return;
         }
         Log.i("AAAA"," 会议 内容 "+json.toString());
         params.setAsJsonContent(true);
@@ -1347,10 +1349,13 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        // Leaving the foreground for any reason ends the call and finishes the activity.
+    protected void onDestroy() {
+        super.onDestroy();
+        // The call goes on while the screen is paused (a permission request, another app); it
+        // ends when the screen goes away.
         endCall();
+        ILVCallManager.getInstance().removeCallListener(this);
+        TIMManager.getInstance().removeMessageListener(messageListener);
     }
 
     @Override
