@@ -196,6 +196,7 @@ public class LiveActivity extends AppCompatActivity {
      */
     private long iPushId;
     private boolean lvstate;
+    private TIMMessageListener messageListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -940,171 +941,169 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
     /**
-     * Each call adds another listener. The host calls this once from createRoom and the viewer
-     * once from joinRoom.
+     * Each call adds another listener, kept in messageListener so onDestroy can remove it. The host
+     * calls this once from createRoom and the viewer once from joinRoom.
      */
     private void getMessage() {/*监听事件的类继承TIMMessageListener,也可以通过匿名类的方式获取消息*/
-        TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//TENCENT 聊天消息 回调监听类
+        TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//TENCENT 聊天消息 回调监听类
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//TENCENT 新消息回调,list为新消息列表
-                TIMMessage msg = null;
-                for (int i = 0; i < list.size(); i++) {
-                    msg = list.get(i);
-                }
-                // sender and senderId stay in fields after the batch is handled. hostInvite later
-                // uses sender as the dialog title, and the 2065 case passes both to
-                // notifyUptoRequestBean.
-                sender = msg.getSender();//发信人
-                senderId = msg.getMsgId();
-                //消息的内容解析，多个消息 message包含多个element
-                for(int i = 0; i < msg.getElementCount(); ++i) {
-                    TIMElem elem = msg.getElement(i);
-                    TIMElemType elemType = elem.getType();//获取元素类型
-                    if (elemType == TIMElemType.Custom) {
-                        TIMCustomElem customElem = (TIMCustomElem) elem;//获取自定义消息
-                        byte[] bytes = customElem.getData();//自定义 byte[]
-                        String bytestr = new String(bytes);//获取byte[] 中的有效的字符串
-                        Gson gson = new Gson();
-                        ParseBean bean = gson.fromJson(bytestr,ParseBean.class);
-                        int action = bean.getUserAction();
-                        // This is computed once per element. Because sender is null-checked, a
-                        // message without a sender counts as not from the host, and every
-                        // host-only case below stops at its guard.
-                        boolean fromHost = sender != null && sender.equals(hostId);
-                        Log.i("AAA",action+" 进来 别动   "+bytestr+" 多长  "+i);
-                        // Custom elements carry a JSON userAction code between 2049 and 2070.
-                        // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
-                        // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
-                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
-                        // and they are acted on only when fromHost is true.
-                        switch (action) {
-                            case 2049://点赞了
-                                Log.i("AAA"," 点赞了 ");
-                                if (anchor){
-                                    likeNum++;
-                                    tv_like.setText(String.valueOf(likeNum));
-                                }
-                                message = "点赞了";
-                                notifyBean(sender, message);
-                                break;
-                            case 2050://进房间了
-                                getroomidlist();
-                                Log.i("AAA"," 进房了 ");
-                                // This counts joins minus leaves seen since the screen opened. A
-                                // leave from someone who joined earlier can take it below zero.
-                                roomUserNum ++;
-                                message =" 进入直播间 ";
-                                notifyBean(sender, message);
-                                break;
-                            case 2051://退出直播间了
-                                getroomidlist();
-                                roomUserNum --;
-                                message =" 退出直播间 ";
-                                notifyBean(sender, message);
-                                break;
-                            case 2052://主播断链退出
-                                Log.i("AAA"," 2052  主播已退出直播  ");
-                                Toast.makeText(LiveActivity.this, "主播暂时离开直播", Toast.LENGTH_SHORT).show();
-                                break;
-                            case 2061://邀请我 上麦
-                                // Only the host may invite this user. The same code from anyone
-                                // else is dropped before any flag, badge or server role changes.
-                                if (!fromHost) {
+                for (TIMMessage msg : list) {
+                    // sender and senderId stay in fields after the batch is handled. hostInvite later
+                    // uses sender as the dialog title, and the 2065 case passes both to
+                    // notifyUptoRequestBean.
+                    sender = msg.getSender();//发信人
+                    senderId = msg.getMsgId();
+                    //消息的内容解析，多个消息 message包含多个element
+                    for(int i = 0; i < msg.getElementCount(); ++i) {
+                        TIMElem elem = msg.getElement(i);
+                        TIMElemType elemType = elem.getType();//获取元素类型
+                        if (elemType == TIMElemType.Custom) {
+                            TIMCustomElem customElem = (TIMCustomElem) elem;//获取自定义消息
+                            byte[] bytes = customElem.getData();//自定义 byte[]
+                            String bytestr = new String(bytes);//获取byte[] 中的有效的字符串
+                            Gson gson = new Gson();
+                            ParseBean bean = gson.fromJson(bytestr,ParseBean.class);
+                            int action = bean.getUserAction();
+                            // This is computed once per element. Because sender is null-checked, a
+                            // message without a sender counts as not from the host, and every
+                            // host-only case below stops at its guard.
+                            boolean fromHost = sender != null && sender.equals(hostId);
+                            Log.i("AAA",action+" 进来 别动   "+bytestr+" 多长  "+i);
+                            // Custom elements carry a JSON userAction code between 2049 and 2070.
+                            // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
+                            // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
+                            // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
+                            // and they are acted on only when fromHost is true.
+                            switch (action) {
+                                case 2049://点赞了
+                                    Log.i("AAA"," 点赞了 ");
+                                    if (anchor){
+                                        likeNum++;
+                                        tv_like.setText(String.valueOf(likeNum));
+                                    }
+                                    message = "点赞了";
+                                    notifyBean(sender, message);
                                     break;
-                                }
-                                isinvite = true;
-                                imgIsinvite();
-                                Log.i("AAA"," 邀请我连麦 ");
-                                updateUserState(4);
-                                break;
-                            case 2062://取消了 邀请我上麦
-                                if (!fromHost) {
+                                case 2050://进房间了
+                                    getroomidlist();
+                                    Log.i("AAA"," 进房了 ");
+                                    // This counts joins minus leaves seen since the screen opened. A
+                                    // leave from someone who joined earlier can take it below zero.
+                                    roomUserNum ++;
+                                    message =" 进入直播间 ";
+                                    notifyBean(sender, message);
                                     break;
-                                }
-                                isinvite = false;
-                                imgIsinvite();
-                                updateUserState(0);
-                                Toast.makeText(LiveActivity.this, "邀请已取消", Toast.LENGTH_SHORT).show();
-                                Log.i("AAA"," 主播取消了我的连麦邀请 ");
-                                break;
-                            case 2063://同意我上麦
-                                getroomidlist();
-                                break;
-                            case 2064://拒绝了我上麦
-                                getroomidlist();
-                                break;
-                            case  2065://有人 想 上麦
-                                getroomidlist();
-                                // A request from any member raises the badge. The host's ibt_menu
-                                // tap clears it and opens the list of queued requests.
-                                anyBody = true;
-                                img_anybody.setVisibility(View.VISIBLE);
-                                message =" 请求上麦 ";
+                                case 2051://退出直播间了
+                                    getroomidlist();
+                                    roomUserNum --;
+                                    message =" 退出直播间 ";
+                                    notifyBean(sender, message);
+                                    break;
+                                case 2052://主播断链退出
+                                    Log.i("AAA"," 2052  主播已退出直播  ");
+                                    Toast.makeText(LiveActivity.this, "主播暂时离开直播", Toast.LENGTH_SHORT).show();
+                                    break;
+                                case 2061://邀请我 上麦
+                                    // Only the host may invite this user. The same code from anyone
+                                    // else is dropped before any flag, badge or server role changes.
+                                    if (!fromHost) {
+                                        break;
+                                    }
+                                    isinvite = true;
+                                    imgIsinvite();
+                                    Log.i("AAA"," 邀请我连麦 ");
+                                    updateUserState(4);
+                                    break;
+                                case 2062://取消了 邀请我上麦
+                                    if (!fromHost) {
+                                        break;
+                                    }
+                                    isinvite = false;
+                                    imgIsinvite();
+                                    updateUserState(0);
+                                    Toast.makeText(LiveActivity.this, "邀请已取消", Toast.LENGTH_SHORT).show();
+                                    Log.i("AAA"," 主播取消了我的连麦邀请 ");
+                                    break;
+                                case 2063://同意我上麦
+                                    getroomidlist();
+                                    break;
+                                case 2064://拒绝了我上麦
+                                    getroomidlist();
+                                    break;
+                                case  2065://有人 想 上麦
+                                    getroomidlist();
+                                    // A request from any member raises the badge. The host's ibt_menu
+                                    // tap clears it and opens the list of queued requests.
+                                    anyBody = true;
+                                    img_anybody.setVisibility(View.VISIBLE);
+                                    message =" 请求上麦 ";
+                                    notifyBean(sender, message);
+                                    notifyUptoRequestBean(sender,senderId);
+                                    break;
+                                case  2066://主播 拒绝上麦申请
+                                    if (!fromHost) {
+                                        break;
+                                    }
+                                    ishostagree = false;
+                                    imgIsHostAgree();
+                                    updateUserState(0);
+                                    break;
+                                case 2067:  //主播同意了 我的上麦申请
+                                    if (!fromHost) {
+                                        break;
+                                    }
+                                    // While ishostagree is true, the viewer's join button only shows a
+                                    // wait message instead of sending another request.
+                                    ishostagree = true;
+                                    Log.i("AAA"," 主播已经同意了你的上麦请求");
+                                    updateUserState(2);
+                                    agreeInvite(2067);
+                                    break;
+                                case 2068://有人退出直播间
+                                    getroomidlist();
+                                    message ="  ";
+                                    notifyBean(sender, message);
+                                    break;
+                                case  2069://已经上麦了
+                                    message = " 已经上麦 ";
+                                    notifyBean(sender, message);
+                                    break;
+                                case  2070://被主播下麦
+                                    if (!fromHost) {
+                                        break;
+                                    }
+                                    // The server role is reported as 0 before the SDK role is switched
+                                    // back to AndroidGuest.
+                                    updateUserState(0);
+                                    downToVideo();
+                                    break;
+                                default:
+                                    break;
+                            }
+                            // The label shows roomUserNum plus one for the host. roomUserNum starts at
+                            // 0 and moves only on 2050 and 2051, so after two joins and one leave the
+                            // label reads 2. It is rewritten after every custom element, whatever the
+                            // action. For viewers, notifyRoomData also overwrites it from the server
+                            // list.
+                            tv_member.setText(String.valueOf(roomUserNum+1));//添加人员的同时可以收到信息，当前的状态更新
+                        }else if (elemType == TIMElemType.Text) {
+                            //处理文本消息
+                            msg.getMsgId();
+                            TIMTextElem textElem = (TIMTextElem) elem;
+                            message = textElem.getText();
+                            // Text beginning with "{" is treated as a structured payload and kept out
+                            // of the chat list. All other text is shown as an ordinary chat line.
+                            if (!message.startsWith("{")){
                                 notifyBean(sender, message);
-                                notifyUptoRequestBean(sender,senderId);
-                                break;
-                            case  2066://主播 拒绝上麦申请
-                                if (!fromHost) {
-                                    break;
-                                }
-                                ishostagree = false;
-                                imgIsHostAgree();
-                                updateUserState(0);
-                                break;
-                            case 2067:  //主播同意了 我的上麦申请
-                                if (!fromHost) {
-                                    break;
-                                }
-                                // While ishostagree is true, the viewer's join button only shows a
-                                // wait message instead of sending another request.
-                                ishostagree = true;
-                                Log.i("AAA"," 主播已经同意了你的上麦请求");
-                                updateUserState(2);
-                                agreeInvite(2067);
-                                break;
-                            case 2068://有人退出直播间
-                                getroomidlist();
-                                message ="  ";
-                                notifyBean(sender, message);
-                                break;
-                            case  2069://已经上麦了
-                                message = " 已经上麦 ";
-                                notifyBean(sender, message);
-                                break;
-                            case  2070://被主播下麦
-                                if (!fromHost) {
-                                    break;
-                                }
-                                // The server role is reported as 0 before the SDK role is switched
-                                // back to AndroidGuest.
-                                updateUserState(0);
-                                downToVideo();
-                                break;
-                            default:
-                                break;
+                            }
+                        }else if (elemType == TIMElemType.GroupSystem) {
+                            //处理群关系链消息
+                            Log.i("AAA","  发什么发嘛  GroupSystem  ");
                         }
-                        // The label shows roomUserNum plus one for the host. roomUserNum starts at
-                        // 0 and moves only on 2050 and 2051, so after two joins and one leave the
-                        // label reads 2. It is rewritten after every custom element, whatever the
-                        // action. For viewers, notifyRoomData also overwrites it from the server
-                        // list.
-                        tv_member.setText(String.valueOf(roomUserNum+1));//添加人员的同时可以收到信息，当前的状态更新
-                    }else if (elemType == TIMElemType.Text) {
-                        //处理文本消息
-                        msg.getMsgId();
-                        TIMTextElem textElem = (TIMTextElem) elem;
-                        message = textElem.getText();
-                        // Text beginning with "{" is treated as a structured payload and kept out
-                        // of the chat list. All other text is shown as an ordinary chat line.
-                        if (!message.startsWith("{")){
-                            notifyBean(sender, message);
+                        else {
+                            Log.i("AAA","  发什么发嘛  真是的  ");
                         }
-                    }else if (elemType == TIMElemType.GroupSystem) {
-                        //处理群关系链消息
-                        Log.i("AAA","  发什么发嘛  GroupSystem  ");
-                    }
-                    else {
-                        Log.i("AAA","  发什么发嘛  真是的  ");
                     }
                 }
                 return false;
@@ -1434,7 +1433,8 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     /**
-     * Closes the room on the server using the mid returned by reportRoom.
+     * Closes the room on the server using the mid returned by reportRoom; mid is left out while
+     * no report has succeeded.
      */
     private void hostExieRoom() {
         String url = AppUrl.getAddress("index.php?svc=live&cmd=exitroom");
@@ -1444,7 +1444,7 @@ public class LiveActivity extends AppCompatActivity {
             json.put("token",token);
             json.put("roomnum",roomNum);
             json.put("type","live");
-            json.put("mid",new Integer(mid));
+            json.put("mid",mid != null ? new Integer(mid) : null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1510,11 +1510,11 @@ public class LiveActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 liveBean livebean =gson.fromJson(result,liveBean.class);
                 // groupId and roomNum must be set before createRoom, because the SDK room is
-                // opened under roomNum. reportRoom runs only when errorCode is 0.
-                groupId = livebean.getData().getGroupid();
-                roomNum = livebean.getData().getRoomnum();
-                createRoom();
+                // opened under roomNum. The room is opened and reported only when errorCode is 0.
                 if (livebean.getErrorCode()==0){
+                    groupId = livebean.getData().getGroupid();
+                    roomNum = livebean.getData().getRoomnum();
+                    createRoom();
                     reportRoom(groupId);
                 }
             }
@@ -1885,8 +1885,9 @@ public class LiveActivity extends AppCompatActivity {
     }
     /**
      * Both lists are cleared before the request, so the member panel stays empty until the reply
-     * arrives. Only the first page is fetched (index 0, size 10). The host is left out, and names
-     * come from arrayMap, so a member who is not a friend gets a null name.
+     * arrives, and again with the reply, so two replies do not add up. Only the first page is
+     * fetched (index 0, size 10). The host is left out, and names come from arrayMap, so a member
+     * who is not a friend gets a null name.
      */
     private void getroomidlist() {
         datalist.clear();
@@ -1909,6 +1910,8 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 RoomidListBean bean = gson.fromJson(result, RoomidListBean.class);
+                datalist.clear();
+                userList.clear();
                 datalist.addAll(bean.getData().getIdlist());
                 for (int i = 0; i <datalist.size() ; i++) {
                     String name = arrayMap.get(datalist.get(i).getId());
@@ -1934,8 +1937,9 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
     /**
-     * The viewer poll calls this. It fetches the first 10 live rooms. An empty list is taken to
-     * mean the host has left; otherwise notifyRoomData refreshes the member and like labels.
+     * The viewer poll calls this. It fetches the first 10 live rooms. A list without the watched
+     * room is taken to mean the host has left; otherwise notifyRoomData refreshes the member and
+     * like labels.
      */
     private void getRoomlist() {
         String url = AppUrl.getAddress("index.php?svc=live&cmd=roomlist");
@@ -1957,7 +1961,11 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 RoomListBean bean = gson.fromJson(result, RoomListBean.class);
-                if (bean.getData().getRooms().size() == 0) {
+                boolean listed = false;
+                for (RoomListBean.DataBean.RoomsBean room : bean.getData().getRooms()) {
+                    listed = listed || String.valueOf(roomNum).equals(room.getInfo().getRoomnum());
+                }
+                if (!listed) {
                     Toast.makeText(LiveActivity.this, "主播已退房", Toast.LENGTH_SHORT).show();
                 }else {
                     roomList = new ArrayList<RoomListBean.DataBean.RoomsBean>();
@@ -2285,14 +2293,16 @@ public class LiveActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // Cancels the clock and clears onLine, so the blink and heartbeat loops end within one
-        // sleep.
+        // Cancels the clock, removes the message listener and clears onLine and isWatch, so the
+        // blink, heartbeat and viewer poll loops end within one sleep.
         super.onDestroy();
         if(mVideoTimer!=null){
             mVideoTimer.cancel();
             mVideoTimer=null;
         }
+        TIMManager.getInstance().removeMessageListener(messageListener);
         onLine=false;
+        isWatch=false;
     }
 
     /**
@@ -2336,8 +2346,8 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
     /**
-     * Viewer-side poll that posts message 3 every 5 s while isWatch is true. exitRoom clears
-     * isWatch, so the loop ends within one sleep after leaving.
+     * Viewer-side poll that posts message 3 every 5 s while isWatch is true. exitRoom and onDestroy
+     * clear isWatch, so the loop ends within one sleep after leaving.
      */
     public class getRoomlist implements Runnable {
         @Override
