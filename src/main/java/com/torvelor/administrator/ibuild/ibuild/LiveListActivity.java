@@ -284,11 +284,10 @@ public class LiveListActivity extends Activity {
     }
 
     /**
-     * Fetches the first page of live rooms (index 0, size 10). The list is cleared when the
-     * request is sent, and the grid is told only when the response arrives.
+     * Fetches the first page of live rooms (index 0, size 10). The list is replaced and the grid
+     * told together, when the response arrives.
      */
     private void initRequest() {
-        dataList.clear();
         String url = AppUrl.getAddress("index.php?svc=live&cmd=roomlist");
         Log.i("AAA", " url " + url);
         RequestParams params = new RequestParams(url);
@@ -316,6 +315,7 @@ public class LiveListActivity extends Activity {
                     dataList.clear();
                     adapter.notifyDataSetChanged();
                 } else {
+                    dataList.clear();
                     dataList.addAll(bean.getData().getRooms());
                     adapter.notifyDataSetChanged();
 
@@ -416,8 +416,18 @@ public class LiveListActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Stops the poll as soon as the page leaves the foreground.
+        // Stops the poll as soon as the page leaves the foreground; onResume starts it again.
         isGet = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isGet = true;
+        if (!thread.isAlive()) {
+            thread = new Thread(new getRoomlist());
+            thread.start();
+        }
     }
 
     /**
