@@ -200,8 +200,8 @@ public class LiveFragment extends Fragment {
 
     /**
      * Switching off clears only the recent-contact lists, not joinList or savestateList. Switching
-     * on fetches again and appends. The grids use 5 columns for recent contacts and 4 for chosen
-     * members.
+     * on fetches again, and the reply replaces the recent-contact lists. The grids use 5 columns
+     * for recent contacts and 4 for chosen members.
      */
     private void isInvite() {
         if (bisInvite){
@@ -311,6 +311,8 @@ public class LiveFragment extends Fragment {
                 Gson gson = new Gson();
                 Log.i("AAA", " 获取最近联系人 " + result);
                 NearuserBean bean = gson.fromJson(result, NearuserBean.class);
+                dataList.clear();
+                itemClickBeanList.clear();
                 dataList.addAll(bean.getData().getNearusers());
                 if (dataList.size() != 0) {
                     for (int i = 0; i < dataList.size(); i++) {
@@ -410,13 +412,17 @@ public class LiveFragment extends Fragment {
         convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Back drops the whole selection, including members picked from recent contacts,
-                // not only those added in this popup.
+                // Back drops the whole selection, including members picked from recent contacts
+                // and their marks, not only those added in this popup.
                 joinList.clear();
                 testList.clear();
                 memberNum = 0;
                 tv_memberNum.setText("" + memberNum);
                 joinAdapter.notifyDataSetChanged();
+                for (ItemClickBean bean : itemClickBeanList) {
+                    bean.setIsclick(false);
+                }
+                adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
                 popupWindowj.dismiss();
@@ -529,6 +535,7 @@ public class LiveFragment extends Fragment {
                     }
 
                     // Selected uids are copied into nums only while invite is on.
+                    nums.clear();
                     if(bisInvite){
                         if(joinList.size() != 0){
                             for(int i=0;i<joinList.size();i++){
