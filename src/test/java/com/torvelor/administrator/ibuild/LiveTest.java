@@ -2,6 +2,7 @@ package com.torvelor.administrator.ibuild;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,6 +87,15 @@ public class LiveTest extends AppTest {
         waitForToast("您已开启推流");
         click(host, R.id.img_startpush);
         waitForToast("您已关闭推流");
+
+        // A second meeting from the same page with invite off invites no one.
+        click(host, R.id.exitimg);
+        waitFor("the host out", host::isFinishing);
+        click(page, R.id.img_isinvite);
+        start(main, page, "Again", null);
+        waitFor("the second room", () -> room("Again") != null);
+        assertEquals("Plan", data("svc=account&cmd=getmymeets", body("token", token(b, "111111"), "uid", b, "offset", "0", "nums", "1"))
+                .getAsJsonArray("meets").get(0).getAsJsonObject().get("title").getAsString());
     }
 
     @Test
@@ -124,6 +135,7 @@ public class LiveTest extends AppTest {
         click(popup, R.id.back);
         assertEquals("0", text(page, R.id.textB));
         assertEquals(0, joined.getAdapter().getItemCount());
+        assertEquals(0, marked(holder(recent, 0)));
 
         // An empty title keeps the user's name.
         click(page, R.id.img_setpsw);
@@ -138,6 +150,8 @@ public class LiveTest extends AppTest {
         LiveListActivity list = roomList(b);
         View row = row(list, "Locked" + a);
         assertEquals(R.mipmap.img_livelock, icon(row, R.id.img_liveback));
+        // A tap while a pull to refresh is under way still finds the room.
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(list.findViewById(R.id.layout_swipe_refresh), "mListener")).onRefresh();
         click(row, R.id.rl_icon);
         type(dialog(), R.id.meettitle, "0000");
         click(dialog(), R.id.dialog_save);
@@ -167,6 +181,9 @@ public class LiveTest extends AppTest {
         click(viewer, R.id.tv_send);
         waitFor("the own line", () -> lines(viewer).contains("Bob:hello"));
         click(viewer, R.id.ibt_menu);
+        // A rotation makes the screen anew; the old one stops polling and taking messages.
+        LiveActivity turned = rotate(viewer);
+        waitFor("the old screen's poll to end", () -> !((Thread) ReflectionHelpers.getField(viewer, "thread")).isAlive());
 
         as(a);
         waitFor("the viewer's lines", () -> lines(host).contains("Bob:hello") && lines(host).contains("Bob:点赞了"));
@@ -176,8 +193,16 @@ public class LiveTest extends AppTest {
         waitFor("the like in the heartbeat", () -> "1".equals(info(room("Chat" + a), "thumbup")));
 
         as(b);
-        waitFor("the host's line", () -> lines(viewer).contains("Ann:hi"));
-        waitFor("this room's counts", () -> "1".equals(text(viewer, R.id.tv_member)) && "1".equals(text(viewer, R.id.tv_heart)));
+        waitFor("the host's line", () -> lines(turned).contains("Ann:hi"));
+        assertFalse(lines(viewer).contains("Ann:hi"));
+        waitFor("this room's counts", () -> "1".equals(text(turned, R.id.tv_member)) && "1".equals(text(turned, R.id.tv_heart)));
+
+        // The host leaves while another room is still live.
+        as(a);
+        click(host, R.id.exitimg);
+        waitFor("the host out", host::isFinishing);
+        as(b);
+        waitForToast("主播已退房");
     }
 
     @Test
@@ -341,6 +366,16 @@ public class LiveTest extends AppTest {
         LiveActivity viewer = open(LiveActivity.class);
         waitFor("the viewer in the room", () -> roles(title).containsKey(phone));
         return viewer;
+    }
+
+    /** The screen as Android makes it anew on a rotation, the old one destroyed without the exit flow. */
+    private static LiveActivity rotate(LiveActivity screen) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == screen) {
+                return (LiveActivity) c.recreate().get();
+            }
+        }
+        throw new AssertionError("not opened");
     }
 
     /** The list's row for the room of that title. */
