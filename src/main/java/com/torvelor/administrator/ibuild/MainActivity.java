@@ -76,6 +76,7 @@ import com.tencent.callsdk.ILVIncomingNotification;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -536,82 +537,91 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//收到新消息
-                for (TIMMessage msg : list) {
-                    sender = msg.getSender();
-                    for (int i = 0; i < msg.getElementCount(); i++) {
-                        TIMElem elem = msg.getElement(i);
-                        //获取当前元素的类型
-                        TIMElemType elemType = elem.getType();
-                        if (elemType == TIMElemType.Custom) {
-                            TIMCustomElem customElem = (TIMCustomElem) elem;
-                            byte[] bytes = customElem.getData();
-                            String bytestr = new String(bytes);
-                            Log.i("AAA", "是没收到消息吗" + bytestr);
-                            // Custom payloads are told apart by comma count. Four fields, as in
-                            // "a,b,c,d", is an invitation. Three fields only refreshes the company
-                            // list. Any other count is ignored. split drops trailing empty strings, so
-                            // "a,b,c," counts as three.
-                            String[] mida = bytestr.split(",");
-                            if (mida.length == 4) {
-                                // The raw payload is kept so that SwitchCompany can read it later
-                                // through getInviteStr.
-                                inviteStr = bytestr;
-                                //有邀请消息时加上标志 由这个方法添加刷新消息界面
-                                fg_home.isNewMessage();
-                                if (fg_contact.isAdded()) {
-                                    Log.i("AAA", "if  是否加载过" + fg_contact.isAdded());
-                                    fg_contact.incompany();
-                                    fg_contact.showRedpoint();
-                                }
-
-                                if (fg_switctcompany.isAdded()) {
-                                    fg_switctcompany.getInviteStr();
-                                }
-
-                            } else if (mida.length == 3) {
-                                if (fg_contact.isAdded()) {
-                                    fg_contact.incompany();
-                                }
+                // A batch of several messages, or none, is handled one message at a time.
+                if (list.size() != 1) {
+                    for (TIMMessage m : list) {
+                        onNewMessages(Collections.singletonList(m));
+                    }
+                    return false;
+                }
+                TIMMessage msg = null;
+                for (int i = 0; i < list.size(); i++) {
+                    msg = list.get(i);
+                }
+                sender = msg.getSender();
+                for (int i = 0; i < msg.getElementCount(); i++) {
+                    TIMElem elem = msg.getElement(i);
+                    //获取当前元素的类型
+                    TIMElemType elemType = elem.getType();
+                    if (elemType == TIMElemType.Custom) {
+                        TIMCustomElem customElem = (TIMCustomElem) elem;
+                        byte[] bytes = customElem.getData();
+                        String bytestr = new String(bytes);
+                        Log.i("AAA", "是没收到消息吗" + bytestr);
+                        // Custom payloads are told apart by comma count. Four fields, as in
+                        // "a,b,c,d", is an invitation. Three fields only refreshes the company
+                        // list. Any other count is ignored. split drops trailing empty strings, so
+                        // "a,b,c," counts as three.
+                        String[] mida = bytestr.split(",");
+                        if (mida.length == 4) {
+                            // The raw payload is kept so that SwitchCompany can read it later
+                            // through getInviteStr.
+                            inviteStr = bytestr;
+                            //有邀请消息时加上标志 由这个方法添加刷新消息界面
+                            fg_home.isNewMessage();
+                            if (fg_contact.isAdded()) {
+                                Log.i("AAA", "if  是否加载过" + fg_contact.isAdded());
+                                fg_contact.incompany();
+                                fg_contact.showRedpoint();
                             }
 
-                        } else if (elemType == TIMElemType.ProfileTips) {//用户资料变更系统通知
-                            TIMProfileSystemElem xiaoxi = (TIMProfileSystemElem) elem;
-                            xiaoxi.getFromUser();
-                        } else if (elemType == TIMElemType.SNSTips) {
-                            TIMSNSSystemElem sns = (TIMSNSSystemElem) elem;
-                            Log.i("AAA", sns.getSubType().getValue() + " 看看可以得到什么  " + sns.getSubType().toString() + " 有多长  " + i);
-                            for (int j = 0; j < sns.getChangeInfoList().size(); j++) {
-                                String source = sns.getChangeInfoList().get(j).getSource();
-                                String wording = sns.getChangeInfoList().get(j).getWording();
-                                String num = sns.getChangeInfoList().get(j).getIdentifier();
-                                String name = sns.getChangeInfoList().get(j).getNickName();
-                                String remark = sns.getChangeInfoList().get(j).getRemark();
-                                Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remark + "  source " + source + "   " + num);
-
-                                // Only this source string, matched exactly as spelled, is treated as a
-                                // friend request. Each match appends a new entry to requestBeanList
-                                // with no duplicate check.
-                                if (source.equals("AddSource_Type_Unknow")) {
-                                    //有好友请求时加上标志 由这个方法添加刷新消息界面
-                                    fg_home.isNewMessage();
-                                    requestBean = new FriendRequestBean(num, name);
-                                    requestBeanList.add(requestBean);
-                                    if (fg_contact.isAdded()) {//如果已加过则直接调用 否则add后再调用
-                                        fg_contact.showRedpointa();
-                                    } else {
-                                        // The contact fragment is added hidden so it exists to take
-                                        // the red point before the user opens that tab.
-                                        fragmentManager.beginTransaction().add(R.id.continer, fg_contact).hide(fg_contact).commit();
-                                        fragmentManager.executePendingTransactions();
-                                        fg_contact.showRedpointa();
-                                    }
-                                    isNewMessage = false;
-                                }
+                            if (fg_switctcompany.isAdded()) {
+                                fg_switctcompany.getInviteStr();
                             }
 
-                        } else {
-                            Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
+                        } else if (mida.length == 3) {
+                            if (fg_contact.isAdded()) {
+                                fg_contact.incompany();
+                            }
                         }
+
+                    } else if (elemType == TIMElemType.ProfileTips) {//用户资料变更系统通知
+                        TIMProfileSystemElem xiaoxi = (TIMProfileSystemElem) elem;
+                        xiaoxi.getFromUser();
+                    } else if (elemType == TIMElemType.SNSTips) {
+                        TIMSNSSystemElem sns = (TIMSNSSystemElem) elem;
+                        Log.i("AAA", sns.getSubType().getValue() + " 看看可以得到什么  " + sns.getSubType().toString() + " 有多长  " + i);
+                        for (int j = 0; j < sns.getChangeInfoList().size(); j++) {
+                            String source = sns.getChangeInfoList().get(j).getSource();
+                            String wording = sns.getChangeInfoList().get(j).getWording();
+                            String num = sns.getChangeInfoList().get(j).getIdentifier();
+                            String name = sns.getChangeInfoList().get(j).getNickName();
+                            String remark = sns.getChangeInfoList().get(j).getRemark();
+                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remark + "  source " + source + "   " + num);
+
+                            // Only this source string, matched exactly as spelled, is treated as a
+                            // friend request. Each match appends a new entry to requestBeanList
+                            // with no duplicate check.
+                            if (source.equals("AddSource_Type_Unknow")) {
+                                //有好友请求时加上标志 由这个方法添加刷新消息界面
+                                fg_home.isNewMessage();
+                                requestBean = new FriendRequestBean(num, name);
+                                requestBeanList.add(requestBean);
+                                if (fg_contact.isAdded()) {//如果已加过则直接调用 否则add后再调用
+                                    fg_contact.showRedpointa();
+                                } else {
+                                    // The contact fragment is added hidden so it exists to take
+                                    // the red point before the user opens that tab.
+                                    fragmentManager.beginTransaction().add(R.id.continer, fg_contact).hide(fg_contact).commit();
+                                    fragmentManager.executePendingTransactions();
+                                    fg_contact.showRedpointa();
+                                }
+                                isNewMessage = false;
+                            }
+                        }
+
+                    } else {
+                        Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
                     }
                 }
                 return false;

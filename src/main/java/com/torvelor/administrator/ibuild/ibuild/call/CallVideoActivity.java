@@ -78,6 +78,7 @@ import com.tencent.ilivesdk.view.AVRootView;
 import com.tencent.ilivesdk.view.AVVideoView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -684,56 +685,65 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
      * 获取聊天消息
      */
     private void getMessage() {
-        messageListener = new TIMMessageListener() {
+        TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {
-                for (TIMMessage msg : msgs) {
-                    for (int i = 0; i < msg.getElementCount(); ++i) {
-                        TIMElem elem = msg.getElement(i);
-
-                        TIMElemType elemType = elem.getType();
-                        Log.i("AAA", " 获取消息  " + elem.getType().toString());
-                        if (elemType == TIMElemType.Custom) {
-                        } else if (elemType == TIMElemType.Text) {
-                            String msgId = msg.getMsgId();
-                            TIMTextElem textElem = (TIMTextElem) elem;
-                            sender = msg.getSender();
-                            message = textElem.getText();
-                            // Text starting with "{" is never shown in the list, and custom elements
-                            // are ignored too. Only other text goes through the nickname lookup.
-                            if (message.startsWith("{")) {  //判断消息的第一个字符一不{开头
-                            } else {
-                                final List<String> users = new ArrayList<String>();
-                                final String text = message;
-                                users.add(sender);
-                                TIMFriendshipManager.getInstance().getFriendsProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
-                                    @Override
-                                    public void onError(int i, String s) {
-                                        Log.i("AAA", "是你是你就是你");
-                                    }
-
-                                    @Override
-                                    public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                                        for (int i = 0; i < timUserProfiles.size(); i++) {
-                                            // text is this message's own copy, taken when the
-                                            // lookup started. One list entry is added per returned
-                                            // profile, under that profile's nickname.
-                                            messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), text);
-                                            messageList.add(messageBean);
-                                            adapter.notifyDataSetChanged();
-                                            users.clear();
-                                        }
-                                    }
-                                });
-                            }
-                        }
-
+                // A batch of several messages, or none, is handled one message at a time.
+                if (msgs.size() != 1) {
+                    for (TIMMessage m : msgs) {
+                        onNewMessages(Collections.singletonList(m));
                     }
+                    return false;
+                }
+                TIMMessage msg = null;
+                for (int i = 0; i < msgs.size(); i++) {
+                    msg = msgs.get(i);
+                }
+
+                for (int i = 0; i < msg.getElementCount(); ++i) {
+                    TIMElem elem = msg.getElement(i);
+
+                    TIMElemType elemType = elem.getType();
+                    Log.i("AAA", " 获取消息  " + elem.getType().toString());
+                    if (elemType == TIMElemType.Custom) {
+                    } else if (elemType == TIMElemType.Text) {
+                        String msgId = msg.getMsgId();
+                        TIMTextElem textElem = (TIMTextElem) elem;
+                        sender = msg.getSender();
+                        message = textElem.getText();
+                        // Text starting with "{" is never shown in the list, and custom elements
+                        // are ignored too. Only other text goes through the nickname lookup.
+                        if (message.startsWith("{")) {  //判断消息的第一个字符一不{开头
+                        } else {
+                            final List<String> users = new ArrayList<String>();
+                            final String text = message;
+                            users.add(sender);
+                            TIMFriendshipManager.getInstance().getFriendsProfile(users, new TIMValueCallBack<List<TIMUserProfile>>() {
+                                @Override
+                                public void onError(int i, String s) {
+                                    Log.i("AAA", "是你是你就是你");
+                                }
+
+                                @Override
+                                public void onSuccess(List<TIMUserProfile> timUserProfiles) {
+                                    for (int i = 0; i < timUserProfiles.size(); i++) {
+                                        // text is this message's own copy, taken when the
+                                        // lookup started. One list entry is added per returned
+                                        // profile, under that profile's nickname.
+                                        messageBean = new MessageBean(timUserProfiles.get(i).getNickName(), text);
+                                        messageList.add(messageBean);
+                                        adapter.notifyDataSetChanged();
+                                        users.clear();
+                                    }
+                                }
+                            });
+                        }
+                    }
+
                 }
                 return false;
             }
-        };
-        TIMManager.getInstance().addMessageListener(messageListener);
+        });
     }
 
     //发送信息

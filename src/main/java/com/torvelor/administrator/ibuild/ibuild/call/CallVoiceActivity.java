@@ -77,6 +77,7 @@ import com.tencent.ilivesdk.view.AVVideoView;
 import com.tencent.ilivesdk.view.BaseVideoView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -687,30 +688,40 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         messageListener = new TIMMessageListener() {
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {
-                for (TIMMessage msg : list) {
-                    for(int i = 0; i< msg.getElementCount(); ++i) {
-                        TIMElem elem = msg.getElement(i);
-                        TIMElemType elemType = elem.getType();
-                        Log.i("AAA", " 获取消息  " + elem.getType().toString());
-                        if (elemType ==TIMElemType.Custom) {
-                            TIMCustomElem customElem = (TIMCustomElem) elem;
-                            Log.i("AAA", " custom消息 " + customElem.getDesc().toString());
-                        }else if (elemType == TIMElemType.Text) {
+                // A batch of several messages, or none, is handled one message at a time.
+                if (list.size() != 1) {
+                    for (TIMMessage m : list) {
+                        onNewMessages(Collections.singletonList(m));
+                    }
+                    return false;
+                }
+                TIMMessage msg = null;
+                for (int i = 0; i < list.size(); i++) {
+                    msg = list.get(i);
+                }
 
-                            String desc = msg.getMsgId();
-                            TIMTextElem textElem = (TIMTextElem) elem;
-                            sender = msg.getSender();
-                            message = textElem.getText();
-                            // Text that starts with "{" is not added to the chat list. Only plain text
-                            // lines are shown and saved.
-                            if (!message.startsWith("{")){
-                                Log.i("AAA", "是你是你就是你");
-                                messageBean = new MessageBean(sender,message);
-                                messageList.add(messageBean);
-                                adapter.notifyDataSetChanged();
-                            }
+                for(int i = 0; i< msg.getElementCount(); ++i) {
+                    TIMElem elem = msg.getElement(i);
+                    TIMElemType elemType = elem.getType();
+                    Log.i("AAA", " 获取消息  " + elem.getType().toString());
+                    if (elemType ==TIMElemType.Custom) {
+                        TIMCustomElem customElem = (TIMCustomElem) elem;
+                        Log.i("AAA", " custom消息 " + customElem.getDesc().toString());
+                    }else if (elemType == TIMElemType.Text) {
 
+                        String desc = msg.getMsgId();
+                        TIMTextElem textElem = (TIMTextElem) elem;
+                        sender = msg.getSender();
+                        message = textElem.getText();
+                        // Text that starts with "{" is not added to the chat list. Only plain text
+                        // lines are shown and saved.
+                        if (!message.startsWith("{")){
+                            Log.i("AAA", "是你是你就是你");
+                            messageBean = new MessageBean(sender,message);
+                            messageList.add(messageBean);
+                            adapter.notifyDataSetChanged();
                         }
+
                     }
                 }
 

@@ -47,6 +47,7 @@ import com.tencent.TIMUserProfile;
 import com.tencent.TIMValueCallBack;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -279,52 +280,61 @@ public class ExternalContactFragment extends Fragment {
         TIMManager.getInstance().addMessageListener(new TIMMessageListener() {//消息监听器
             @Override
             public boolean onNewMessages(List<TIMMessage> msgs) {//收到新消息
-                for (TIMMessage msg : msgs) {
-                    sender = msg.getSender();
-                    for (int i = 0; i < msg.getElementCount(); ++i) {
-                        TIMElem elem = msg.getElement(i);
+                // A batch of several messages, or none, is handled one message at a time.
+                if (msgs.size() != 1) {
+                    for (TIMMessage m : msgs) {
+                        onNewMessages(Collections.singletonList(m));
+                    }
+                    return false;
+                }
+                TIMMessage msg = null;
+                for (int i = 0; i < msgs.size(); i++) {
+                    msg = msgs.get(i);
+                }
+                sender = msg.getSender();
+                for (int i = 0; i < msg.getElementCount(); ++i) {
+                    TIMElem elem = msg.getElement(i);
 
-                        //获取当前元素的类型
-                        TIMElemType elemType = elem.getType();
+                    //获取当前元素的类型
+                    TIMElemType elemType = elem.getType();
 
-                        if (elemType == TIMElemType.Custom) {
+                    if (elemType == TIMElemType.Custom) {
 
-                            Log.i("AAA", "收到的消息是：" + elem + " sender  " + sender);
-
-
-                        } else if (elemType == TIMElemType.ProfileTips) {
-                            TIMProfileSystemElem elem0 = (TIMProfileSystemElem) elem;
-                            elem0.getFromUser();
-
-                        } else if (elemType == TIMElemType.SNSTips) {
-                            TIMSNSSystemElem elem0 = (TIMSNSSystemElem) elem;
-
-                            Log.i("AAA", elem0.getSubType().getValue() + " 看看可以得到什么  " + elem0.getSubType().toString() + " 有多长  " + i);
-
-                            for (int m = 0; m < elem0.getChangeInfoList().size(); m++) {
-                                String source = elem0.getChangeInfoList().get(m).getSource();
-                                String wording = elem0.getChangeInfoList().get(m).getWording();
-                                String num = elem0.getChangeInfoList().get(m).getIdentifier();
-                                String name = elem0.getChangeInfoList().get(m).getNickName();
-                                String remake = elem0.getChangeInfoList().get(m).getRemark();
-                                Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
-                                        + "  source " + source + "   " + num);
+                        Log.i("AAA", "收到的消息是：" + elem + " sender  " + sender);
 
 
-                                // Only change entries with exactly this source string become request
-                                // rows. Each one is appended and shown at once.
-                                if (source.equals("AddSource_Type_Unknow")) {
+                    } else if (elemType == TIMElemType.ProfileTips) {
+                        TIMProfileSystemElem elem0 = (TIMProfileSystemElem) elem;
+                        elem0.getFromUser();
 
-                                    requestBean = new FriendRequestBean(num, name);
-                                    friendBeanList.add(requestBean);
-                                    friendRequestAdapterA.notifyDataSetChanged();
-                                }
+                    } else if (elemType == TIMElemType.SNSTips) {
+                        TIMSNSSystemElem elem0 = (TIMSNSSystemElem) elem;
+
+                        Log.i("AAA", elem0.getSubType().getValue() + " 看看可以得到什么  " + elem0.getSubType().toString() + " 有多长  " + i);
+
+                        for (int m = 0; m < elem0.getChangeInfoList().size(); m++) {
+                            String source = elem0.getChangeInfoList().get(m).getSource();
+                            String wording = elem0.getChangeInfoList().get(m).getWording();
+                            String num = elem0.getChangeInfoList().get(m).getIdentifier();
+                            String name = elem0.getChangeInfoList().get(m).getNickName();
+                            String remake = elem0.getChangeInfoList().get(m).getRemark();
+                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
+                                    + "  source " + source + "   " + num);
+
+
+                            // Only change entries with exactly this source string become request
+                            // rows. Each one is appended and shown at once.
+                            if (source.equals("AddSource_Type_Unknow")) {
+
+                                requestBean = new FriendRequestBean(num, name);
+                                friendBeanList.add(requestBean);
+                                friendRequestAdapterA.notifyDataSetChanged();
                             }
-
-                        } else {
-                            Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
-
                         }
+
+                    } else {
+                        Log.i("AAA", "  你到底是什么类型的啊  我的哥 " + elem.getType().toString());
+
                     }
                 }
 

@@ -88,6 +88,7 @@ import com.tencent.livesdk.ILVLiveRoomOption;
 import com.tencent.livesdk.ILVText;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -948,162 +949,171 @@ public class LiveActivity extends AppCompatActivity {
         TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//TENCENT 聊天消息 回调监听类
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//TENCENT 新消息回调,list为新消息列表
-                for (TIMMessage msg : list) {
-                    // sender and senderId stay in fields after the batch is handled. hostInvite later
-                    // uses sender as the dialog title, and the 2065 case passes both to
-                    // notifyUptoRequestBean.
-                    sender = msg.getSender();//发信人
-                    senderId = msg.getMsgId();
-                    //消息的内容解析，多个消息 message包含多个element
-                    for(int i = 0; i < msg.getElementCount(); ++i) {
-                        TIMElem elem = msg.getElement(i);
-                        TIMElemType elemType = elem.getType();//获取元素类型
-                        if (elemType == TIMElemType.Custom) {
-                            TIMCustomElem customElem = (TIMCustomElem) elem;//获取自定义消息
-                            byte[] bytes = customElem.getData();//自定义 byte[]
-                            String bytestr = new String(bytes);//获取byte[] 中的有效的字符串
-                            Gson gson = new Gson();
-                            ParseBean bean = gson.fromJson(bytestr,ParseBean.class);
-                            int action = bean.getUserAction();
-                            // This is computed once per element. Because sender is null-checked, a
-                            // message without a sender counts as not from the host, and every
-                            // host-only case below stops at its guard.
-                            boolean fromHost = sender != null && sender.equals(hostId);
-                            Log.i("AAA",action+" 进来 别动   "+bytestr+" 多长  "+i);
-                            // Custom elements carry a JSON userAction code between 2049 and 2070.
-                            // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
-                            // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
-                            // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
-                            // and they are acted on only when fromHost is true.
-                            switch (action) {
-                                case 2049://点赞了
-                                    Log.i("AAA"," 点赞了 ");
-                                    if (anchor){
-                                        likeNum++;
-                                        tv_like.setText(String.valueOf(likeNum));
-                                    }
-                                    message = "点赞了";
-                                    notifyBean(sender, message);
-                                    break;
-                                case 2050://进房间了
-                                    getroomidlist();
-                                    Log.i("AAA"," 进房了 ");
-                                    // This counts joins minus leaves seen since the screen opened. A
-                                    // leave from someone who joined earlier can take it below zero.
-                                    roomUserNum ++;
-                                    message =" 进入直播间 ";
-                                    notifyBean(sender, message);
-                                    break;
-                                case 2051://退出直播间了
-                                    getroomidlist();
-                                    roomUserNum --;
-                                    message =" 退出直播间 ";
-                                    notifyBean(sender, message);
-                                    break;
-                                case 2052://主播断链退出
-                                    Log.i("AAA"," 2052  主播已退出直播  ");
-                                    Toast.makeText(LiveActivity.this, "主播暂时离开直播", Toast.LENGTH_SHORT).show();
-                                    break;
-                                case 2061://邀请我 上麦
-                                    // Only the host may invite this user. The same code from anyone
-                                    // else is dropped before any flag, badge or server role changes.
-                                    if (!fromHost) {
-                                        break;
-                                    }
-                                    isinvite = true;
-                                    imgIsinvite();
-                                    Log.i("AAA"," 邀请我连麦 ");
-                                    updateUserState(4);
-                                    break;
-                                case 2062://取消了 邀请我上麦
-                                    if (!fromHost) {
-                                        break;
-                                    }
-                                    isinvite = false;
-                                    imgIsinvite();
-                                    updateUserState(0);
-                                    Toast.makeText(LiveActivity.this, "邀请已取消", Toast.LENGTH_SHORT).show();
-                                    Log.i("AAA"," 主播取消了我的连麦邀请 ");
-                                    break;
-                                case 2063://同意我上麦
-                                    getroomidlist();
-                                    break;
-                                case 2064://拒绝了我上麦
-                                    getroomidlist();
-                                    break;
-                                case  2065://有人 想 上麦
-                                    getroomidlist();
-                                    // A request from any member raises the badge. The host's ibt_menu
-                                    // tap clears it and opens the list of queued requests.
-                                    anyBody = true;
-                                    img_anybody.setVisibility(View.VISIBLE);
-                                    message =" 请求上麦 ";
-                                    notifyBean(sender, message);
-                                    notifyUptoRequestBean(sender,senderId);
-                                    break;
-                                case  2066://主播 拒绝上麦申请
-                                    if (!fromHost) {
-                                        break;
-                                    }
-                                    ishostagree = false;
-                                    imgIsHostAgree();
-                                    updateUserState(0);
-                                    break;
-                                case 2067:  //主播同意了 我的上麦申请
-                                    if (!fromHost) {
-                                        break;
-                                    }
-                                    // While ishostagree is true, the viewer's join button only shows a
-                                    // wait message instead of sending another request.
-                                    ishostagree = true;
-                                    Log.i("AAA"," 主播已经同意了你的上麦请求");
-                                    updateUserState(2);
-                                    agreeInvite(2067);
-                                    break;
-                                case 2068://有人退出直播间
-                                    getroomidlist();
-                                    message ="  ";
-                                    notifyBean(sender, message);
-                                    break;
-                                case  2069://已经上麦了
-                                    message = " 已经上麦 ";
-                                    notifyBean(sender, message);
-                                    break;
-                                case  2070://被主播下麦
-                                    if (!fromHost) {
-                                        break;
-                                    }
-                                    // The server role is reported as 0 before the SDK role is switched
-                                    // back to AndroidGuest.
-                                    updateUserState(0);
-                                    downToVideo();
-                                    break;
-                                default:
-                                    break;
-                            }
-                            // The label shows roomUserNum plus one for the host. roomUserNum starts at
-                            // 0 and moves only on 2050 and 2051, so after two joins and one leave the
-                            // label reads 2. It is rewritten after every custom element, whatever the
-                            // action. For viewers, notifyRoomData also overwrites it from the server
-                            // list.
-                            tv_member.setText(String.valueOf(roomUserNum+1));//添加人员的同时可以收到信息，当前的状态更新
-                        }else if (elemType == TIMElemType.Text) {
-                            //处理文本消息
-                            msg.getMsgId();
-                            TIMTextElem textElem = (TIMTextElem) elem;
-                            message = textElem.getText();
-                            // Text beginning with "{" is treated as a structured payload and kept out
-                            // of the chat list. All other text is shown as an ordinary chat line.
-                            if (!message.startsWith("{")){
+                // A batch of several messages, or none, is handled one message at a time.
+                if (list.size() != 1) {
+                    for (TIMMessage m : list) {
+                        onNewMessages(Collections.singletonList(m));
+                    }
+                    return false;
+                }
+                TIMMessage msg = null;
+                for (int i = 0; i < list.size(); i++) {
+                    msg = list.get(i);
+                }
+                // sender and senderId stay in fields after the batch is handled. hostInvite later
+                // uses sender as the dialog title, and the 2065 case passes both to
+                // notifyUptoRequestBean.
+                sender = msg.getSender();//发信人
+                senderId = msg.getMsgId();
+                //消息的内容解析，多个消息 message包含多个element
+                for(int i = 0; i < msg.getElementCount(); ++i) {
+                    TIMElem elem = msg.getElement(i);
+                    TIMElemType elemType = elem.getType();//获取元素类型
+                    if (elemType == TIMElemType.Custom) {
+                        TIMCustomElem customElem = (TIMCustomElem) elem;//获取自定义消息
+                        byte[] bytes = customElem.getData();//自定义 byte[]
+                        String bytestr = new String(bytes);//获取byte[] 中的有效的字符串
+                        Gson gson = new Gson();
+                        ParseBean bean = gson.fromJson(bytestr,ParseBean.class);
+                        int action = bean.getUserAction();
+                        // This is computed once per element. Because sender is null-checked, a
+                        // message without a sender counts as not from the host, and every
+                        // host-only case below stops at its guard.
+                        boolean fromHost = sender != null && sender.equals(hostId);
+                        Log.i("AAA",action+" 进来 别动   "+bytestr+" 多长  "+i);
+                        // Custom elements carry a JSON userAction code between 2049 and 2070.
+                        // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
+                        // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
+                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
+                        // and they are acted on only when fromHost is true.
+                        switch (action) {
+                            case 2049://点赞了
+                                Log.i("AAA"," 点赞了 ");
+                                if (anchor){
+                                    likeNum++;
+                                    tv_like.setText(String.valueOf(likeNum));
+                                }
+                                message = "点赞了";
                                 notifyBean(sender, message);
-                            }
-                        }else if (elemType == TIMElemType.GroupSystem) {
-                            //处理群关系链消息
-                            Log.i("AAA","  发什么发嘛  GroupSystem  ");
+                                break;
+                            case 2050://进房间了
+                                getroomidlist();
+                                Log.i("AAA"," 进房了 ");
+                                // This counts joins minus leaves seen since the screen opened. A
+                                // leave from someone who joined earlier can take it below zero.
+                                roomUserNum ++;
+                                message =" 进入直播间 ";
+                                notifyBean(sender, message);
+                                break;
+                            case 2051://退出直播间了
+                                getroomidlist();
+                                roomUserNum --;
+                                message =" 退出直播间 ";
+                                notifyBean(sender, message);
+                                break;
+                            case 2052://主播断链退出
+                                Log.i("AAA"," 2052  主播已退出直播  ");
+                                Toast.makeText(LiveActivity.this, "主播暂时离开直播", Toast.LENGTH_SHORT).show();
+                                break;
+                            case 2061://邀请我 上麦
+                                // Only the host may invite this user. The same code from anyone
+                                // else is dropped before any flag, badge or server role changes.
+                                if (!fromHost) {
+                                    break;
+                                }
+                                isinvite = true;
+                                imgIsinvite();
+                                Log.i("AAA"," 邀请我连麦 ");
+                                updateUserState(4);
+                                break;
+                            case 2062://取消了 邀请我上麦
+                                if (!fromHost) {
+                                    break;
+                                }
+                                isinvite = false;
+                                imgIsinvite();
+                                updateUserState(0);
+                                Toast.makeText(LiveActivity.this, "邀请已取消", Toast.LENGTH_SHORT).show();
+                                Log.i("AAA"," 主播取消了我的连麦邀请 ");
+                                break;
+                            case 2063://同意我上麦
+                                getroomidlist();
+                                break;
+                            case 2064://拒绝了我上麦
+                                getroomidlist();
+                                break;
+                            case  2065://有人 想 上麦
+                                getroomidlist();
+                                // A request from any member raises the badge. The host's ibt_menu
+                                // tap clears it and opens the list of queued requests.
+                                anyBody = true;
+                                img_anybody.setVisibility(View.VISIBLE);
+                                message =" 请求上麦 ";
+                                notifyBean(sender, message);
+                                notifyUptoRequestBean(sender,senderId);
+                                break;
+                            case  2066://主播 拒绝上麦申请
+                                if (!fromHost) {
+                                    break;
+                                }
+                                ishostagree = false;
+                                imgIsHostAgree();
+                                updateUserState(0);
+                                break;
+                            case 2067:  //主播同意了 我的上麦申请
+                                if (!fromHost) {
+                                    break;
+                                }
+                                // While ishostagree is true, the viewer's join button only shows a
+                                // wait message instead of sending another request.
+                                ishostagree = true;
+                                Log.i("AAA"," 主播已经同意了你的上麦请求");
+                                updateUserState(2);
+                                agreeInvite(2067);
+                                break;
+                            case 2068://有人退出直播间
+                                getroomidlist();
+                                message ="  ";
+                                notifyBean(sender, message);
+                                break;
+                            case  2069://已经上麦了
+                                message = " 已经上麦 ";
+                                notifyBean(sender, message);
+                                break;
+                            case  2070://被主播下麦
+                                if (!fromHost) {
+                                    break;
+                                }
+                                // The server role is reported as 0 before the SDK role is switched
+                                // back to AndroidGuest.
+                                updateUserState(0);
+                                downToVideo();
+                                break;
+                            default:
+                                break;
                         }
-                        else {
-                            Log.i("AAA","  发什么发嘛  真是的  ");
+                        // The label shows roomUserNum plus one for the host. roomUserNum starts at
+                        // 0 and moves only on 2050 and 2051, so after two joins and one leave the
+                        // label reads 2. It is rewritten after every custom element, whatever the
+                        // action. For viewers, notifyRoomData also overwrites it from the server
+                        // list.
+                        tv_member.setText(String.valueOf(roomUserNum+1));//添加人员的同时可以收到信息，当前的状态更新
+                    }else if (elemType == TIMElemType.Text) {
+                        //处理文本消息
+                        msg.getMsgId();
+                        TIMTextElem textElem = (TIMTextElem) elem;
+                        message = textElem.getText();
+                        // Text beginning with "{" is treated as a structured payload and kept out
+                        // of the chat list. All other text is shown as an ordinary chat line.
+                        if (!message.startsWith("{")){
+                            notifyBean(sender, message);
                         }
+                    }else if (elemType == TIMElemType.GroupSystem) {
+                        //处理群关系链消息
+                        Log.i("AAA","  发什么发嘛  GroupSystem  ");
+                    }
+                    else {
+                        Log.i("AAA","  发什么发嘛  真是的  ");
                     }
                 }
                 return false;
