@@ -701,7 +701,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
      * readers must allow for that.
      */
     public void getchoosecompanyid(){
-        String url= AppUrl.getAddress("index.php?svc=newcompany&cmd=getchoosecompanyid ");
+        String url= AppUrl.getAddress("index.php?svc=newcompany&cmd=getchoosecompanyid");
         RequestParams params=new RequestParams(url);
         JSONObject json=new JSONObject();
         try{

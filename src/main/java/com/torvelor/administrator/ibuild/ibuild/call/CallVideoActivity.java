@@ -1026,7 +1026,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                 content =content+sender+detail+message+note;
             }
         }
-        String url = AppUrl.getAddress("index.php?svc=meetnote&cmd=addmeetnote ");
+        String url = AppUrl.getAddress("index.php?svc=meetnote&cmd=addmeetnote");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
         try {

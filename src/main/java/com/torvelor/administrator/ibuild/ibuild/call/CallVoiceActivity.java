@@ -1008,7 +1008,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             }
         }
 
-        String url = AppUrl.getAddress("index.php?svc=meetnote&cmd=addmeetnote ");
+        String url = AppUrl.getAddress("index.php?svc=meetnote&cmd=addmeetnote");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
 

@@ -458,7 +458,7 @@ public class LiveActivity extends AppCompatActivity {
 
     }
     private void getMychooseCompany() {//获取已选择公司ID
-        String url = AppUrl.getAddress("index.php?svc=newcompany&cmd=getchoosecompanyid ");
+        String url = AppUrl.getAddress("index.php?svc=newcompany&cmd=getchoosecompanyid");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
         try {
