@@ -176,7 +176,7 @@ public class LiveTest extends AppTest {
         data("svc=live&cmd=newreportroom", report);
         LiveActivity viewer = join(b, "Chat" + a);
         click(viewer, R.id.tv_send);
-        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        waitForToast("不能发送空白消息");
         type(viewer, R.id.et_message, "hello");
         click(viewer, R.id.tv_send);
         waitFor("the own line", () -> lines(viewer).contains("Bob:hello"));
@@ -238,7 +238,7 @@ public class LiveTest extends AppTest {
         waitFor("on stage", () -> "2".equals(roles("Ask" + a).get(b)));
         assertEquals("AndroidUp", ILVLiveManager.getInstance().role);
         click(viewer, R.id.img_joinuser);
-        assertEquals("请等待...", ShadowToast.getTextOfLatestToast());
+        waitForToast("请等待...");
     }
 
     @Test
