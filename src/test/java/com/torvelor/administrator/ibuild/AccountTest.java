@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.codbking.widget.DatePickDialog;
 import com.tencent.ImLink;
-import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.login.ChooseLoginActivity;
 import com.torvelor.administrator.ibuild.login.ForgetPswActivity;
 import com.torvelor.administrator.ibuild.login.PasswordActivity;
@@ -153,7 +152,7 @@ public class AccountTest extends AppTest {
         String phone = account("pw1", "Ann");
         signIn(phone, "pw1");
         ImLink.signOut();
-        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        offline();
         PasswordActivity offline = Robolectric.buildActivity(PasswordActivity.class).setup().get();
         waitFor("the sign-in form", () -> offline.findViewById(R.id.ll_handlogin).getVisibility() == View.VISIBLE);
         waitForToast("请检查您的网络");

@@ -79,6 +79,11 @@ public abstract class AppTest {
         AppUrl.baseAddress = "http://127.0.0.1:" + server.getPort() + "/";
     }
 
+    /** The app's requests fail, as with the network lost, until pointAppAtServer. */
+    static void offline() {
+        AppUrl.baseAddress = "http://127.0.0.1:1/";
+    }
+
     /** The IM stand-in keeps one signed-in user and its listeners in static state: clear it between tests. */
     @After
     public void signOutOfIm() throws Exception {

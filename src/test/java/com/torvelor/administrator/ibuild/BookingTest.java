@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.codbking.widget.DatePickDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.ibuild.MeetRouteActivity;
 import com.torvelor.administrator.ibuild.ibuild.meet.OrderMeetDetailActivity;
 
@@ -196,10 +195,9 @@ public class BookingTest extends AppTest {
         assertEquals("2/3", text(friends, R.id.textB));
         click(friends, R.id.tv_sure);
         assertEquals("2/3", text(order, R.id.textB));
-        String address = AppUrl.baseAddress;
-        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        offline();
         click(order, R.id.ll_order);
-        AppUrl.baseAddress = address;
+        pointAppAtServer();
         waitForToast("预约会议失败");
         assertEquals("2/3", text(main.mContent.getView(), R.id.textB));
         click(order, R.id.ll_order);

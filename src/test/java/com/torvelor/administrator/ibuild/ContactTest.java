@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
-import com.torvelor.administrator.ibuild.App.AppUrl;
 
 import org.junit.Test;
 
@@ -54,11 +53,6 @@ public class ContactTest extends AppTest {
             return false;
         });
         pick(list, at[0]);
-    }
-
-    /** The app's requests fail, as with the network lost, until pointAppAtServer. */
-    private static void offline() {
-        AppUrl.baseAddress = "http://127.0.0.1:1/";
     }
 
     static void delete(View detail) {

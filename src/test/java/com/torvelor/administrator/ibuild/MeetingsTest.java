@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.torvelor.administrator.ibuild.App.AppUrl;
 import com.torvelor.administrator.ibuild.ibuild.MeetRouteActivity;
 import com.torvelor.administrator.ibuild.ibuild.call.CallVideoActivity;
 
@@ -110,10 +109,9 @@ public class MeetingsTest extends AppTest {
         assertEquals(new SimpleDateFormat("MM-dd - HH:mm").format(new Date(Long.parseLong(start) * 1000)), text(first, R.id.tv_time));
 
         View pull = main.fg_meet.getView().findViewById(R.id.refreshLayout);
-        String address = AppUrl.baseAddress;
-        AppUrl.baseAddress = "http://127.0.0.1:1/";
+        offline();
         drag(pull, 100, 400);
-        AppUrl.baseAddress = address;
+        pointAppAtServer();
         assertEquals("Weekly(2人)", text(row(list, 1), R.id.tv_title));
         waitFor("the failed pull finished", () -> !(Boolean) ReflectionHelpers.getField(pull, "refreshing"));
         for (int i = 0; i < 20; i++) {
