@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Account jobs A1–A8: register, sign in, forgotten and changed password, sign out, my info, my centre. */
+/** Account: register, sign in, forgotten and changed password, sign out, my info, my centre. */
 public class AccountTest extends AppTest {
 
     /** Waits for the screen that from starts, checks its class and builds it. */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** B1–B3: booking a meeting, the booking calendar and a booking's detail (on a phone-sized screen). */
+/** Booking a meeting, the booking calendar and a booking's detail (on a phone-sized screen). */
 @Config(qualifiers = "w360dp-h780dp")
 public class BookingTest extends AppTest {
 

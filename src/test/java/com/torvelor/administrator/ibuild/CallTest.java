@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** V1–V3: voice and video meetings between two accounts, each on its own "phone" in this JVM. */
+/** Voice and video meetings between two accounts, each on its own "phone" in this JVM. */
 public class CallTest extends AppTest {
 
     private MediaPlayer ring;

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** C1–C7: the company address book, two accounts signed in one after the other. */
+/** The company address book, two accounts signed in one after the other. */
 public class ContactTest extends AppTest {
 
     static JsonObject data(String svc, String cmd, Object... kv) {

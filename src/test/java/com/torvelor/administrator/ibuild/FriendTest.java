@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C8: external contacts, two accounts signed in one after the other. */
+/** External contacts, two accounts signed in one after the other. */
 public class FriendTest extends AppTest {
 
     static View external(MainActivity main) {

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Live meetings (L1–L4): host and viewer are two accounts, signed in in turn in this one process. */
+/** Live meetings: host and viewer are two accounts, signed in in turn in this one process. */
 public class LiveTest extends AppTest {
 
     private final Map<String, Phone> phones = new HashMap<>();
@@ -113,7 +113,7 @@ public class LiveTest extends AppTest {
         assertEquals("请输入四位数密码", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
 
-        // Slip 7: taking a chosen member off clears that member's mark among the recent contacts.
+        // Taking a chosen member off clears that member's mark among the recent contacts.
         click(page, R.id.img_isinvite);
         RecyclerView recent = page.findViewById(R.id.rv_recentuser);
         RecyclerView joined = page.findViewById(R.id.rv_joinmeetuser);
@@ -125,7 +125,7 @@ public class LiveTest extends AppTest {
         assertEquals(0x8FC3F7, marked(holder(recent, 0)));
         assertEquals(0, marked(holder(recent, 1)));
 
-        // Slip 13: back in the friends popup drops the choice and the count with it.
+        // Back in the friends popup drops the choice and the count with it.
         click(page, R.id.add_member);
         View popup = popup();
         ListView friends = popup.findViewById(R.id.lv_myfriends);

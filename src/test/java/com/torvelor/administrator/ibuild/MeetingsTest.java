@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1, M1–M4, P1: home, my meetings, a meeting's detail, collected meetings and notes. */
+/** Home, my meetings, a meeting's detail, collected meetings and notes. */
 public class MeetingsTest extends AppTest {
 
     @Test
