@@ -280,15 +280,9 @@ public abstract class AppTest {
     /** Registers an account on the server with the SMS code it sent (setup, not the register screen). */
     static String account(String pwd, String nick) throws Exception {
         String phone = newPhone();
-        JsonObject body = new JsonObject();
-        body.addProperty("phoneNumber", phone);
-        post("svc=account&cmd=sendMessage", body);
-        body = new JsonObject();
-        body.addProperty("id", phone);
-        body.addProperty("pwd", pwd);
-        body.addProperty("nick", nick);
-        body.addProperty("messageCode", server.smsCodeOf(phone));
-        assertEquals(0, post("svc=account&cmd=regist", body).get("errorCode").getAsInt());
+        post("svc=account&cmd=sendMessage", body("phoneNumber", phone));
+        JsonObject regist = body("id", phone, "pwd", pwd, "nick", nick, "messageCode", server.smsCodeOf(phone));
+        assertEquals(0, post("svc=account&cmd=regist", regist).get("errorCode").getAsInt());
         return phone;
     }
 

@@ -363,15 +363,8 @@ public class CallTest extends AppTest {
     public void memberPicking() throws Exception {
         String a = account("pw", "Alice");
         befriend(a, account("pw", "Fay"));
-        JsonObject meet = new JsonObject();
-        meet.addProperty("token", token(a, "pw"));
-        meet.add("room", new JsonObject());
-        meet.getAsJsonObject("room").addProperty("type", "call_audio");
-        meet.add("members", new JsonArray());
-        for (String m : new String[]{"13900000001", "13900000002", "13900000003", "13900000004", a}) {
-            meet.getAsJsonArray("members").add(m);
-        }
-        post("svc=live&cmd=reportroom", meet);
+        String[] members = {"13900000001", "13900000002", "13900000003", "13900000004", a};
+        post("svc=live&cmd=reportroom", body("token", token(a, "pw"), "room", body("type", "call_audio"), "members", members));
         MainActivity main = signIn(a, "pw");
         for (int tool : new int[]{R.id.home_voice, R.id.home_video}) {
             click(main.fg_home.getView(), tool);

@@ -68,13 +68,9 @@ public class MeetingsTest extends AppTest {
         click(requests.getAdapter().getView(0, null, requests), R.id.btn_rejectfriend);
         assertEquals(View.GONE, badge.getVisibility());
 
-        JsonObject elem = new JsonObject();
-        elem.addProperty("type", "Custom");
-        elem.addProperty("data", "{\"dName\":\"\",\"eid\":4096,\"cName\":\"Bobco\",\"cid\":7}");
+        JsonObject elem = body("type", "Custom", "data", "{\"dName\":\"\",\"eid\":4096,\"cName\":\"Bobco\",\"cid\":7}");
         JsonObject msg = im(b, a);
-        msg.add("msg", new JsonObject());
-        msg.getAsJsonObject("msg").add("elems", new JsonArray());
-        msg.getAsJsonObject("msg").getAsJsonArray("elems").add(elem);
+        msg.add("msg", body("elems", new JsonObject[]{elem}));
         post("svc=im&cmd=send", msg);
         waitFor("the badge on an invitation", () -> badge.getVisibility() == View.VISIBLE);
         main.switchFragment(main.mContent, main.fg_contact);
@@ -255,27 +251,12 @@ public class MeetingsTest extends AppTest {
     }
 
     private static JsonObject im(String id, String to) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        JsonArray list = new JsonArray();
-        list.add(to);
-        o.add("to", list);
-        return o;
+        return body("id", id, "to", new String[]{to});
     }
 
     /** A meeting recorded as a call screen records it (live reportroom), the last member being its host. */
     private static String meet(String token, String title, String type, String... members) throws Exception {
-        JsonObject room = new JsonObject();
-        room.addProperty("title", title);
-        room.addProperty("type", type);
-        JsonObject o = new JsonObject();
-        o.addProperty("token", token);
-        o.add("room", room);
-        JsonArray list = new JsonArray();
-        for (String m : members) {
-            list.add(m);
-        }
-        o.add("members", list);
+        JsonObject o = body("token", token, "room", body("title", title, "type", type), "members", members);
         return post("svc=live&cmd=reportroom", o).getAsJsonObject("data").get("mid").getAsString();
     }
 
