@@ -277,6 +277,25 @@ public abstract class AppTest {
         }
     }
 
+    /** The data of the server's reply to that request. */
+    static JsonObject data(String svcAndCmd, JsonObject body) {
+        try {
+            return post(svcAndCmd, body).getAsJsonObject("data");
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    static JsonObject data(String svcAndCmd, Object... keysAndValues) {
+        return data(svcAndCmd, body(keysAndValues));
+    }
+
+    /** A meeting recorded as a call screen records it (live reportroom), the last member being its host; its mid. */
+    static String meet(String token, String title, String type, String... members) {
+        return data("svc=live&cmd=reportroom", "token", token, "room", body("title", title, "type", type), "members", members)
+                .get("mid").getAsString();
+    }
+
     /** Registers an account on the server with the SMS code it sent (setup, not the register screen). */
     static String account(String pwd, String nick) throws Exception {
         String phone = newPhone();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.codbking.widget.DatePickDialog;
 import com.google.gson.JsonArray;
@@ -42,14 +41,7 @@ public class BookingTest extends AppTest {
 
     /** A meeting of these people on the server, so they are one another's recent contacts. */
     static void met(String... members) throws Exception {
-        JsonObject room = new JsonObject();
-        room.addProperty("title", "t");
-        room.addProperty("type", "call_audio");
-        JsonObject b = new JsonObject();
-        b.addProperty("token", token(members[0], "123456"));
-        b.add("room", room);
-        b.add("members", ids(members));
-        post("svc=live&cmd=reportroom", b);
+        meet(token(members[0], "123456"), "t", "call_audio", members);
     }
 
     static Calendar at(int monthsAhead, int day, int hour, int minute) {
@@ -65,23 +57,13 @@ public class BookingTest extends AppTest {
     }
 
     static void book(String owner, String title, String type, Calendar start, int minutes, String... members) throws Exception {
-        JsonObject b = new JsonObject();
-        b.addProperty("uid", owner);
-        b.addProperty("type", type);
-        b.addProperty("title", title);
-        b.addProperty("meetroom", "10021");
-        b.addProperty("starttime", secs(start));
-        b.addProperty("estimateendtime", secs(start) + minutes * 60);
-        b.add("members", ids(members));
-        post("svc=appointment&cmd=newaddappointment", b);
+        post("svc=appointment&cmd=newaddappointment", body("uid", owner, "type", type, "title", title, "meetroom", "10021",
+                "starttime", secs(start), "estimateendtime", secs(start) + minutes * 60, "members", members));
     }
 
     static JsonArray bookings(String uid) throws Exception {
-        JsonObject b = new JsonObject();
-        b.addProperty("uid", uid);
-        b.addProperty("starttime", 0);
-        b.addProperty("endtime", Integer.MAX_VALUE);
-        return post("svc=appointment&cmd=getappointmentdetail", b).getAsJsonObject("data").getAsJsonArray("appointmentsDetail");
+        return data("svc=appointment&cmd=getappointmentdetail", "uid", uid, "starttime", 0, "endtime", Integer.MAX_VALUE)
+                .getAsJsonArray("appointmentsDetail");
     }
 
     static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {

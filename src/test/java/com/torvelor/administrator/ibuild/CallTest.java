@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.tencent.callsdk.ILVCallManager;
 import com.tencent.ilivesdk.ILiveSDK;
 import com.torvelor.administrator.ibuild.bean.live.ExternalUserBean;
@@ -51,14 +50,6 @@ public class CallTest extends AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName()
                 + "/" + R.raw.longbell), new ShadowMediaPlayer.MediaInfo(1000, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> ring = player);
-    }
-
-    static JsonObject data(String svcAndCmd, Object... keysAndValues) {
-        try {
-            return post(svcAndCmd, body(keysAndValues)).getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Takes what waits on the server for that user, as its phone would. */

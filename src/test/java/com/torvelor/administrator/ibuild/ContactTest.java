@@ -3,7 +3,6 @@ package com.torvelor.administrator.ibuild;
 import android.view.View;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
@@ -18,21 +17,13 @@ import static org.junit.Assert.assertTrue;
 /** The company address book, two accounts signed in one after the other. */
 public class ContactTest extends AppTest {
 
-    static JsonObject data(String svc, String cmd, Object... kv) {
-        try {
-            return post("svc=" + svc + "&cmd=" + cmd, body(kv)).getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     static String chosen(String uid) {
-        return data("newcompany", "getchoosecompanyid", "uid", uid).get("cid").getAsString();
+        return data("svc=newcompany&cmd=getchoosecompanyid", "uid", uid).get("cid").getAsString();
     }
 
     /** Setup: uid creates a company, which the server chooses for it. */
     static String company(String uid, String name) {
-        data("company", "createcompany", "uid", uid, "name", name);
+        data("svc=company&cmd=createcompany", "uid", uid, "name", name);
         return chosen(uid);
     }
 
@@ -177,7 +168,7 @@ public class ContactTest extends AppTest {
         assertEquals(a, text(detail, R.id.phoneNum));
         delete(detail);
         waitForToast("删除失败");
-        assertEquals(2, data("newcompany", "incompany", "cid", cid).getAsJsonArray("members").size());
+        assertEquals(2, data("svc=newcompany&cmd=incompany", "cid", cid).getAsJsonArray("members").size());
 
         park();
         main = signIn(a, "123456");
@@ -201,9 +192,9 @@ public class ContactTest extends AppTest {
         String a = account("123456", "Ann");
         String name = "公司" + a;
         String cid = company(a, name);
-        String did = data("newcompany", "createdepartment", "uid", a, "name", "研发", "cid", cid, "pid", 0).get("did").getAsString();
-        data("newcompany", "adddepartment", "uid", a, "cid", cid, "did", did, "members", new String[]{"13900000001", b});
-        data("newcompany", "createdepartment", "uid", a, "name", "市场", "cid", cid, "pid", 0);
+        String did = data("svc=newcompany&cmd=createdepartment", "uid", a, "name", "研发", "cid", cid, "pid", 0).get("did").getAsString();
+        data("svc=newcompany&cmd=adddepartment", "uid", a, "cid", cid, "did", did, "members", new String[]{"13900000001", b});
+        data("svc=newcompany&cmd=createdepartment", "uid", a, "name", "市场", "cid", cid, "pid", 0);
         MainActivity main = signIn(a, "123456");
         View contact = contact(main);
         ListView members = list(contact, R.id.lv_cpmember);

@@ -3,7 +3,6 @@ package com.torvelor.administrator.ibuild;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.torvelor.administrator.ibuild.ibuild.contact.AddexternalContactFragment;
 
@@ -107,7 +106,7 @@ public class FriendTest extends AppTest {
         click(row(requests, 0), R.id.btn_rejectfriend);
         assertEquals(0, count(requests));
         assertFalse(shown(main.fg_home.getView(), R.id.home_newmessage));
-        waitFor("request dropped", () -> ContactTest.data("im", "future", "id", b).getAsJsonArray("items").size() == 0);
+        waitFor("request dropped", () -> data("svc=im&cmd=future", "id", b).getAsJsonArray("items").size() == 0);
         assertEquals(0, count(list(ext, R.id.lv_myFriends)));
     }
 

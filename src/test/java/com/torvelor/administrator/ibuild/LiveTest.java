@@ -6,9 +6,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.tencent.TIMFriendshipManager;
@@ -61,7 +59,7 @@ public class LiveTest extends AppTest {
     @Test
     public void hostStartsLiveMeeting() throws Exception {
         String a = account("111111", "Ann"), b = account("111111", "Bob");
-        meet(a, b);
+        meet(token(a, "111111"), "call", "call_audio", b, a);
         post("svc=company&cmd=createcompany", body("token", token(a, "111111"), "uid", a, "name", "co" + a));
         MainActivity main = as(a);
         View page = livePage(main);
@@ -101,7 +99,7 @@ public class LiveTest extends AppTest {
     @Test
     public void liveSetupChecks() throws Exception {
         String c = account("111111", "Cat"), b = account("111111", "Bob"), d = account("111111", "Dan");
-        meet(c, b, d);
+        meet(token(c, "111111"), "call", "call_audio", b, d, c);
         befriend(c, b);
         MainActivity main = as(c);
         View page = livePage(main);
@@ -436,26 +434,4 @@ public class LiveTest extends AppTest {
         }
         return roles;
     }
-
-    /** A call meeting of these users, so each is the others' recent contact. */
-    private static void meet(String host, String... others) throws Exception {
-        JsonObject o = body("token", token(host, "111111"));
-        o.add("room", body("title", "call", "type", "call_audio"));
-        JsonArray list = new JsonArray();
-        for (String m : others) {
-            list.add(m);
-        }
-        list.add(host);
-        o.add("members", list);
-        data("svc=live&cmd=reportroom", o);
-    }
-
-    private static JsonObject data(String svcAndCmd, JsonObject body) {
-        try {
-            return post(svcAndCmd, body).getAsJsonObject("data");
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
 }

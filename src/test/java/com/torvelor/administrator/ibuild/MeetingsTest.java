@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -252,12 +251,6 @@ public class MeetingsTest extends AppTest {
 
     private static JsonObject im(String id, String to) {
         return body("id", id, "to", new String[]{to});
-    }
-
-    /** A meeting recorded as a call screen records it (live reportroom), the last member being its host. */
-    private static String meet(String token, String title, String type, String... members) throws Exception {
-        JsonObject o = body("token", token, "room", body("title", title, "type", type), "members", members);
-        return post("svc=live&cmd=reportroom", o).getAsJsonObject("data").get("mid").getAsString();
     }
 
     private static JsonObject body(String token, String uid, String mid) {
