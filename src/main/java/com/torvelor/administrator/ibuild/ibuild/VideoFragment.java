@@ -58,7 +58,7 @@ import org.xutils.x;
 
 /**
  * Screen for choosing up to three participants for a video call. The selection is kept in three
- * places that must move together: testList holds the chosen uids for duplicate checks, joinList
+ * places that must move together: chosenUids holds the chosen uids for duplicate checks, joinList
  * feeds rv_joinmeetuser, and memberNum drives the "n/3" counter.
  */
 public class VideoFragment extends Fragment implements ILVCallNotificationListener, SlidingPaneLayout.PanelSlideListener {
@@ -101,7 +101,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();
     private String usg;
     private ArrayList<String> phones;
-    private List<String> testList = new ArrayList<>();
+    private List<String> chosenUids = new ArrayList<>();
     private LinearLayout ll_contact;
     private int memberNum = 0;
     private TextView tv_memberNum;
@@ -151,12 +151,12 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                     // with joinList.size() < 3.
                     if (joinList.size() > 2) {
                         Toast.makeText(getActivity(), "最多只能邀请三人", Toast.LENGTH_SHORT).show();
-                    } else if (testList.contains(strName)) {
+                    } else if (chosenUids.contains(strName)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
                         adapter.notifyDataSetChanged();
-                        testList.add(dataList.get(position).getUid());
+                        chosenUids.add(dataList.get(position).getUid());
                         joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -199,9 +199,9 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                         }
                     }
                 }
-                // The uid is removed from testList while joinList still holds the entry at this
+                // The uid is removed from chosenUids while joinList still holds the entry at this
                 // position. Removing the entry first would shift the list and drop the wrong uid.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum = memberNum - 1;
                 tv_memberNum.setText(memberNum + "/3");
@@ -268,7 +268,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                     // Back empties the whole selection. The recent tiles also disappear until
                     // nearlinkman refills itemClickBeanList. The counter is reset to plain "0",
                     // without "/3".
-                    testList.clear();
+                    chosenUids.clear();
                     itemClickBeanList.clear();
                     memberNum=0;
                     tv_memberNum.setText("0");
@@ -367,15 +367,15 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
                 String strName = externalUserBeanList.get(position).getUid();
-                if (testList.size() > 0) {
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
                     // The limit check uses joinList, which counts picks from both sources. For
                     // example, two recent users plus one friend blocks any further pick.
                     if (joinList.size() < 3) {
-                        if (testList.contains(strName)) {
+                        if (chosenUids.contains(strName)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
-                            testList.add(externalUserBeanList.get(position).getUid());
+                            chosenUids.add(externalUserBeanList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
@@ -391,7 +391,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     // With nothing selected yet, the first pick is added without a limit or
                     // duplicate check.
-                    testList.add(externalUserBeanList.get(position).getUid());
+                    chosenUids.add(externalUserBeanList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -406,7 +406,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 // Back in the popup discards every pick, including those made from the recent
                 // list, and empties the friend list.
                 joinList.clear();
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();

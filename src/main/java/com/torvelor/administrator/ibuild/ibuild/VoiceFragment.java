@@ -108,7 +108,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
     private int callid;
     private ArrayList friendList = new ArrayList();
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();//开始添加成员
-    private List<String> testList = new ArrayList<>();
+    private List<String> chosenUids = new ArrayList<>();
     private float xDown, xUp, xMove;
     private MainActivity.MyOnTouchListener onTouchListener;
 
@@ -158,15 +158,15 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                     if (joinList.size() > 2) {
                         Toast.makeText(getActivity(), "最多只能邀请三人", Toast.LENGTH_SHORT).show();
                     } else {
-                        // testList mirrors the uids in joinList and is the only duplicate check,
+                        // chosenUids mirrors the uids in joinList and is the only duplicate check,
                         // so any path that adds to or removes from joinList must do the same to
-                        // testList.
-                        if (testList.contains(strName)) {
+                        // chosenUids.
+                        if (chosenUids.contains(strName)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
                             itemClickBeanList.get(position).setIsclick(true);
                             adapter.notifyDataSetChanged();
-                            testList.add(dataList.get(position).getUid());
+                            chosenUids.add(dataList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                             joinAdapter.notifyDataSetChanged();
                             // memberNum tracks the number of entries in joinList and is shown as
@@ -181,7 +181,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum += 1;
@@ -211,10 +211,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         }
                     }
                 }
-                // The uid is read from joinList at this position, so it must leave testList before
+                // The uid is read from joinList at this position, so it must leave chosenUids before
                 // the joinList entry is removed; reversing the two lines would drop the wrong uid
                 // or throw.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum -= 1;
                 tv_memberNum.setText(memberNum + "/3");
@@ -530,15 +530,15 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 String strName = externalUserBeanList.get(position).getUid();
                 // With nothing selected yet, no duplicate or limit check is needed, so the friend
                 // is added directly.
-                if (testList.size() > 0) {
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
-                    // Friends picked here share the three-person limit and the testList duplicate
+                    // Friends picked here share the three-person limit and the chosenUids duplicate
                     // check with the recent-contacts grid.
                     if (joinList.size() < 3) {
-                        if (testList.contains(strName)) {
+                        if (chosenUids.contains(strName)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
-                            testList.add(externalUserBeanList.get(position).getUid());
+                            chosenUids.add(externalUserBeanList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                             joinAdapter.notifyDataSetChanged();
                             memberNum += 1;
@@ -552,7 +552,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         Toast.makeText(getActivity(), "最多可选三人", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    testList.add(externalUserBeanList.get(position).getUid());
+                    chosenUids.add(externalUserBeanList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum += 1;
@@ -566,7 +566,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 // Back discards every selected participant, including those picked from recent
                 // contacts, not just friends from this popup.
                 joinList.clear();//参会人员清空
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
