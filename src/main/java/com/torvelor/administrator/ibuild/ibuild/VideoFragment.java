@@ -108,7 +108,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
     private TextView videoTitle;
     private ItemClickBean itemClickBean;
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
     MainActivity main;
 
     /**
@@ -188,9 +188,9 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
         joinAdapter.setOnItemClickListener(new JoinUsernameAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Only users from the recent list (savestateList) have a highlighted tile to
+                // Only users from the recent list (recentUids) have a highlighted tile to
                 // reset. Users picked from the friend popup skip this step.
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     joinList.get(position).getUid();
                     for (int i = 0; i < itemClickBeanList.size(); i++) {
                         if (joinList.get(position).getUid().equals(itemClickBeanList.get(i).getId())) {
@@ -490,7 +490,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 // for the click handlers. On error or cancel they keep their previous contents.
                 dataList.clear();
                 itemClickBeanList.clear();
-                savestateList.clear();
+                recentUids.clear();
                 // getData() and getNearusers() are dereferenced without a check, so a reply
                 // lacking them throws here.
                 dataList.addAll(bean.getData().getNearusers());
@@ -498,7 +498,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(),dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }

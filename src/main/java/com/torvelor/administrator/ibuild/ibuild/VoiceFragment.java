@@ -115,7 +115,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
     private int memberNum = 0;
     private ItemClickBean itemClickBean;
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -200,10 +200,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
 
             @Override
             public void onItemClick(View view, int position) {
-                // savestateList holds only uids that came from the recent-contacts request. Only
+                // recentUids holds only uids that came from the recent-contacts request. Only
                 // those have a highlighted grid item to clear; friends added from the popup skip
                 // this loop.
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     for (int i1 = 0; i1 < itemClickBeanList.size(); i1++) {
                         if (joinList.get(position).getUid().equals(itemClickBeanList.get(i1).getId())) {
                             itemClickBeanList.get(i1).setIsclick(false);
@@ -318,14 +318,14 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 NearuserBean bean = gson.fromJson(result, NearuserBean.class);
-                // The response entries are appended. The matching ItemClickBean and savestateList
+                // The response entries are appended. The matching ItemClickBean and recentUids
                 // entries are added in the same order, which keeps indices aligned with dataList.
                 dataList.addAll(bean.getData().getNearusers());//来自返回请求的
                 if (dataList.size() != 0) {
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(), dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }
