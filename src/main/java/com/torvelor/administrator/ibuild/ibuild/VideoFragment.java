@@ -144,14 +144,14 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
         adapter.setOnItemClickListener(new CallRecentAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
                     Log.i("AAA", " 长度是多少呢 " + joinList.size());
                     // Three entries means the list is full. addMembers enforces the same limit
                     // with joinList.size() < 3.
                     if (joinList.size() > 2) {
                         Toast.makeText(getActivity(), "最多只能邀请三人", Toast.LENGTH_SHORT).show();
-                    } else if (chosenUids.contains(strName)) {
+                    } else if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
@@ -366,13 +366,13 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(position).getUid();
+                String uid = externalUserBeanList.get(position).getUid();
                 if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
                     // The limit check uses joinList, which counts picks from both sources. For
                     // example, two recent users plus one friend blocks any further pick.
                     if (joinList.size() < 3) {
-                        if (chosenUids.contains(strName)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
                             chosenUids.add(externalUserBeanList.get(position).getUid());

@@ -150,7 +150,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
             public void onItemClick(View view, int position) {
                 // The position indexes dataList and itemClickBeanList in parallel; both are filled
                 // in the same loop in nearlinkman, so one index names the same contact in each.
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
                     Log.i("AAA", " 长度是多少呢 " + joinList.size());
                     // Three entries already chosen means the list is full, so a fourth pick is
@@ -161,7 +161,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         // chosenUids mirrors the uids in joinList and is the only duplicate check,
                         // so any path that adds to or removes from joinList must do the same to
                         // chosenUids.
-                        if (chosenUids.contains(strName)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
                             itemClickBeanList.get(position).setIsclick(true);
@@ -527,7 +527,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(position).getUid();
+                String uid = externalUserBeanList.get(position).getUid();
                 // With nothing selected yet, no duplicate or limit check is needed, so the friend
                 // is added directly.
                 if (chosenUids.size() > 0) {
@@ -535,7 +535,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                     // Friends picked here share the three-person limit and the chosenUids duplicate
                     // check with the recent-contacts grid.
                     if (joinList.size() < 3) {
-                        if (chosenUids.contains(strName)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
                             chosenUids.add(externalUserBeanList.get(position).getUid());
