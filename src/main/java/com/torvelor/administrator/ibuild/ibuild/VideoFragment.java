@@ -299,7 +299,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                             return;
                         }
                         // A call type of 2 is passed for the video call.
-                        makeCallaaa(2,nums);
+                        makeCall(2,nums);
                     }else{
                         Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
                     }
@@ -537,7 +537,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
      * The type parameter hides the type field. The call id sent is the fixed value 123, and way is
      * always 0.
      */
-    private void makeCallaaa(int type, ArrayList<String> nums) {
+    private void makeCall(int type, ArrayList<String> nums) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CallVideoActivity.class);
         intent.putExtra("hostId",hostId);

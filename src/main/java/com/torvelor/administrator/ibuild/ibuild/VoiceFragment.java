@@ -438,7 +438,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         if (nums.size() < 1) {
                             Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
                         } else {
-                            makeCallaaa(1, nums);
+                            makeCall(1, nums);
                         }
                     } else {
                         Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
@@ -663,7 +663,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
      * Starts CallVoiceActivity, which receives the host id, the call type and the participant uids
      * under "callNumbers", in joinList order.
      */
-    private void makeCallaaa(int callType, ArrayList<String> strings) {
+    private void makeCall(int callType, ArrayList<String> uids) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CallVoiceActivity.class);
         intent.putExtra("hostId", hostId);
@@ -671,9 +671,9 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
         intent.putExtra("CallId", 123);
         intent.putExtra("callType", callType);
         intent.putExtra("userinfo", "");
-        intent.putStringArrayListExtra("callNumbers", strings);
+        intent.putStringArrayListExtra("callNumbers", uids);
 
-        Log.i("AAA", "VideoFragment  makecall 成员 " + strings.toString() + "   callid   " + callid);
+        Log.i("AAA", "VideoFragment  makecall 成员 " + uids.toString() + "   callid   " + callid);
         startActivity(intent);
     }
 
