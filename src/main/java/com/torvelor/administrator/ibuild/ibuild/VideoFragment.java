@@ -358,9 +358,9 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertviewj = layoutInflater.inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        View popupView = layoutInflater.inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(popupView);
+        lv_myFriends = (ListView) popupView.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -400,7 +400,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
             }
         });
 
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back in the popup discards every pick, including those made from the recent
@@ -416,21 +416,21 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm keeps the selection and only empties the friend list, so the next open
                 // fetches it again.
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // The popup drops down below the members row, starting at its left edge.
-        popupWindowj.showAsDropDown(ll_contact, 0, 0);
+        popupWindow.showAsDropDown(ll_contact, 0, 0);
     }
     private void getMyFriends() {
         externalUserBeanList.clear();

@@ -518,10 +518,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
 
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
-        final View convertviewj = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
+        final View popupView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(popupView);
 
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        lv_myFriends = (ListView) popupView.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -560,7 +560,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 }
             }
         });
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back discards every selected participant, including those picked from recent
@@ -578,21 +578,21 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
 
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // Confirm keeps the selections in joinList and only empties the friend list shown in the
         // popup.
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
 
             }
         });
-        popupWindowj.showAsDropDown(ll_contact, 0, 0);
+        popupWindow.showAsDropDown(ll_contact, 0, 0);
 
     }
 

@@ -587,11 +587,11 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         //自定义PopupWindow
-        final View convertviewj = inflater.inflate(R.layout.popup_invitecall, null, false);
+        final View convertView = inflater.inflate(R.layout.popup_invitecall, null, false);
 
         //配置Popupwindow
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        ListView lv_myfriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        final PopupWindow popupWindow = getPopupwindow(convertView);
+        ListView lv_myfriends = (ListView) convertView.findViewById(R.id.lv_myfriends);
         //listview适配器
         lv_myfriends.setAdapter(myExternalUserAdapter);
         //配置callback
@@ -612,7 +612,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         // Invited users are shown five per row.
         joinmanager = new GridLayoutManager(this, 5);
         joinAdapter = new JoinUsernameAdapter(this, joinList);
-        RecyclerView rv_invite = (RecyclerView) convertviewj.findViewById(R.id.rv_invite);
+        RecyclerView rv_invite = (RecyclerView) convertView.findViewById(R.id.rv_invite);
         rv_invite.setLayoutManager(joinmanager);
 
         //adapter赋值
@@ -626,7 +626,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                 joinAdapter.notifyDataSetChanged();
             }
         });
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The uids are appended to nums, so inviteUser receives the original callees plus
@@ -635,18 +635,18 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     nums.add(joinList.get(i).getUid());
                 }
                 ILVCallManager.getInstance().inviteUser(mCallId, nums);
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nums.clear();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
 
             }
         });
-        popupWindowj.showAsDropDown(img_exit);
+        popupWindow.showAsDropDown(img_exit);
     }
 
     private void userLogin() {
