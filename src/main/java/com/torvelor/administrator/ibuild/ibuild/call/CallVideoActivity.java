@@ -120,7 +120,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private Timer mVideoTimer;
     private VideoTimerTask mVideoTimerTask;
     private long          mSecond = 0;
-    private static final int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private static final int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private String note = "::M8Tool.String.MeetNote::";
     private String detail = "::M8Tool.String.MeetNoteDetail::";
     private List<JoinMeetUserBean> joinList = new ArrayList<JoinMeetUserBean>();
@@ -1217,7 +1217,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
             // Runs on the Timer's own thread, so no view is touched here. The handler moves the
             // update onto the thread that owns the views.
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK:
+                case UPDATE_WALL_TIME_TIMER_TASK:
                     updateWallTime();
                     break;
             }

@@ -99,7 +99,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private AVVideoCtrl.VideoFrame frame;
     private int mCallId;
     private AVRootView avRootView; //腾讯SDK提供的视频渲染View
-    private final static int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private final static int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private GridLayoutManager joinmanager;
     private JoinUsernameAdapter joinAdapter;
     private int mCurCameraId = 0;   // 当前摄像头ID
@@ -160,7 +160,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK://更新时间计时器
+                case UPDATE_WALL_TIME_TIMER_TASK://更新时间计时器
                     updateWallTime();
                     break;
             }
@@ -1318,7 +1318,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             // This runs on the Timer's own thread, so it only counts and posts a message. The
             // TextView is updated by the handler on the main thread.
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
 
         }
     }
