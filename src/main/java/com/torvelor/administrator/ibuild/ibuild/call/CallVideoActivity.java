@@ -114,7 +114,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private ImageView img_switchmic;
     private ImageView img_switchcarmer;
     private int mCurCameraId = 0;
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean bSpeaker = true;
     private boolean bCameraEnable = true;
     private Timer mVideoTimer;
@@ -1140,7 +1140,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
      * 切换麦克风
      */
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             //false，关闭麦克风
             ILVCallManager.getInstance().enableMic(false);
             img_audio.setBackgroundResource(R.mipmap.audiooff);
@@ -1151,7 +1151,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         }
         // The flag is flipped after the SDK call and the icon change, so it records the state just
         // set.
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
 
 

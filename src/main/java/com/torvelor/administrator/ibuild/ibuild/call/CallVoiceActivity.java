@@ -125,7 +125,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private TextView mVideoTime,tv_message,tv_send,dialog_title,dialog_message;
     private String title,token, mid,phoneNum,usg,loginUser,sender,message,formatTime;
     //端视频基本功能开关 true：打开 false：关闭  用于标识当前开关状态
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean bSpeaker = true;
     private boolean bCameraEnable = true;
     private boolean flag1;
@@ -1254,7 +1254,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
      * 参数： 无
      **/
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             ILVCallManager.getInstance().enableMic(false);
             img_audio.setBackgroundResource(R.mipmap.audiooff);
         } else {
@@ -1262,7 +1262,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             img_audio.setBackgroundResource(R.mipmap.liveaudio);
         }
         // true means the mic is on. The flag flips after the SDK call and the icon change.
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
 
 
