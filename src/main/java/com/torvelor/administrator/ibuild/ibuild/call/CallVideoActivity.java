@@ -105,10 +105,10 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private AVRootView avRootView;
     private SeekBar sb_beauty;
     private int mBeautyRate;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private LinearLayout ll_first;
     private LinearLayout ll_second;
-    private LinearLayout ll_meeage;
+    private LinearLayout ll_message;
     private LinearLayout ll_button;
     private ImageView img_audio;
     private ImageView img_switchmic;
@@ -235,7 +235,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
             }
         });
         // The right drawer starts open as soon as the screen is built.
-        lyout_right.openDrawer(Gravity.RIGHT);
+        layout_right.openDrawer(Gravity.RIGHT);
 
         layoutRightclick();
     }
@@ -278,7 +278,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         mVideoTime = (TextView) findViewById(R.id.meettime);
         tv_message = (TextView) findViewById(R.id.tv_message);
         ll_button = (LinearLayout) findViewById(R.id.ll_button);
-        ll_meeage = (LinearLayout) findViewById(R.id.ll_message);
+        ll_message = (LinearLayout) findViewById(R.id.ll_message);
         tv_message.setOnClickListener(click);
         et_message = (EditText) findViewById(R.id.et_message);
         tv_send = (TextView) findViewById(R.id.tv_send);
@@ -312,8 +312,8 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         img_video.setOnClickListener(click);
         img_switchcarmer = (ImageView) findViewById(R.id.img_switchcamer);
         img_switchcarmer.setOnClickListener(click);
-        lyout_right = (DrawerLayout) findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);
+        layout_right = (DrawerLayout) findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);
         tv_title = (TextView) findViewById(R.id.meetTitle);
         tv_time = (TextView) findViewById(R.id.time);
     }
@@ -332,7 +332,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private void showHidesend() {
         // The reverse of the tv_message click: shows the button bar again and hides the input bar.
         ll_button.setVisibility(View.VISIBLE);
-        ll_meeage.setVisibility(View.INVISIBLE);
+        ll_message.setVisibility(View.INVISIBLE);
     }
 
     /**
@@ -1341,7 +1341,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     // INVISIBLE keeps the hidden bar's space, so the screen does not reflow when
                     // switching between the button bar and the input bar.
                     ll_button.setVisibility(View.INVISIBLE);
-                    ll_meeage.setVisibility(View.VISIBLE);
+                    ll_message.setVisibility(View.VISIBLE);
                     //输入框显示获取焦点，并弹出键盘
                     et_message.setFocusable(true);
                     et_message.requestFocus();
@@ -1392,7 +1392,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     private void layoutRightclick() {
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             //滑动过程
             @Override
             public void onDrawerSlide(View arg0, float arg1) {

@@ -112,7 +112,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private ImageView img_exit,img_video,img_audio,img_switchmic,ibt_menu;
     private TextView tv_time,tv_title;
     private Button cancel,confirm;
-    private LinearLayout ll_first,ll_second,ll_meeage,ll_button;
+    private LinearLayout ll_first,ll_second,ll_message,ll_button;
 
     private List<MessageBean> messageList = new ArrayList<>();
     private CallmessageAdapter adapter;
@@ -135,7 +135,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private TIMMessageListener messageListener;
     private RecyclerView memberInfo;
     private int count,count1,mBeautyRate;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private SeekBar sb_beauty;
     private String groupId,userinfo,memberId,mcallId;
     private LinearLayoutManager layoutManager;
@@ -221,7 +221,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         });
 
         // 5 is Gravity.RIGHT, so the right-hand drawer starts open.
-        lyout_right.openDrawer(5);
+        layout_right.openDrawer(5);
         layoutRightclick();
 
     }
@@ -233,7 +233,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         mVideoTime = findViewById(R.id.meettime);
         tv_message = findViewById(R.id.tv_message);//发消息
         ll_button = findViewById(R.id.ll_button);
-        ll_meeage = findViewById(R.id.ll_message);
+        ll_message = findViewById(R.id.ll_message);
         tv_message.setOnClickListener(click);
         et_message = findViewById(R.id.et_message);//发送消息
         tv_send = findViewById(R.id.tv_send);
@@ -268,8 +268,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         findViewById(R.id.img_menu).setOnClickListener(click);
         findViewById(R.id.rl_chooseview).setOnClickListener(click);
         memberInfo = findViewById(R.id.memberState);
-        lyout_right = findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);
+        layout_right = findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);
         tv_title = findViewById(R.id.meetTitle);
         tv_time = findViewById(R.id.time);
     }
@@ -1155,7 +1155,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     // Swaps the button bar for the input row, then focuses the box and shows the
                     // keyboard.
                     ll_button.setVisibility(View.INVISIBLE);
-                    ll_meeage.setVisibility(View.VISIBLE);
+                    ll_message.setVisibility(View.VISIBLE);
                     et_message.setFocusable(true);
                     et_message.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager) et_message.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1184,7 +1184,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                 case R.id.rl_chooseview:
                     // Brings the button bar back, hides the input row, and hides the keyboard.
                     ll_button.setVisibility(View.VISIBLE);
-                    ll_meeage.setVisibility(View.INVISIBLE);
+                    ll_message.setVisibility(View.INVISIBLE);
                     chooseviewa();
                     hideInputKeyboard(view);
                     break;
@@ -1387,7 +1387,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     private void layoutRightclick(){
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
