@@ -532,7 +532,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
 
-    private void savaMessage() {
+    private void saveMessage() {
         final android.support.v7.app.AlertDialog dialog = showAlertdialog();
         dialog.show();
         // The view passed to setView is attached only when the dialog is shown, so these lookups
@@ -747,7 +747,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     //发送信息
-    private void sendMeaage() {
+    private void sendMessage() {
         final String message = et_message.getText().toString().trim();
         // The group id is the call id as a decimal string, the same value getCallRoom stores in
         // groupId.
@@ -835,7 +835,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     groupId = callIdbean.getData().getCallId();
                     // The server returns the call id as a string. It is kept both as groupId and
                     // as the int mCallId, so a non-numeric id throws NumberFormatException here.
-                    // sendMeaage rebuilds the group id from mCallId with String.valueOf.
+                    // sendMessage rebuilds the group id from mCallId with String.valueOf.
                     mCallId = new Integer(callIdbean.getData().getCallId());
                     // Must follow the two assignments above, because reportroom sends mCallId and
                     // groupId in its body.
@@ -1293,14 +1293,14 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     // If there are messages, the user is first asked whether to save them. With
                     // none, the call ends at once.
                     if (messageList.size() > 0) {
-                        savaMessage();
+                        saveMessage();
                     } else {
                         endCall();
                     }
                     break;
                 case R.id.iv_hangup://挂断
                     if (messageList.size() > 0) {
-                        savaMessage();
+                        saveMessage();
                     } else {
                         endCall();
                     }
@@ -1353,7 +1353,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                     break;
                 case R.id.tv_send:
-                    sendMeaage();
+                    sendMessage();
                     break;
                 case R.id.img_invite:
                     getMyFriends();

@@ -364,12 +364,12 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         }
         // This runs on both paths, after users is filled, so the member grid shows the callees or
         // host plus this user.
-        getUserIngo();
+        getUserInfo();
 
 
     }
 
-    private void getUserIngo() {
+    private void getUserInfo() {
 
         Log.i("AAA"," 怎么回事啊 你  getUserIngo");
         // This user is added to the profile query here, so every call to this method adds phoneNum
@@ -547,7 +547,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     //    保存当前会议记录
 
-    private void savaMessage(){
+    private void saveMessage(){
 
         final AlertDialog dialog = showAlertdialog();
         dialog.show();
@@ -733,7 +733,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     }
 
-    private void sendMeaage(){
+    private void sendMessage(){
 
        final String message = et_message.getText().toString().trim();
         // Chat uses the group conversation whose id is the call id as a string, so both sides must
@@ -1121,7 +1121,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     // Asks whether to save only when there is at least one chat message. With
                     // none, the call ends at once.
                     if (messageList.size()>0){
-                        savaMessage();
+                        saveMessage();
                     }else{
                         endCall();
                     }
@@ -1138,7 +1138,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
                 case R.id.exitimg:
                     if (messageList.size()>0){
-                        savaMessage();
+                        saveMessage();
                     }else{
                         endCall();
                     }
@@ -1167,7 +1167,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     break;
 
                 case R.id.tv_send:
-                    sendMeaage();
+                    sendMessage();
                     break;
                 case R.id.img_invite:
                     // getMyFriends fills the list asynchronously. showInvite creates
