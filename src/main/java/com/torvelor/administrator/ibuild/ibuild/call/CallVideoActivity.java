@@ -346,13 +346,13 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 //聊天界面
 
-    private void chooseViewa() {
+    private void hideMenuPanel() {
             ll_second.setVisibility(View.INVISIBLE);
             ll_first.setVisibility(View.VISIBLE);
        }
 //其他功能界面
 
-    private void chooseView() {
+    private void showMenuPanel() {
         ll_first.setVisibility(View.INVISIBLE);
         ll_second.setVisibility(View.VISIBLE);
     }
@@ -1322,11 +1322,11 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     break;
                 case R.id.img_menu:
                     Log.i("AAA", " 弹出其他  menu");
-                    chooseView();
+                    showMenuPanel();
                     break;
                 case R.id.rl_chooseview:
                     showHidesend();
-                    chooseViewa();
+                    hideMenuPanel();
                     break;
                 case R.id.img_switchcamer:
                     changeCarmer();

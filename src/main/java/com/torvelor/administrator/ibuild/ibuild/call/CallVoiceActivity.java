@@ -304,7 +304,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
 
     //隐藏操作界面
-    private void chooseviewa(){
+    private void hideMenuPanel(){
 
         Log.i("AAA"," 你好啊 大兄弟 ");
         ll_second.setVisibility(View.INVISIBLE);
@@ -312,7 +312,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     //显示操作界面
-    private void chooseview(){
+    private void showMenuPanel(){
 
         ll_first.setVisibility(View.INVISIBLE);
         ll_second.setVisibility(View.VISIBLE);
@@ -1179,19 +1179,19 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
 
                 case R.id.img_menu:
-                    chooseview();
+                    showMenuPanel();
                     break;
                 case R.id.rl_chooseview:
                     // Brings the button bar back, hides the input row, and hides the keyboard.
                     ll_button.setVisibility(View.VISIBLE);
                     ll_message.setVisibility(View.INVISIBLE);
-                    chooseviewa();
+                    hideMenuPanel();
                     hideInputKeyboard(view);
                     break;
                 // Tapping the background hides the keyboard and the second panel.
                 case R.id.rl_main:
                     hideInputKeyboard(view);
-                    chooseviewa();
+                    hideMenuPanel();
                     break;
 
                 default:
