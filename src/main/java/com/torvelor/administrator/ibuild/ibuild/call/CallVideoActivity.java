@@ -112,7 +112,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private LinearLayout ll_button;
     private ImageView img_audio;
     private ImageView img_switchmic;
-    private ImageView img_switchcarmer;
+    private ImageView img_switchcamera;
     private int mCurCameraId = 0;
     private boolean bMicEnable = true;
     private boolean bSpeaker = true;
@@ -310,8 +310,8 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         img_switchmic.setOnClickListener(click);
         img_video = (ImageView) findViewById(R.id.img_video);
         img_video.setOnClickListener(click);
-        img_switchcarmer = (ImageView) findViewById(R.id.img_switchcamer);
-        img_switchcarmer.setOnClickListener(click);
+        img_switchcamera = (ImageView) findViewById(R.id.img_switchcamer);
+        img_switchcamera.setOnClickListener(click);
         layout_right = (DrawerLayout) findViewById(R.id.layout_right);
         layout_right.setOnClickListener(click);
         tv_title = (TextView) findViewById(R.id.meetTitle);
@@ -338,7 +338,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     /**
      * 切换前后置摄像头
      */
-    private void changeCarmer() {
+    private void switchCamera() {
         // Alternates between camera ids 0 and 1. closeCamera uses the same id, so it always refers
         // to the camera last switched to.
         mCurCameraId = (mCurCameraId == 0) ? 1 : 0;
@@ -1329,7 +1329,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     hideMenuPanel();
                     break;
                 case R.id.img_switchcamer:
-                    changeCarmer();
+                    switchCamera();
                     break;
                 case R.id.img_audio:
                     changeMic();
