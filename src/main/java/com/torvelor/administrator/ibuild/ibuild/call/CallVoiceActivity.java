@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -220,8 +221,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             }
         });
 
-        // 5 is Gravity.RIGHT, so the right-hand drawer starts open.
-        layout_right.openDrawer(5);
+        // The right-hand drawer starts open.
+        layout_right.openDrawer(Gravity.RIGHT);
         layoutRightclick();
 
     }
