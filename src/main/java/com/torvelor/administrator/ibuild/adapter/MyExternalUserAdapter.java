@@ -47,18 +47,18 @@ public class MyExternalUserAdapter extends BaseAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        MyViewholder myviewHoler;
+        MyViewholder viewHolder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_external_ct, parent, false);
-            myviewHoler = new MyViewholder(convertView);
-            convertView.setTag(myviewHoler);
+            viewHolder = new MyViewholder(convertView);
+            convertView.setTag(viewHolder);
 
         } else
-            myviewHoler = (MyViewholder) convertView.getTag();
+            viewHolder = (MyViewholder) convertView.getTag();
         // getName() fills both name views, and the uid goes to the number view.
-        myviewHoler.name.setText(datalist.get(position).getName());
-        myviewHoler.title.setText(datalist.get(position).getName());
-        myviewHoler.phone.setText(datalist.get(position).getUid());
+        viewHolder.name.setText(datalist.get(position).getName());
+        viewHolder.title.setText(datalist.get(position).getName());
+        viewHolder.phone.setText(datalist.get(position).getUid());
         return convertView;
     }
 

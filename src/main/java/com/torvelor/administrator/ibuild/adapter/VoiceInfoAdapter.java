@@ -31,9 +31,7 @@ public class VoiceInfoAdapter extends RecycleViewBaseApdater {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(R.layout.item_memberinfo, parent, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(inflater.inflate(R.layout.item_memberinfo, parent, false));
     }
 
     @Override
