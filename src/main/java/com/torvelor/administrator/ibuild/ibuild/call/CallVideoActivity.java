@@ -443,8 +443,8 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     .heartBeatInterval(15)
                     .setMemberListener(this)
                     .controlRole("LiveGuest");
-            int hello = ILVCallManager.getInstance().acceptCall(mCallId, option);
-            Log.i("AAA", " 接听电话为什么失败   " + hello);
+            int acceptResult = ILVCallManager.getInstance().acceptCall(mCallId, option);
+            Log.i("AAA", " 接听电话为什么失败   " + acceptResult);
             Log.i("AAAA", " option " + option.getCustomParam()+ "setCallType "+ option.getCallType()+"mCallId "+
                     option.getRoomId()+"  "+option.getAvControlRole() +"  "+option.getStrHostId());
 

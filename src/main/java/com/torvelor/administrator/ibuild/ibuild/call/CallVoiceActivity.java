@@ -454,8 +454,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                 .autoMic(true)
                 .setMemberListener(this)
                 .controlRole("LiveGuest");
-        final int hello = ILVCallManager.getInstance().acceptCall(mCallId, option);
-        Log.i("AAA"," 接听电话为什么失败   "+hello);
+        final int acceptResult = ILVCallManager.getInstance().acceptCall(mCallId, option);
+        Log.i("AAA"," 接听电话为什么失败   "+acceptResult);
         Log.i("AAAA", " option "+ option.getCustomParam() + "setCallType " +option.getCallType() +"mCallId " +
                 option.getRoomId() + "  "+ option.getAvControlRole() + "  " + option.getStrHostId());
     }
