@@ -494,12 +494,12 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
 
     @Override
     public void onCallEnd(int callId, int endResult, String endInfo) {
-        String s = "Remote cancel";
-        String b = "User Cancel";
+        String remoteCancel = "Remote cancel";
+        String userCancel = "User Cancel";
         Log.i("AAA", "onCallEnd->id: " + callId +"-|-"+ endResult + "-|-" + endInfo);
         // Only "Remote cancel" with result 4 or 5, and "User Cancel", show a toast. Every end
         // result, including others, leads to endCall.
-        if (endInfo.equals(s)) {
+        if (endInfo.equals(remoteCancel)) {
             switch (endResult) {
                 case 4:
                     Toast.makeText(CallVideoActivity.this, "对方已中断通话...", Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     Toast.makeText(CallVideoActivity.this, "对方正在通话中...", Toast.LENGTH_SHORT).show();
                     break;
             }
-        }else if(endInfo.equals(b)){
+        }else if(endInfo.equals(userCancel)){
             Toast.makeText(CallVideoActivity.this, "您已中断通话...", Toast.LENGTH_SHORT).show();
         }
         reportexitcall();

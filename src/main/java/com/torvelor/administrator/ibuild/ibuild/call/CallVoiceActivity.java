@@ -508,11 +508,11 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     @Override
     public void onCallEnd(int callId, int endResult, String endInfo) {
         Log.i("AAA", "onCallEnd->id: " + callId + "-" + "|-" + endResult + "-|-" + endInfo);
-        String info="Remote cancel";
-        String infoA = "User Cancel";
+        String remoteCancel="Remote cancel";
+        String userCancel = "User Cancel";
         // endInfo must be non-null. The endResult toasts for 4 and 5 appear only when endInfo is
         // "Remote cancel". Any other endInfo or endResult ends the call without a toast.
-        if (endInfo.equals(info)){
+        if (endInfo.equals(remoteCancel)){
             switch (endResult){
                 case 4:
                     Toast.makeText(this, "对方已中断通话...", Toast.LENGTH_SHORT).show();
@@ -521,7 +521,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     Toast.makeText(this, "对方正在通话中...", Toast.LENGTH_SHORT).show();
                     break;
             }
-        }else if (endInfo.equals(infoA)){
+        }else if (endInfo.equals(userCancel)){
             Toast.makeText(this, "您已中断通话...", Toast.LENGTH_SHORT).show();
         }
 
