@@ -329,7 +329,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         Log.i("AAA", id+"麦克风事件"+ bEnable);
     }
 
-    private void showHidesend() {
+    private void hideMessageInput() {
         // The reverse of the tv_message click: shows the button bar again and hides the input bar.
         ll_button.setVisibility(View.VISIBLE);
         ll_message.setVisibility(View.INVISIBLE);
@@ -1325,7 +1325,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     showMenuPanel();
                     break;
                 case R.id.rl_chooseview:
-                    showHidesend();
+                    hideMessageInput();
                     hideMenuPanel();
                     break;
                 case R.id.img_switchcamer:
