@@ -58,7 +58,7 @@ import org.xutils.x;
 
 /**
  * Screen for choosing up to three participants for a video call. The selection is kept in three
- * places that must move together: testList holds the chosen uids for duplicate checks, joinList
+ * places that must move together: chosenUids holds the chosen uids for duplicate checks, joinList
  * feeds rv_joinmeetuser, and memberNum drives the "n/3" counter.
  */
 public class VideoFragment extends Fragment implements ILVCallNotificationListener, SlidingPaneLayout.PanelSlideListener {
@@ -101,14 +101,14 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();
     private String usg;
     private ArrayList<String> phones;
-    private List<String> testList = new ArrayList<>();
+    private List<String> chosenUids = new ArrayList<>();
     private LinearLayout ll_contact;
     private int memberNum = 0;
     private TextView tv_memberNum;
     private TextView videoTitle;
     private ItemClickBean itemClickBean;
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
     MainActivity main;
 
     /**
@@ -144,19 +144,19 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
         adapter.setOnItemClickListener(new CallRecentAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
                     Log.i("AAA", " 长度是多少呢 " + joinList.size());
                     // Three entries means the list is full. addMembers enforces the same limit
                     // with joinList.size() < 3.
                     if (joinList.size() > 2) {
                         Toast.makeText(getActivity(), "最多只能邀请三人", Toast.LENGTH_SHORT).show();
-                    } else if (testList.contains(strName)) {
+                    } else if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
                         adapter.notifyDataSetChanged();
-                        testList.add(dataList.get(position).getUid());
+                        chosenUids.add(dataList.get(position).getUid());
                         joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -170,7 +170,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -188,9 +188,9 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
         joinAdapter.setOnItemClickListener(new JoinUsernameAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                // Only users from the recent list (savestateList) have a highlighted tile to
+                // Only users from the recent list (recentUids) have a highlighted tile to
                 // reset. Users picked from the friend popup skip this step.
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     joinList.get(position).getUid();
                     for (int i = 0; i < itemClickBeanList.size(); i++) {
                         if (joinList.get(position).getUid().equals(itemClickBeanList.get(i).getId())) {
@@ -199,9 +199,9 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                         }
                     }
                 }
-                // The uid is removed from testList while joinList still holds the entry at this
+                // The uid is removed from chosenUids while joinList still holds the entry at this
                 // position. Removing the entry first would shift the list and drop the wrong uid.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum = memberNum - 1;
                 tv_memberNum.setText(memberNum + "/3");
@@ -268,7 +268,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                     // Back empties the whole selection. The recent tiles also disappear until
                     // nearlinkman refills itemClickBeanList. The counter is reset to plain "0",
                     // without "/3".
-                    testList.clear();
+                    chosenUids.clear();
                     itemClickBeanList.clear();
                     memberNum=0;
                     tv_memberNum.setText("0");
@@ -299,7 +299,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                             return;
                         }
                         // A call type of 2 is passed for the video call.
-                        makeCallaaa(2,nums);
+                        makeCall(2,nums);
                     }else{
                         Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
                     }
@@ -358,24 +358,24 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
         LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertviewj = layoutInflater.inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        View popupView = layoutInflater.inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(popupView);
+        lv_myFriends = (ListView) popupView.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(position).getUid();
-                if (testList.size() > 0) {
+                String uid = externalUserBeanList.get(position).getUid();
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
                     // The limit check uses joinList, which counts picks from both sources. For
                     // example, two recent users plus one friend blocks any further pick.
                     if (joinList.size() < 3) {
-                        if (testList.contains(strName)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
-                            testList.add(externalUserBeanList.get(position).getUid());
+                            chosenUids.add(externalUserBeanList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
@@ -391,7 +391,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     // With nothing selected yet, the first pick is added without a limit or
                     // duplicate check.
-                    testList.add(externalUserBeanList.get(position).getUid());
+                    chosenUids.add(externalUserBeanList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -400,13 +400,13 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
             }
         });
 
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back in the popup discards every pick, including those made from the recent
                 // list, and empties the friend list.
                 joinList.clear();
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
@@ -416,21 +416,21 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm keeps the selection and only empties the friend list, so the next open
                 // fetches it again.
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // The popup drops down below the members row, starting at its left edge.
-        popupWindowj.showAsDropDown(ll_contact, 0, 0);
+        popupWindow.showAsDropDown(ll_contact, 0, 0);
     }
     private void getMyFriends() {
         externalUserBeanList.clear();
@@ -490,7 +490,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                 // for the click handlers. On error or cancel they keep their previous contents.
                 dataList.clear();
                 itemClickBeanList.clear();
-                savestateList.clear();
+                recentUids.clear();
                 // getData() and getNearusers() are dereferenced without a check, so a reply
                 // lacking them throws here.
                 dataList.addAll(bean.getData().getNearusers());
@@ -498,7 +498,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(),dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -537,7 +537,7 @@ public class VideoFragment extends Fragment implements ILVCallNotificationListen
      * The type parameter hides the type field. The call id sent is the fixed value 123, and way is
      * always 0.
      */
-    private void makeCallaaa(int type, ArrayList<String> nums) {
+    private void makeCall(int type, ArrayList<String> nums) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CallVideoActivity.class);
         intent.putExtra("hostId",hostId);

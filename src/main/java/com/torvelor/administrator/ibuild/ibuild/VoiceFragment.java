@@ -108,14 +108,14 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
     private int callid;
     private ArrayList friendList = new ArrayList();
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();//开始添加成员
-    private List<String> testList = new ArrayList<>();
+    private List<String> chosenUids = new ArrayList<>();
     private float xDown, xUp, xMove;
     private MainActivity.MyOnTouchListener onTouchListener;
 
     private int memberNum = 0;
     private ItemClickBean itemClickBean;
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -150,7 +150,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
             public void onItemClick(View view, int position) {
                 // The position indexes dataList and itemClickBeanList in parallel; both are filled
                 // in the same loop in nearlinkman, so one index names the same contact in each.
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
                     Log.i("AAA", " 长度是多少呢 " + joinList.size());
                     // Three entries already chosen means the list is full, so a fourth pick is
@@ -158,15 +158,15 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                     if (joinList.size() > 2) {
                         Toast.makeText(getActivity(), "最多只能邀请三人", Toast.LENGTH_SHORT).show();
                     } else {
-                        // testList mirrors the uids in joinList and is the only duplicate check,
+                        // chosenUids mirrors the uids in joinList and is the only duplicate check,
                         // so any path that adds to or removes from joinList must do the same to
-                        // testList.
-                        if (testList.contains(strName)) {
+                        // chosenUids.
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
                             itemClickBeanList.get(position).setIsclick(true);
                             adapter.notifyDataSetChanged();
-                            testList.add(dataList.get(position).getUid());
+                            chosenUids.add(dataList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                             joinAdapter.notifyDataSetChanged();
                             // memberNum tracks the number of entries in joinList and is shown as
@@ -181,7 +181,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum += 1;
@@ -200,10 +200,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
 
             @Override
             public void onItemClick(View view, int position) {
-                // savestateList holds only uids that came from the recent-contacts request. Only
+                // recentUids holds only uids that came from the recent-contacts request. Only
                 // those have a highlighted grid item to clear; friends added from the popup skip
                 // this loop.
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     for (int i1 = 0; i1 < itemClickBeanList.size(); i1++) {
                         if (joinList.get(position).getUid().equals(itemClickBeanList.get(i1).getId())) {
                             itemClickBeanList.get(i1).setIsclick(false);
@@ -211,10 +211,10 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         }
                     }
                 }
-                // The uid is read from joinList at this position, so it must leave testList before
+                // The uid is read from joinList at this position, so it must leave chosenUids before
                 // the joinList entry is removed; reversing the two lines would drop the wrong uid
                 // or throw.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum -= 1;
                 tv_memberNum.setText(memberNum + "/3");
@@ -318,14 +318,14 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 NearuserBean bean = gson.fromJson(result, NearuserBean.class);
-                // The response entries are appended. The matching ItemClickBean and savestateList
+                // The response entries are appended. The matching ItemClickBean and recentUids
                 // entries are added in the same order, which keeps indices aligned with dataList.
                 dataList.addAll(bean.getData().getNearusers());//来自返回请求的
                 if (dataList.size() != 0) {
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(), dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -438,7 +438,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         if (nums.size() < 1) {
                             Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
                         } else {
-                            makeCallaaa(1, nums);
+                            makeCall(1, nums);
                         }
                     } else {
                         Toast.makeText(getActivity(), "参会人员不能为空", Toast.LENGTH_SHORT).show();
@@ -518,27 +518,27 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
 
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
-        final View convertviewj = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
+        final View popupView = ((LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(popupView);
 
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        lv_myFriends = (ListView) popupView.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(position).getUid();
+                String uid = externalUserBeanList.get(position).getUid();
                 // With nothing selected yet, no duplicate or limit check is needed, so the friend
                 // is added directly.
-                if (testList.size() > 0) {
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
-                    // Friends picked here share the three-person limit and the testList duplicate
+                    // Friends picked here share the three-person limit and the chosenUids duplicate
                     // check with the recent-contacts grid.
                     if (joinList.size() < 3) {
-                        if (testList.contains(strName)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                         } else {
-                            testList.add(externalUserBeanList.get(position).getUid());
+                            chosenUids.add(externalUserBeanList.get(position).getUid());
                             joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                             joinAdapter.notifyDataSetChanged();
                             memberNum += 1;
@@ -552,7 +552,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                         Toast.makeText(getActivity(), "最多可选三人", Toast.LENGTH_SHORT).show();
                     }
                 } else {
-                    testList.add(externalUserBeanList.get(position).getUid());
+                    chosenUids.add(externalUserBeanList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum += 1;
@@ -560,13 +560,13 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 }
             }
         });
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back discards every selected participant, including those picked from recent
                 // contacts, not just friends from this popup.
                 joinList.clear();//参会人员清空
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText(memberNum + "/3");
                 joinAdapter.notifyDataSetChanged();
@@ -578,21 +578,21 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
 
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // Confirm keeps the selections in joinList and only empties the friend list shown in the
         // popup.
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        popupView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
 
             }
         });
-        popupWindowj.showAsDropDown(ll_contact, 0, 0);
+        popupWindow.showAsDropDown(ll_contact, 0, 0);
 
     }
 
@@ -663,7 +663,7 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
      * Starts CallVoiceActivity, which receives the host id, the call type and the participant uids
      * under "callNumbers", in joinList order.
      */
-    private void makeCallaaa(int callType, ArrayList<String> strings) {
+    private void makeCall(int callType, ArrayList<String> uids) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CallVoiceActivity.class);
         intent.putExtra("hostId", hostId);
@@ -671,9 +671,9 @@ public class VoiceFragment extends Fragment implements ILVCallNotificationListen
         intent.putExtra("CallId", 123);
         intent.putExtra("callType", callType);
         intent.putExtra("userinfo", "");
-        intent.putStringArrayListExtra("callNumbers", strings);
+        intent.putStringArrayListExtra("callNumbers", uids);
 
-        Log.i("AAA", "VideoFragment  makecall 成员 " + strings.toString() + "   callid   " + callid);
+        Log.i("AAA", "VideoFragment  makecall 成员 " + uids.toString() + "   callid   " + callid);
         startActivity(intent);
     }
 

@@ -105,22 +105,22 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     private AVRootView avRootView;
     private SeekBar sb_beauty;
     private int mBeautyRate;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private LinearLayout ll_first;
     private LinearLayout ll_second;
-    private LinearLayout ll_meeage;
+    private LinearLayout ll_message;
     private LinearLayout ll_button;
     private ImageView img_audio;
     private ImageView img_switchmic;
-    private ImageView img_switchcarmer;
+    private ImageView img_switchcamera;
     private int mCurCameraId = 0;
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean bSpeaker = true;
     private boolean bCameraEnable = true;
     private Timer mVideoTimer;
     private VideoTimerTask mVideoTimerTask;
     private long          mSecond = 0;
-    private static final int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private static final int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private String note = "::M8Tool.String.MeetNote::";
     private String detail = "::M8Tool.String.MeetNoteDetail::";
     private List<JoinMeetUserBean> joinList = new ArrayList<JoinMeetUserBean>();
@@ -235,7 +235,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
             }
         });
         // The right drawer starts open as soon as the screen is built.
-        lyout_right.openDrawer(Gravity.RIGHT);
+        layout_right.openDrawer(Gravity.RIGHT);
 
         layoutRightclick();
     }
@@ -278,7 +278,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         mVideoTime = (TextView) findViewById(R.id.meettime);
         tv_message = (TextView) findViewById(R.id.tv_message);
         ll_button = (LinearLayout) findViewById(R.id.ll_button);
-        ll_meeage = (LinearLayout) findViewById(R.id.ll_message);
+        ll_message = (LinearLayout) findViewById(R.id.ll_message);
         tv_message.setOnClickListener(click);
         et_message = (EditText) findViewById(R.id.et_message);
         tv_send = (TextView) findViewById(R.id.tv_send);
@@ -310,10 +310,10 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         img_switchmic.setOnClickListener(click);
         img_video = (ImageView) findViewById(R.id.img_video);
         img_video.setOnClickListener(click);
-        img_switchcarmer = (ImageView) findViewById(R.id.img_switchcamer);
-        img_switchcarmer.setOnClickListener(click);
-        lyout_right = (DrawerLayout) findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);
+        img_switchcamera = (ImageView) findViewById(R.id.img_switchcamer);
+        img_switchcamera.setOnClickListener(click);
+        layout_right = (DrawerLayout) findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);
         tv_title = (TextView) findViewById(R.id.meetTitle);
         tv_time = (TextView) findViewById(R.id.time);
     }
@@ -329,16 +329,16 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         Log.i("AAA", id+"麦克风事件"+ bEnable);
     }
 
-    private void showHidesend() {
+    private void hideMessageInput() {
         // The reverse of the tv_message click: shows the button bar again and hides the input bar.
         ll_button.setVisibility(View.VISIBLE);
-        ll_meeage.setVisibility(View.INVISIBLE);
+        ll_message.setVisibility(View.INVISIBLE);
     }
 
     /**
      * 切换前后置摄像头
      */
-    private void changeCarmer() {
+    private void switchCamera() {
         // Alternates between camera ids 0 and 1. closeCamera uses the same id, so it always refers
         // to the camera last switched to.
         mCurCameraId = (mCurCameraId == 0) ? 1 : 0;
@@ -346,13 +346,13 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 //聊天界面
 
-    private void chooseViewa() {
+    private void hideMenuPanel() {
             ll_second.setVisibility(View.INVISIBLE);
             ll_first.setVisibility(View.VISIBLE);
        }
 //其他功能界面
 
-    private void chooseView() {
+    private void showMenuPanel() {
         ll_first.setVisibility(View.INVISIBLE);
         ll_second.setVisibility(View.VISIBLE);
     }
@@ -443,8 +443,8 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     .heartBeatInterval(15)
                     .setMemberListener(this)
                     .controlRole("LiveGuest");
-            int hello = ILVCallManager.getInstance().acceptCall(mCallId, option);
-            Log.i("AAA", " 接听电话为什么失败   " + hello);
+            int acceptResult = ILVCallManager.getInstance().acceptCall(mCallId, option);
+            Log.i("AAA", " 接听电话为什么失败   " + acceptResult);
             Log.i("AAAA", " option " + option.getCustomParam()+ "setCallType "+ option.getCallType()+"mCallId "+
                     option.getRoomId()+"  "+option.getAvControlRole() +"  "+option.getStrHostId());
 
@@ -494,12 +494,12 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
 
     @Override
     public void onCallEnd(int callId, int endResult, String endInfo) {
-        String s = "Remote cancel";
-        String b = "User Cancel";
+        String remoteCancel = "Remote cancel";
+        String userCancel = "User Cancel";
         Log.i("AAA", "onCallEnd->id: " + callId +"-|-"+ endResult + "-|-" + endInfo);
         // Only "Remote cancel" with result 4 or 5, and "User Cancel", show a toast. Every end
         // result, including others, leads to endCall.
-        if (endInfo.equals(s)) {
+        if (endInfo.equals(remoteCancel)) {
             switch (endResult) {
                 case 4:
                     Toast.makeText(CallVideoActivity.this, "对方已中断通话...", Toast.LENGTH_SHORT).show();
@@ -508,7 +508,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     Toast.makeText(CallVideoActivity.this, "对方正在通话中...", Toast.LENGTH_SHORT).show();
                     break;
             }
-        }else if(endInfo.equals(b)){
+        }else if(endInfo.equals(userCancel)){
             Toast.makeText(CallVideoActivity.this, "您已中断通话...", Toast.LENGTH_SHORT).show();
         }
         reportexitcall();
@@ -532,7 +532,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
 
-    private void savaMessage() {
+    private void saveMessage() {
         final android.support.v7.app.AlertDialog dialog = showAlertdialog();
         dialog.show();
         // The view passed to setView is attached only when the dialog is shown, so these lookups
@@ -587,11 +587,11 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         //自定义PopupWindow
-        final View convertviewj = inflater.inflate(R.layout.popup_invitecall, null, false);
+        final View convertView = inflater.inflate(R.layout.popup_invitecall, null, false);
 
         //配置Popupwindow
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        ListView lv_myfriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        final PopupWindow popupWindow = getPopupwindow(convertView);
+        ListView lv_myfriends = (ListView) convertView.findViewById(R.id.lv_myfriends);
         //listview适配器
         lv_myfriends.setAdapter(myExternalUserAdapter);
         //配置callback
@@ -612,7 +612,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         // Invited users are shown five per row.
         joinmanager = new GridLayoutManager(this, 5);
         joinAdapter = new JoinUsernameAdapter(this, joinList);
-        RecyclerView rv_invite = (RecyclerView) convertviewj.findViewById(R.id.rv_invite);
+        RecyclerView rv_invite = (RecyclerView) convertView.findViewById(R.id.rv_invite);
         rv_invite.setLayoutManager(joinmanager);
 
         //adapter赋值
@@ -626,7 +626,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                 joinAdapter.notifyDataSetChanged();
             }
         });
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The uids are appended to nums, so inviteUser receives the original callees plus
@@ -635,18 +635,18 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     nums.add(joinList.get(i).getUid());
                 }
                 ILVCallManager.getInstance().inviteUser(mCallId, nums);
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 nums.clear();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
 
             }
         });
-        popupWindowj.showAsDropDown(img_exit);
+        popupWindow.showAsDropDown(img_exit);
     }
 
     private void userLogin() {
@@ -747,7 +747,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     //发送信息
-    private void sendMeaage() {
+    private void sendMessage() {
         final String message = et_message.getText().toString().trim();
         // The group id is the call id as a decimal string, the same value getCallRoom stores in
         // groupId.
@@ -835,7 +835,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     groupId = callIdbean.getData().getCallId();
                     // The server returns the call id as a string. It is kept both as groupId and
                     // as the int mCallId, so a non-numeric id throws NumberFormatException here.
-                    // sendMeaage rebuilds the group id from mCallId with String.valueOf.
+                    // sendMessage rebuilds the group id from mCallId with String.valueOf.
                     mCallId = new Integer(callIdbean.getData().getCallId());
                     // Must follow the two assignments above, because reportroom sends mCallId and
                     // groupId in its body.
@@ -1140,7 +1140,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
      * 切换麦克风
      */
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             //false，关闭麦克风
             ILVCallManager.getInstance().enableMic(false);
             img_audio.setBackgroundResource(R.mipmap.audiooff);
@@ -1151,7 +1151,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         }
         // The flag is flipped after the SDK call and the icon change, so it records the state just
         // set.
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
 
 
@@ -1217,7 +1217,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
             // Runs on the Timer's own thread, so no view is touched here. The handler moves the
             // update onto the thread that owns the views.
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
         }
     }
 
@@ -1230,7 +1230,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK:
+                case UPDATE_WALL_TIME_TIMER_TASK:
                     updateWallTime();
                     break;
             }
@@ -1293,14 +1293,14 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     // If there are messages, the user is first asked whether to save them. With
                     // none, the call ends at once.
                     if (messageList.size() > 0) {
-                        savaMessage();
+                        saveMessage();
                     } else {
                         endCall();
                     }
                     break;
                 case R.id.iv_hangup://挂断
                     if (messageList.size() > 0) {
-                        savaMessage();
+                        saveMessage();
                     } else {
                         endCall();
                     }
@@ -1322,14 +1322,14 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     break;
                 case R.id.img_menu:
                     Log.i("AAA", " 弹出其他  menu");
-                    chooseView();
+                    showMenuPanel();
                     break;
                 case R.id.rl_chooseview:
-                    showHidesend();
-                    chooseViewa();
+                    hideMessageInput();
+                    hideMenuPanel();
                     break;
                 case R.id.img_switchcamer:
-                    changeCarmer();
+                    switchCamera();
                     break;
                 case R.id.img_audio:
                     changeMic();
@@ -1341,7 +1341,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     // INVISIBLE keeps the hidden bar's space, so the screen does not reflow when
                     // switching between the button bar and the input bar.
                     ll_button.setVisibility(View.INVISIBLE);
-                    ll_meeage.setVisibility(View.VISIBLE);
+                    ll_message.setVisibility(View.VISIBLE);
                     //输入框显示获取焦点，并弹出键盘
                     et_message.setFocusable(true);
                     et_message.requestFocus();
@@ -1353,7 +1353,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
                     inputManager.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
                     break;
                 case R.id.tv_send:
-                    sendMeaage();
+                    sendMessage();
                     break;
                 case R.id.img_invite:
                     getMyFriends();
@@ -1392,7 +1392,7 @@ public class CallVideoActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     private void layoutRightclick() {
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             //滑动过程
             @Override
             public void onDrawerSlide(View arg0, float arg1) {

@@ -15,6 +15,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -99,7 +100,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private AVVideoCtrl.VideoFrame frame;
     private int mCallId;
     private AVRootView avRootView; //腾讯SDK提供的视频渲染View
-    private final static int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private final static int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private GridLayoutManager joinmanager;
     private JoinUsernameAdapter joinAdapter;
     private int mCurCameraId = 0;   // 当前摄像头ID
@@ -112,7 +113,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private ImageView img_exit,img_video,img_audio,img_switchmic,ibt_menu;
     private TextView tv_time,tv_title;
     private Button cancel,confirm;
-    private LinearLayout ll_first,ll_second,ll_meeage,ll_button;
+    private LinearLayout ll_first,ll_second,ll_message,ll_button;
 
     private List<MessageBean> messageList = new ArrayList<>();
     private CallmessageAdapter adapter;
@@ -125,7 +126,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private TextView mVideoTime,tv_message,tv_send,dialog_title,dialog_message;
     private String title,token, mid,phoneNum,usg,loginUser,sender,message,formatTime;
     //端视频基本功能开关 true：打开 false：关闭  用于标识当前开关状态
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean bSpeaker = true;
     private boolean bCameraEnable = true;
     private boolean flag1;
@@ -135,7 +136,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     private TIMMessageListener messageListener;
     private RecyclerView memberInfo;
     private int count,count1,mBeautyRate;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private SeekBar sb_beauty;
     private String groupId,userinfo,memberId,mcallId;
     private LinearLayoutManager layoutManager;
@@ -160,7 +161,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             super.handleMessage(msg);
 
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK://更新时间计时器
+                case UPDATE_WALL_TIME_TIMER_TASK://更新时间计时器
                     updateWallTime();
                     break;
             }
@@ -220,8 +221,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             }
         });
 
-        // 5 is Gravity.RIGHT, so the right-hand drawer starts open.
-        lyout_right.openDrawer(5);
+        // The right-hand drawer starts open.
+        layout_right.openDrawer(Gravity.RIGHT);
         layoutRightclick();
 
     }
@@ -233,7 +234,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         mVideoTime = findViewById(R.id.meettime);
         tv_message = findViewById(R.id.tv_message);//发消息
         ll_button = findViewById(R.id.ll_button);
-        ll_meeage = findViewById(R.id.ll_message);
+        ll_message = findViewById(R.id.ll_message);
         tv_message.setOnClickListener(click);
         et_message = findViewById(R.id.et_message);//发送消息
         tv_send = findViewById(R.id.tv_send);
@@ -268,8 +269,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         findViewById(R.id.img_menu).setOnClickListener(click);
         findViewById(R.id.rl_chooseview).setOnClickListener(click);
         memberInfo = findViewById(R.id.memberState);
-        lyout_right = findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);
+        layout_right = findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);
         tv_title = findViewById(R.id.meetTitle);
         tv_time = findViewById(R.id.time);
     }
@@ -304,7 +305,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
 
     //隐藏操作界面
-    private void chooseviewa(){
+    private void hideMenuPanel(){
 
         Log.i("AAA"," 你好啊 大兄弟 ");
         ll_second.setVisibility(View.INVISIBLE);
@@ -312,7 +313,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     //显示操作界面
-    private void chooseview(){
+    private void showMenuPanel(){
 
         ll_first.setVisibility(View.INVISIBLE);
         ll_second.setVisibility(View.VISIBLE);
@@ -364,12 +365,12 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
         }
         // This runs on both paths, after users is filled, so the member grid shows the callees or
         // host plus this user.
-        getUserIngo();
+        getUserInfo();
 
 
     }
 
-    private void getUserIngo() {
+    private void getUserInfo() {
 
         Log.i("AAA"," 怎么回事啊 你  getUserIngo");
         // This user is added to the profile query here, so every call to this method adds phoneNum
@@ -453,8 +454,8 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                 .autoMic(true)
                 .setMemberListener(this)
                 .controlRole("LiveGuest");
-        final int hello = ILVCallManager.getInstance().acceptCall(mCallId, option);
-        Log.i("AAA"," 接听电话为什么失败   "+hello);
+        final int acceptResult = ILVCallManager.getInstance().acceptCall(mCallId, option);
+        Log.i("AAA"," 接听电话为什么失败   "+acceptResult);
         Log.i("AAAA", " option "+ option.getCustomParam() + "setCallType " +option.getCallType() +"mCallId " +
                 option.getRoomId() + "  "+ option.getAvControlRole() + "  " + option.getStrHostId());
     }
@@ -507,11 +508,11 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     @Override
     public void onCallEnd(int callId, int endResult, String endInfo) {
         Log.i("AAA", "onCallEnd->id: " + callId + "-" + "|-" + endResult + "-|-" + endInfo);
-        String info="Remote cancel";
-        String infoA = "User Cancel";
+        String remoteCancel="Remote cancel";
+        String userCancel = "User Cancel";
         // endInfo must be non-null. The endResult toasts for 4 and 5 appear only when endInfo is
         // "Remote cancel". Any other endInfo or endResult ends the call without a toast.
-        if (endInfo.equals(info)){
+        if (endInfo.equals(remoteCancel)){
             switch (endResult){
                 case 4:
                     Toast.makeText(this, "对方已中断通话...", Toast.LENGTH_SHORT).show();
@@ -520,7 +521,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     Toast.makeText(this, "对方正在通话中...", Toast.LENGTH_SHORT).show();
                     break;
             }
-        }else if (endInfo.equals(infoA)){
+        }else if (endInfo.equals(userCancel)){
             Toast.makeText(this, "您已中断通话...", Toast.LENGTH_SHORT).show();
         }
 
@@ -547,7 +548,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     //    保存当前会议记录
 
-    private void savaMessage(){
+    private void saveMessage(){
 
         final AlertDialog dialog = showAlertdialog();
         dialog.show();
@@ -733,7 +734,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
     }
 
-    private void sendMeaage(){
+    private void sendMessage(){
 
        final String message = et_message.getText().toString().trim();
         // Chat uses the group conversation whose id is the call id as a string, so both sides must
@@ -1121,7 +1122,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     // Asks whether to save only when there is at least one chat message. With
                     // none, the call ends at once.
                     if (messageList.size()>0){
-                        savaMessage();
+                        saveMessage();
                     }else{
                         endCall();
                     }
@@ -1138,7 +1139,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
                 case R.id.exitimg:
                     if (messageList.size()>0){
-                        savaMessage();
+                        saveMessage();
                     }else{
                         endCall();
                     }
@@ -1155,7 +1156,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     // Swaps the button bar for the input row, then focuses the box and shows the
                     // keyboard.
                     ll_button.setVisibility(View.INVISIBLE);
-                    ll_meeage.setVisibility(View.VISIBLE);
+                    ll_message.setVisibility(View.VISIBLE);
                     et_message.setFocusable(true);
                     et_message.requestFocus();
                     InputMethodManager inputManager = (InputMethodManager) et_message.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -1167,7 +1168,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
                     break;
 
                 case R.id.tv_send:
-                    sendMeaage();
+                    sendMessage();
                     break;
                 case R.id.img_invite:
                     // getMyFriends fills the list asynchronously. showInvite creates
@@ -1179,19 +1180,19 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
 
 
                 case R.id.img_menu:
-                    chooseview();
+                    showMenuPanel();
                     break;
                 case R.id.rl_chooseview:
                     // Brings the button bar back, hides the input row, and hides the keyboard.
                     ll_button.setVisibility(View.VISIBLE);
-                    ll_meeage.setVisibility(View.INVISIBLE);
-                    chooseviewa();
+                    ll_message.setVisibility(View.INVISIBLE);
+                    hideMenuPanel();
                     hideInputKeyboard(view);
                     break;
                 // Tapping the background hides the keyboard and the second panel.
                 case R.id.rl_main:
                     hideInputKeyboard(view);
-                    chooseviewa();
+                    hideMenuPanel();
                     break;
 
                 default:
@@ -1254,7 +1255,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
      * 参数： 无
      **/
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             ILVCallManager.getInstance().enableMic(false);
             img_audio.setBackgroundResource(R.mipmap.audiooff);
         } else {
@@ -1262,7 +1263,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             img_audio.setBackgroundResource(R.mipmap.liveaudio);
         }
         // true means the mic is on. The flag flips after the SDK call and the icon change.
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
 
 
@@ -1318,7 +1319,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
             // This runs on the Timer's own thread, so it only counts and posts a message. The
             // TextView is updated by the handler on the main thread.
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
 
         }
     }
@@ -1387,7 +1388,7 @@ public class CallVoiceActivity extends AppCompatActivity implements ILVBCallMemb
     }
 
     private void layoutRightclick(){
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
 
