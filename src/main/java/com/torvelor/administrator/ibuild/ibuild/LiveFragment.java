@@ -52,7 +52,7 @@ import org.xutils.x;
 
 /**
  * Meeting setup screen. It holds the public, password and invite switches and collects the invited
- * uids. testList and joinList hold the same uids in the same order, and memberNum follows their
+ * uids. chosenUids and joinList hold the same uids in the same order, and memberNum follows their
  * size.
  */
 public class LiveFragment extends Fragment {
@@ -78,7 +78,7 @@ public class LiveFragment extends Fragment {
     private String title;
     private String hostId;
     private String token;
-    private List<String> testList = new ArrayList<>(); //点击选择某个item后 把添加的uid保存
+    private List<String> chosenUids = new ArrayList<>(); //点击选择某个item后 把添加的uid保存
     private List<NearuserBean.DataBean.NearusersBean> dataList = new ArrayList<>();
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
     private List<String> savestateList = new ArrayList<>();
@@ -241,12 +241,12 @@ public class LiveFragment extends Fragment {
                 // both in the same loop.
                 String strName = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
-                    if (testList.contains(strName)) {
+                    if (chosenUids.contains(strName)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
                         adapter.notifyDataSetChanged();
-                        testList.add(dataList.get(position).getUid());
+                        chosenUids.add(dataList.get(position).getUid());
                         joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -258,7 +258,7 @@ public class LiveFragment extends Fragment {
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -279,9 +279,9 @@ public class LiveFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                // This removes by value (String) from testList but by index (int) from joinList,
+                // This removes by value (String) from chosenUids but by index (int) from joinList,
                 // which are two different List.remove overloads.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum = memberNum - 1;
                 tv_memberNum.setText("" + memberNum);
@@ -383,13 +383,13 @@ public class LiveFragment extends Fragment {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
                 String strName = externalUserBeanList.get(i).getUid();
                 // An empty selection cannot hold a duplicate, so the contains check is only needed
-                // when testList has entries.
-                if (testList.size() > 0) {
+                // when chosenUids has entries.
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
-                    if (testList.contains(strName)) {
+                    if (chosenUids.contains(strName)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
-                        testList.add(externalUserBeanList.get(i).getUid());
+                        chosenUids.add(externalUserBeanList.get(i).getUid());
                         joinList.add(new JoinMeetUserBean(externalUserBeanList.get(i).getUid(), externalUserBeanList.get(i).getName()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -399,7 +399,7 @@ public class LiveFragment extends Fragment {
                         }
                     }
                 } else {
-                    testList.add(externalUserBeanList.get(i).getUid());
+                    chosenUids.add(externalUserBeanList.get(i).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(i).getUid(), externalUserBeanList.get(i).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -415,7 +415,7 @@ public class LiveFragment extends Fragment {
                 // Back drops the whole selection, including members picked from recent contacts
                 // and their marks, not only those added in this popup.
                 joinList.clear();
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText("" + memberNum);
                 joinAdapter.notifyDataSetChanged();
