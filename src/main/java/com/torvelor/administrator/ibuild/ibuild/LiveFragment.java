@@ -81,7 +81,7 @@ public class LiveFragment extends Fragment {
     private List<String> chosenUids = new ArrayList<>(); //点击选择某个item后 把添加的uid保存
     private List<NearuserBean.DataBean.NearusersBean> dataList = new ArrayList<>();
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
     private List<JoinMeetUserBean> joinList = new ArrayList<>();
     private ItemClickBean itemClickBean;
     private TextView tv_memberNum;
@@ -199,7 +199,7 @@ public class LiveFragment extends Fragment {
     }
 
     /**
-     * Switching off clears only the recent-contact lists, not joinList or savestateList. Switching
+     * Switching off clears only the recent-contact lists, not joinList or recentUids. Switching
      * on fetches again, and the reply replaces the recent-contact lists. The grids use 5 columns
      * for recent contacts and 4 for chosen members.
      */
@@ -271,7 +271,7 @@ public class LiveFragment extends Fragment {
         joinAdapter.setOnItemClickListener(new JoinUsernameAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     for (ItemClickBean bean : itemClickBeanList) {
                         if (joinList.get(position).getUid().equals(bean.getId())) {
                             bean.setIsclick(false);
@@ -318,10 +318,10 @@ public class LiveFragment extends Fragment {
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(), dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        // Each recent uid is also kept in savestateList. The member-removal
+                        // Each recent uid is also kept in recentUids. The member-removal
                         // handler checks it to decide whether to clear a recent item's selected
                         // state.
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }
