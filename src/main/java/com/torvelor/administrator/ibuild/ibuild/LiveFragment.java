@@ -217,8 +217,8 @@ public class LiveFragment extends Fragment {
             GridLayoutManager manager = new GridLayoutManager(getActivity(),5);
             rv_recent.setLayoutManager(manager);
             rv_recent.setAdapter(adapter);
-            GridLayoutManager mange = new GridLayoutManager(getActivity(),4);
-            rv_join.setLayoutManager(mange);
+            GridLayoutManager joinManager = new GridLayoutManager(getActivity(),4);
+            rv_join.setLayoutManager(joinManager);
             rv_join.setAdapter(joinAdapter);
             bisInvite = true;
         }
@@ -239,9 +239,9 @@ public class LiveFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // dataList and itemClickBeanList share indices, because nearlinkman appends to
                 // both in the same loop.
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
-                    if (chosenUids.contains(strName)) {
+                    if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
@@ -381,12 +381,12 @@ public class LiveFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(i).getUid();
+                String uid = externalUserBeanList.get(i).getUid();
                 // An empty selection cannot hold a duplicate, so the contains check is only needed
                 // when chosenUids has entries.
                 if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
-                    if (chosenUids.contains(strName)) {
+                    if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         chosenUids.add(externalUserBeanList.get(i).getUid());
@@ -516,7 +516,7 @@ public class LiveFragment extends Fragment {
                     break;
                 case R.id.ll_bejinlive: //开始会议
                     Intent intent = new Intent(getActivity(),LiveActivity.class);
-                    int isencrypy = 0;
+                    int isEncrypt = 0;
                     String psw = null;
                     // With no company id the meeting is sent with cid "0", the same value the
                     // public switch uses.
@@ -526,7 +526,7 @@ public class LiveFragment extends Fragment {
                     // With a password set, the trimmed text must be exactly 4 characters.
                     // Otherwise break leaves the switch and no activity is started.
                     if(bisSetpsw){
-                        isencrypy = 1;
+                        isEncrypt = 1;
                         psw =  et_psw.getText().toString().trim();
                         if(psw.length()!=4){
                             Toast.makeText(getActivity(),"请输入四位数密码",Toast.LENGTH_SHORT).show();
@@ -546,10 +546,10 @@ public class LiveFragment extends Fragment {
                     if(!TextUtils.isEmpty(title.trim())){
                         intent.putExtra("title",title);
                     }
-                    intent.putExtra("isencrypy",isencrypy);
+                    intent.putExtra("isencrypy",isEncrypt);
                     intent.putExtra("cid",cid);
-                    // psw stays null and isencrypy stays 0 when no password is set. Otherwise
-                    // isencrypy is 1.
+                    // psw stays null and isEncrypt stays 0 when no password is set. Otherwise
+                    // isEncrypt is 1.
                     intent.putExtra("psw",psw);
                     intent.putStringArrayListExtra("nums",nums);
                     startActivity(intent);
