@@ -358,7 +358,6 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                List<String> uinName = new ArrayList<>();
                 for (int i = 0; i < timUserProfiles.size(); i++) {
                     String uid = timUserProfiles.get(i).getIdentifier();
                     String name = timUserProfiles.get(i).getNickName();
