@@ -46,7 +46,7 @@ import org.xutils.x;
  */
 public class LiveListActivity extends Activity {
 
-    private RecyclerView vp_livelist;
+    private RecyclerView rv_livelist;
     private LivelistAdapter adapter;
     private List<RoomListBean.DataBean.RoomsBean> dataList = new ArrayList<>();
     private SharedPreferences sp;
@@ -78,8 +78,8 @@ public class LiveListActivity extends Activity {
         initRequest();
         layoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         adapter = new LivelistAdapter(this, dataList, token, phone);
-        vp_livelist.setLayoutManager(layoutManager);
-        vp_livelist.setAdapter(adapter);
+        rv_livelist.setLayoutManager(layoutManager);
+        rv_livelist.setAdapter(adapter);
         adapter.setOnItemClickListener(new LivelistAdapter.OnItemClickListener() {
 
             @Override
@@ -211,14 +211,14 @@ public class LiveListActivity extends Activity {
         // show() must come before findViewById. The dialog's content is installed only when it is
         // shown, so an earlier lookup finds nothing.
         dialog.show();
-        final EditText et_title = (EditText) dialog.findViewById(R.id.meettitle);
+        final EditText et_psw = (EditText) dialog.findViewById(R.id.meettitle);
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // psw must be set before checkPassword runs, because the request reads it from the
                 // field.
-                psw = et_title.getText().toString().trim();
+                psw = et_psw.getText().toString().trim();
                 hideInputKeyboard(v);
                 //验证network
                 checkPassword();
@@ -350,7 +350,7 @@ public class LiveListActivity extends Activity {
 
     private void initView() {
         Log.i("AAA", " initView ");
-        vp_livelist = (RecyclerView) findViewById(R.id.vp_livelist);
+        rv_livelist = (RecyclerView) findViewById(R.id.vp_livelist);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
