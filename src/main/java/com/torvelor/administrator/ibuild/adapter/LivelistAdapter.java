@@ -51,8 +51,7 @@ public class LivelistAdapter extends RecycleViewBaseApdater {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_rv_liveicon, parent, false);
-        MyViewholder viewholder = new MyViewholder(view);
-        return viewholder;
+        return new MyViewholder(view);
     }
 
     @Override
