@@ -112,7 +112,7 @@ public class LiveActivity extends AppCompatActivity {
      * Seconds since the room opened, advanced by VideoTimerTask.
      */
     private long mSecond = 0;
-    private static final int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private static final int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private Timer mVideoTimer;
     private VideoTimerTask mVideoTimerTask;
     private String formatTime;
@@ -164,7 +164,7 @@ public class LiveActivity extends AppCompatActivity {
     private boolean anyBody;
     private List<MessageBean> messageList = new ArrayList<>();
     private boolean bSpeaker = true;
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean anchor;//是否是主播
     private String senderId;
     private String nickName;
@@ -254,7 +254,7 @@ public class LiveActivity extends AppCompatActivity {
                     userList.get(i).setRole("4");
                     adapter.notifyDataSetChanged();//根据对方不同的状态来做出判断
                 }else if (userList.get(i).getRole().equals("2")){
-                    sendColseMessage(2070,userList.get(i).getId());
+                    sendCloseMessage(2070,userList.get(i).getId());
                     userList.get(i).setRole(role);
                     adapter.notifyDataSetChanged();
                 }else if (userList.get(i).getRole().equals("4")){
@@ -627,18 +627,18 @@ public class LiveActivity extends AppCompatActivity {
         }
     }
     /**
-     * bMicEnalbe starts true, so the first tap mutes. The flag flips after the SDK call whatever
+     * bMicEnable starts true, so the first tap mutes. The flag flips after the SDK call whatever
      * that call returns.
      */
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             ILVCallManager.getInstance().enableMic(false);
             img_audio.setBackgroundResource(R.mipmap.audiooff);
         } else {
             ILVCallManager.getInstance().enableMic(true);//打开麦克风
             img_audio.setBackgroundResource(R.mipmap.liveaudio);
         }
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
     /**
      * Starts the host on output mode 0 with the speaker flag off, so the first changeSpeaker tap
@@ -831,7 +831,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Sends 2070 one-to-one to take a member off the mic. A send error opens PasswordActivity.
      */
-    private void sendColseMessage(final int leave, final String id) {
+    private void sendCloseMessage(final int leave, final String id) {
         ILVCustomCmd cmd = new ILVCustomCmd();
         cmd.setCmd(leave);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
@@ -984,7 +984,7 @@ public class LiveActivity extends AppCompatActivity {
                         // Custom elements carry a JSON userAction code between 2049 and 2070.
                         // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
                         // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
-                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
+                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendCloseMessage,
                         // and they are acted on only when fromHost is true.
                         switch (action) {
                             case 2049://点赞了
@@ -1421,7 +1421,7 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 onLine = false;
                 if (anchor) {//主播退出
-                    hostExieRoom();
+                    hostExitRoom();
                     stopPush();
                     startActivity(new Intent(LiveActivity.this,MainActivity.class));
                     finish();
@@ -1429,7 +1429,7 @@ public class LiveActivity extends AppCompatActivity {
                     isWatch = false;
                     int leave = 2051;
                     sendOutMessage(leave);
-                    reportUsetState(1, 0);
+                    reportUserState(1, 0);
                     startActivity(new Intent(LiveActivity.this,LiveListActivity.class));
                     finish();
                 }
@@ -1446,7 +1446,7 @@ public class LiveActivity extends AppCompatActivity {
      * Closes the room on the server using the mid returned by reportRoom; mid is left out while
      * no report has succeeded.
      */
-    private void hostExieRoom() {
+    private void hostExitRoom() {
         String url = AppUrl.getAddress("index.php?svc=live&cmd=exitroom");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -1669,7 +1669,7 @@ public class LiveActivity extends AppCompatActivity {
                         avRootview.setDeviceRotation(270);
                         sendJoinMessage();
                         getMessage();
-                        reportUsetState(0, 0);
+                        reportUserState(0, 0);
                         // super.run() runs the getRoomlist runnable passed to the constructor.
                         // This thread therefore polls the server room list every 5 s for as long
                         // as isWatch stays true.
@@ -1763,7 +1763,7 @@ public class LiveActivity extends AppCompatActivity {
             }
         });
     }
-    private void reportUsetState(final int operate,int role) {//上报群成员状态
+    private void reportUserState(final int operate,int role) {//上报群成员状态
         String url = AppUrl.getAddress("index.php?svc=live&cmd=reportmemid");//进退
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -1874,7 +1874,7 @@ public class LiveActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 ReportRoom bean = gson.fromJson(result,ReportRoom.class);
                 if (bean.getErrorCode()==0){
-                    // mid is set only when errorCode is 0, and hostExieRoom needs it later to
+                    // mid is set only when errorCode is 0, and hostExitRoom needs it later to
                     // close this room.
                     mid = bean.getData().getMid();
                 }
@@ -2219,7 +2219,7 @@ public class LiveActivity extends AppCompatActivity {
         @Override
         public void run() {
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
         }
     }
     /**
@@ -2264,7 +2264,7 @@ public class LiveActivity extends AppCompatActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK:
+                case UPDATE_WALL_TIME_TIMER_TASK:
                     updateWallTime();
                     break;
                 case 10:
