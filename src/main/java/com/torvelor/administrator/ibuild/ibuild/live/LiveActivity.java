@@ -125,7 +125,7 @@ public class LiveActivity extends AppCompatActivity {
     private String token;
     private String hostId;
     private String groupId;//群组号码
-    private ImageView img_audio,img_switchCamera,img_startpush,img_switchmic,img_isinvite;
+    private ImageView img_mic,img_switchCamera,img_startpush,img_speaker,img_isinvite;
     private AVRootView avRootview;
     private TIMConversation conversation;
     private int likeNum;
@@ -224,7 +224,7 @@ public class LiveActivity extends AppCompatActivity {
         if (userId!=hostId){
             anchor = false;
             menu.setBackgroundResource(R.mipmap.img_thumb);
-            img_audio.setVisibility(View.INVISIBLE);
+            img_mic.setVisibility(View.INVISIBLE);
             img_switchCamera.setVisibility(View.INVISIBLE);
             img_startpush.setVisibility(View.INVISIBLE);
             joinRoom();
@@ -404,8 +404,8 @@ public class LiveActivity extends AppCompatActivity {
         lv_state = (ImageView) findViewById(R.id.img_lvstate);//是否显示信息滑动列表
         lv_state.setOnClickListener(click);
         img_anybody = (ImageView) findViewById(R.id.img_anybody);
-        img_audio = (ImageView) findViewById(R.id.img_mic);
-        img_audio.setOnClickListener(click);
+        img_mic = (ImageView) findViewById(R.id.img_mic);
+        img_mic.setOnClickListener(click);
         findViewById(R.id.rl_ontouch).setOnClickListener(click);//表示点击屏幕后，关闭 键盘  信息列表
         img_bln = (ImageView) findViewById(R.id.img_bln);//闪动的圆点
         img_network = (ImageView) findViewById(R.id.img_netWork);// 网络连接的状态
@@ -417,8 +417,8 @@ public class LiveActivity extends AppCompatActivity {
         findViewById(R.id.tv_bluecancel).setOnClickListener(click);//直播间人员列表--对直播间人员列表 的隐藏
         findViewById(R.id.img_menu).setOnClickListener(click);
         ll_second = (LinearLayout) findViewById(R.id.ll_second);//控制麦克风，声音播放设备，巴拉巴拉的小PP块
-        img_switchmic = (ImageView) findViewById(R.id.img_speaker);//开启和关闭 扬声器和听筒
-        img_switchmic.setOnClickListener(click);
+        img_speaker = (ImageView) findViewById(R.id.img_speaker);//开启和关闭 扬声器和听筒
+        img_speaker.setOnClickListener(click);
 
     }
 
@@ -618,11 +618,11 @@ public class LiveActivity extends AppCompatActivity {
     private void changeSpeaker() {
         if (bSpeaker) {
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-            img_switchmic.setBackgroundResource(R.mipmap.liverecceiveroff);
+            img_speaker.setBackgroundResource(R.mipmap.liverecceiveroff);
             bSpeaker = false;
         } else {
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);//用扬声器播放
-            img_switchmic.setBackgroundResource(R.mipmap.livereceiver);
+            img_speaker.setBackgroundResource(R.mipmap.livereceiver);
             bSpeaker = true;
         }
     }
@@ -633,10 +633,10 @@ public class LiveActivity extends AppCompatActivity {
     private void changeMic() {
         if (bMicEnable) {
             ILVCallManager.getInstance().enableMic(false);
-            img_audio.setBackgroundResource(R.mipmap.audiooff);
+            img_mic.setBackgroundResource(R.mipmap.audiooff);
         } else {
             ILVCallManager.getInstance().enableMic(true);//打开麦克风
-            img_audio.setBackgroundResource(R.mipmap.liveaudio);
+            img_mic.setBackgroundResource(R.mipmap.liveaudio);
         }
         bMicEnable = !bMicEnable;
     }
@@ -647,7 +647,7 @@ public class LiveActivity extends AppCompatActivity {
     private void initMic() {
         Log.i("AAA", " initmic ");
         ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-        img_audio.setBackgroundResource(R.mipmap.liveaudio);
+        img_mic.setBackgroundResource(R.mipmap.liveaudio);
         bSpeaker = false;
     }
     private void setLvstate() {
