@@ -118,7 +118,7 @@ public class LiveActivity extends AppCompatActivity {
     private String formatTime;
     private TextView tv_member,tv_like,tv_title;
     private RelativeLayout rl_title,activity_live,rl_tabControl;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private View rl_right;
     private int roomNum;
     private SharedPreferences sp;
@@ -268,7 +268,7 @@ public class LiveActivity extends AppCompatActivity {
                 }
             }
         });
-        lyout_right.openDrawer(Gravity.RIGHT);
+        layout_right.openDrawer(Gravity.RIGHT);
         layoutRightclick();
         ILVLiveManager.getInstance().setAvVideoView(avRootview);//设置渲染视频的view
         ILVCallManager.getInstance().enableSpeaker(true);
@@ -357,7 +357,7 @@ public class LiveActivity extends AppCompatActivity {
                 // drawer. Down at x=900 and up at x=700 gives 200 and opens it. A right swipe
                 // gives a negative difference and does nothing.
                 if (xDown-xUp >150) {
-                    lyout_right.openDrawer(rl_right);
+                    layout_right.openDrawer(rl_right);
                 }
                 Log.i("AAA"," 抬起了 dispatchTouchEvent   "+ev.getRawX());
                 break;
@@ -377,8 +377,8 @@ public class LiveActivity extends AppCompatActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_like = (TextView) findViewById(R.id.tv_heart);
         rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        lyout_right = (DrawerLayout) findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);//滑动界面的 点击事件
+        layout_right = (DrawerLayout) findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);//滑动界面的 点击事件
         findViewById(R.id.exitimg).setOnClickListener(click);
         rl_right = findViewById(R.id.right_layout);
         rl_right.setOnClickListener(click);
@@ -2083,7 +2083,7 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     private void layoutRightclick() {
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 Log.i("AAA"," onDrawerSlide "+slideOffset);
