@@ -135,7 +135,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Blink counter; only its parity is used.
      */
-    private int second = 0;
+    private int blinkCount = 0;
     private String userId;
     private String title;
     private String sender,message,psw,cid;
@@ -2247,8 +2247,8 @@ public class LiveActivity extends AppCompatActivity {
      * visible for one second out of every two.
      */
     public void setBLN() {
-        second ++;
-        if (second%2 == 0){
+        blinkCount ++;
+        if (blinkCount%2 == 0){
             img_bln.setVisibility(View.VISIBLE);
         }else {
             img_bln.setVisibility(View.INVISIBLE);
