@@ -166,7 +166,7 @@ public class LiveActivity extends AppCompatActivity {
     private boolean bSpeaker = true;
     private boolean bMicEnable = true;
     private boolean anchor;//是否是主播
-    private String senderId;
+    private String messageId;
     private String nickName;
     private boolean isinvite;
     private boolean ishostagree;
@@ -960,11 +960,11 @@ public class LiveActivity extends AppCompatActivity {
                 for (int i = 0; i < list.size(); i++) {
                     msg = list.get(i);
                 }
-                // sender and senderId stay in fields after the batch is handled. hostInvite later
+                // sender and messageId stay in fields after the batch is handled. hostInvite later
                 // uses sender as the dialog title, and the 2065 case passes both to
                 // notifyUptoRequestBean.
                 sender = msg.getSender();//发信人
-                senderId = msg.getMsgId();
+                messageId = msg.getMsgId();
                 //消息的内容解析，多个消息 message包含多个element
                 for(int i = 0; i < msg.getElementCount(); ++i) {
                     TIMElem elem = msg.getElement(i);
@@ -1050,7 +1050,7 @@ public class LiveActivity extends AppCompatActivity {
                                 img_anybody.setVisibility(View.VISIBLE);
                                 message =" 请求上麦 ";
                                 notifyBean(sender, message);
-                                notifyUptoRequestBean(sender,senderId);
+                                notifyUptoRequestBean(sender,messageId);
                                 break;
                             case  2066://主播 拒绝上麦申请
                                 if (!fromHost) {
@@ -1122,7 +1122,7 @@ public class LiveActivity extends AppCompatActivity {
             // Does the same one-id profile lookup as notifyBean, but queues the result in
             // requestBeanList for the host's request popup. An empty nickname is stored as a
             // single space. Entries are never merged, so a user who asks twice is listed twice.
-            private void notifyUptoRequestBean(final String sender,final String senderId) {
+            private void notifyUptoRequestBean(final String sender,final String messageId) {
                 userUpto.clear();
                 userUpto.add(sender);
                 for (int i = 0; i <userUpto.size() ; i++) {
