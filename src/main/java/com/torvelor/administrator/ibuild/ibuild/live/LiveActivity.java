@@ -1204,7 +1204,7 @@ public class LiveActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 agreeUpto();
-                agreeInvitea();
+                upToVideo();
                 dialog.dismiss();
             }
         });
@@ -1223,7 +1223,7 @@ public class LiveActivity extends AppCompatActivity {
     }
     /**
      * Accepting the host's invitation reports role 2 and broadcasts 2063 to the room. The caller
-     * then switches the SDK role through agreeInvitea.
+     * then switches the SDK role through upToVideo.
      */
     private void agreeUpto() {
         updateUserState(2);
@@ -1239,7 +1239,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Moves this user up to role AndroidUp with camera and mic both turned on.
      */
-    private void agreeInvitea() {
+    private void upToVideo() {
         ILVLiveManager.getInstance().upToVideoMember("AndroidUp", true, true, new ILiveCallBack<ILVChangeRoleRes>() {
             @Override
             public void onSuccess(ILVChangeRoleRes data) {
@@ -1252,13 +1252,13 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
     /**
-     * Only detail 2067 triggers agreeInvitea; any other value skips the role change.
+     * Only detail 2067 triggers upToVideo; any other value skips the role change.
      */
     private void agreeInvite(final int detail) {
         Log.i("AAA","同意了我的上麦请求 "+detail);
         switch (detail) {
             case 2067:
-                agreeInvitea();
+                upToVideo();
                 break;
             default:
                 break;
