@@ -496,7 +496,7 @@ public class LiveActivity extends AppCompatActivity {
             }
         });
     }
-    private void isCanpush(){//判断主播是否有推流权限
+    private void checkCanPush(){//判断主播是否有推流权限
         String url = AppUrl.getAddress("index.php?svc=live&cmd=canpush");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -512,12 +512,12 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 CanPushBean bean = gson.fromJson(result, CanPushBean.class);
-                // errorCode 10086 means "no push right" here but "room not found" in isStartpush.
+                // errorCode 10086 means "no push right" here but "room not found" in requestPushChange.
                 // Any other non-zero code is ignored without a message.
                 if (bean.getErrorCode()==10086){
                     Toast.makeText(LiveActivity.this, "您没有推流权限", Toast.LENGTH_SHORT).show();
                 }else if(bean.getErrorCode()==0) {
-                    isStartpush();
+                    requestPushChange();
                 }
                 Log.i("AAA"," 是否有推流权限 "+result);
             }
@@ -539,7 +539,7 @@ public class LiveActivity extends AppCompatActivity {
      * pushing, 1 to start while not. ispush flips only in changePush after errorCode 0, so after a
      * failed request the next tap asks for the same change again.
      */
-    private void isStartpush(){/**是否需要开启音视频推流*/
+    private void requestPushChange(){/**是否需要开启音视频推流*/
         String url = AppUrl.getAddress("index.php?svc=live&cmd=pushcontrol");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -945,7 +945,7 @@ public class LiveActivity extends AppCompatActivity {
      * Each call adds another listener, kept in messageListener so onDestroy can remove it. The host
      * calls this once from createRoom and the viewer once from joinRoom.
      */
-    private void getMessage() {/*监听事件的类继承TIMMessageListener,也可以通过匿名类的方式获取消息*/
+    private void listenForMessages() {/*监听事件的类继承TIMMessageListener,也可以通过匿名类的方式获取消息*/
         TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//TENCENT 聊天消息 回调监听类
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//TENCENT 新消息回调,list为新消息列表
@@ -1587,7 +1587,7 @@ public class LiveActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Object data) {
                         initRoom();
-                        getMessage();
+                        listenForMessages();
                         startPush();
                         initMic();
                         new Thread(new MyBlnthread()).start();
@@ -1668,7 +1668,7 @@ public class LiveActivity extends AppCompatActivity {
                         new Thread(new MyBlnthread()).start();
                         avRootview.setDeviceRotation(270);
                         sendJoinMessage();
-                        getMessage();
+                        listenForMessages();
                         reportUserState(0, 0);
                         // super.run() runs the getRoomlist runnable passed to the constructor.
                         // This thread therefore polls the server room list every 5 s for as long
@@ -2198,7 +2198,7 @@ public class LiveActivity extends AppCompatActivity {
                     stopMessage();
                     break;
                 case R.id.img_startpush:
-                    isCanpush();
+                    checkCanPush();
                     break;
                 case R.id.img_menu:
                     ll_control.setVisibility(View.INVISIBLE);
