@@ -1998,15 +1998,15 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
     private List<RoomListBean.DataBean.RoomsBean> roomList;
-    private void getLose() {
+    private void checkSendLoss() {
         // Send loss below 300 shows the normal icon, 300 to 499 the yellow one, and above 500 the
         // red one. The red case also shows a toast on every 5 s check.
-        int lose = ILiveRoomManager.getInstance().getQualityData().getSendLossRate();
-        if (lose<300){
+        int lossRate = ILiveRoomManager.getInstance().getQualityData().getSendLossRate();
+        if (lossRate<300){
             img_network.setBackgroundResource(R.mipmap.img_netsign);
-         }else if (lose < 500){
+         }else if (lossRate < 500){
             img_network.setBackgroundResource(R.mipmap.img_netsign_yellow);
-         }else if (lose > 500){
+         }else if (lossRate > 500){
             Toast.makeText(LiveActivity.this, "当前网络信号差", Toast.LENGTH_SHORT).show();
             img_network.setBackgroundResource(R.mipmap.img_netsign_red);
         }
@@ -2275,7 +2275,7 @@ public class LiveActivity extends AppCompatActivity {
                     // 2 that was already queued.
                     if (onLine){
                         heartbeat();
-                        getLose();
+                        checkSendLoss();
                     }
                     break;
                 case 3:
