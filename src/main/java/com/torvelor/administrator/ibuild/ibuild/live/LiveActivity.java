@@ -785,13 +785,13 @@ public class LiveActivity extends AppCompatActivity {
      * Sends a one-to-one command whose cmd and text both carry the code. The viewer uses it to
      * send 2065 to the host.
      */
-    private void sendUptoRequest(final String inviteId, final int leave) {
-        Log.i("AAA",inviteId+" 观众 发送上麦请求 "+leave);
+    private void sendUptoRequest(final String inviteId, final int action) {
+        Log.i("AAA",inviteId+" 观众 发送上麦请求 "+action);
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
-        cmd.setText(String.valueOf(leave));
+        cmd.setText(String.valueOf(action));
         cmd.setParam("");
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
@@ -808,14 +808,14 @@ public class LiveActivity extends AppCompatActivity {
      * The host's answer to a request, sent one-to-one to the requester: 2067 to accept, 2066 to
      * reject.
      */
-    private void sendIsAgreeUpto(final int leave,final String inviteId) {
-        Log.i("AAA",inviteId+" 上麦叮咚"+leave);
-        Log.i("AAA",inviteId+" 主播同意上麦申请 "+leave);
+    private void sendIsAgreeUpto(final int action,final String inviteId) {
+        Log.i("AAA",inviteId+" 上麦叮咚"+action);
+        Log.i("AAA",inviteId+" 主播同意上麦申请 "+action);
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
-        cmd.setText(String.valueOf(leave));
+        cmd.setText(String.valueOf(action));
         cmd.setParam("");
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
@@ -831,9 +831,9 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Sends 2070 one-to-one to take a member off the mic. A send error opens PasswordActivity.
      */
-    private void sendCloseMessage(final int leave, final String id) {
+    private void sendCloseMessage(final int action, final String id) {
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(id);//设置消息接受者
         cmd.setParam("");
@@ -851,14 +851,14 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Broadcasts the given action code to the room group; exitRoom uses it for 2051.
      */
-    private void sendOutMessage(int leave) {
+    private void sendOutMessage(int action) {
         String groupIda = String.valueOf(roomNum);
         conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
         try {
-            json.put("userAction",leave);
+            json.put("userAction",action);
             json.put("actionParam","");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -866,7 +866,7 @@ public class LiveActivity extends AppCompatActivity {
         elem.setData(json.toString().getBytes());
         //将elem添加到消息
         if(msg.addElement(elem) != 0) {
-            Log.i("AAA","addElement failed 点赞消息  加进去  "+leave);
+            Log.i("AAA","addElement failed 点赞消息  加进去  "+action);
             return;
         }else {
             //发送消息
@@ -887,9 +887,9 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Sends the one-to-one invite (2061) or cancel (2062) with empty text.
      */
-    private void sendInviteMessage(final int leave, final String inviteId) {
+    private void sendInviteMessage(final int action, final String inviteId) {
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
         cmd.setText("");
@@ -897,7 +897,7 @@ public class LiveActivity extends AppCompatActivity {
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
             public void onSuccess(TIMMessage data) {
-                Log.i("AAA",leave+" 发送 邀请上麦 "+inviteId);
+                Log.i("AAA",action+" 发送 邀请上麦 "+inviteId);
             }
             @Override
             public void onError(String module, int errCode, String errMsg) {
@@ -909,14 +909,14 @@ public class LiveActivity extends AppCompatActivity {
      * Builds the same group payload as sendOutMessage; agreeUpto and rejectUpto use it for 2063
      * and 2064.
      */
-    private void sendCustomMessage(int leave) {
+    private void sendCustomMessage(int action) {
         String groupIda = String.valueOf(roomNum);
         conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
         try {
-            json.put("userAction",leave);
+            json.put("userAction",action);
             json.put("actionParam","");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -924,7 +924,7 @@ public class LiveActivity extends AppCompatActivity {
         elem.setData(json.toString().getBytes());
         //将elem添加到消息
         if(msg.addElement(elem) != 0) {
-            Log.i("AAA","addElement failed 点赞消息  加进去  "+leave);
+            Log.i("AAA","addElement failed 点赞消息  加进去  "+action);
             return;
         }else {
             //发送消息
