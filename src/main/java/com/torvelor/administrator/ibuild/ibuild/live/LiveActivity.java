@@ -1427,8 +1427,7 @@ public class LiveActivity extends AppCompatActivity {
                     finish();
                 } else {
                     isWatch = false;
-                    int leave = 2051;
-                    sendOutMessage(leave);
+                    sendOutMessage(2051);
                     reportUserState(1, 0);
                     startActivity(new Intent(LiveActivity.this,LiveListActivity.class));
                     finish();
