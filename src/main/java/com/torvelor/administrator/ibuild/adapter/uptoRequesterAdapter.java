@@ -14,31 +14,31 @@ import com.torvelor.administrator.ibuild.bean.live.UptoRequestBean;
 import java.util.List;
 
 /**
- * ListView adapter for pending requests. Each row shows the sender and the message, with agree and
+ * ListView adapter for pending requests. Each row shows the requester's nickname and uid, with agree and
  * reject buttons.
  */
 public class uptoRequesterAdapter extends BaseAdapter {
     private Context context;
     private LayoutInflater inflater;
-    private List<UptoRequestBean> messageList;
+    private List<UptoRequestBean> requestList;
     private onItemDeleteListener mOnItemDeleteListener;
     private onRejectListener onRejectListener;
 
-    public uptoRequesterAdapter(Context context, List<UptoRequestBean> messageList) {
+    public uptoRequesterAdapter(Context context, List<UptoRequestBean> requestList) {
         this.context = context;
-        this.messageList = messageList;
+        this.requestList = requestList;
         inflater = LayoutInflater.from(context);
     }
 
 
     @Override
     public int getCount() {
-        return messageList.size();
+        return requestList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return messageList.get(position);
+        return requestList.get(position);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class uptoRequesterAdapter extends BaseAdapter {
             convertView.setTag(viewholder);
         } else
             viewholder = (MyViewholder) convertView.getTag();
-        viewholder.userName.setText(messageList.get(position).getSender());
-        viewholder.userNum.setText(messageList.get(position).getMessage());
+        viewholder.userName.setText(requestList.get(position).getNickName());
+        viewholder.userNum.setText(requestList.get(position).getUid());
         // Click handlers are set again on every getView, replacing a recycled row's old ones, so
         // each click reports this row's position. Agree goes through onDeleteClick. Both listeners
         // must be set before a click, since the handlers call them directly.

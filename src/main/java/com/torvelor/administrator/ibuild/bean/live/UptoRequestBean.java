@@ -1,19 +1,19 @@
 package com.torvelor.administrator.ibuild.bean.live;
 
 public class UptoRequestBean {
-    private String sender;
-    private String message;
+    private String nickName;
+    private String uid;
 
-    public UptoRequestBean(String sender, String message) {
-        this.sender = sender;
-        this.message = message;
+    public UptoRequestBean(String nickName, String uid) {
+        this.nickName = nickName;
+        this.uid = uid;
     }
 
-    public String getSender() {
-        return sender;
+    public String getNickName() {
+        return nickName;
     }
 
-    public String getMessage() {
-        return message;
+    public String getUid() {
+        return uid;
     }
 }

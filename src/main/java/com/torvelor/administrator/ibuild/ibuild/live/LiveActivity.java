@@ -1333,7 +1333,7 @@ public class LiveActivity extends AppCompatActivity {
         requesterAdapter.setOnItemDeleteClickListener(new uptoRequesterAdapter.onItemDeleteListener() {//接受连麦
             @Override
             public void onDeleteClick(int i) {
-                sendIsAgreeUpto(2067,requestBeanList.get(i).getMessage());
+                sendIsAgreeUpto(2067,requestBeanList.get(i).getUid());
                 requestBeanList.remove(i);
                 requesterAdapter.notifyDataSetChanged();
                 if (requestBeanList.size() == 0){
@@ -1344,7 +1344,7 @@ public class LiveActivity extends AppCompatActivity {
         requesterAdapter.setOnRejectListener(new uptoRequesterAdapter.onRejectListener() {//拒绝连麦
             @Override
             public void onReject(int i) {
-                sendIsAgreeUpto(2066,requestBeanList.get(i).getMessage());
+                sendIsAgreeUpto(2066,requestBeanList.get(i).getUid());
                 requestBeanList.remove(i);
                 requesterAdapter.notifyDataSetChanged();
                 if (requestBeanList.size() == 0){
