@@ -191,7 +191,7 @@ public class LiveActivity extends AppCompatActivity {
      * Push state as last confirmed by the server.
      */
     boolean ispush = false;
-    private int isencrypy;
+    private int isEncrypt;
     /**
      * Channel id from startPush, used by stopPush.
      */
@@ -450,7 +450,7 @@ public class LiveActivity extends AppCompatActivity {
             title = intent.getStringExtra("title").trim();
         }
         psw = intent.getStringExtra("psw");
-        isencrypy = intent.getIntExtra("isencrypy",0);
+        isEncrypt = intent.getIntExtra("isencrypy",0);
         nums = intent.getStringArrayListExtra("nums");
         // The cid extra replaces the value read from preferences; when the extra is absent, cid
         // becomes null.
@@ -1858,7 +1858,7 @@ public class LiveActivity extends AppCompatActivity {
             json.put("room",room);
             json.put("members",array);
             json.put("cid",new Integer(cid));
-            json.put("isencrypt",isencrypy);
+            json.put("isencrypt",isEncrypt);
             json.put("pwd",psw);
         } catch (JSONException e) {
             e.printStackTrace();
