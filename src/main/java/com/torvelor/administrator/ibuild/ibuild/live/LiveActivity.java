@@ -175,7 +175,7 @@ public class LiveActivity extends AppCompatActivity {
     List<String> users= new ArrayList<>();
     List<String> userUpto= new ArrayList<>();
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();
-    private Map<String, String> arrayMap = new HashMap<String,String>();
+    private Map<String, String> friendNames = new HashMap<String,String>();
     private RoomUserBean userBean;
     private List<RoomUserBean> userList = new ArrayList<>();
     private Thread thread;
@@ -1693,7 +1693,7 @@ public class LiveActivity extends AppCompatActivity {
 
     }
     /**
-     * Builds arrayMap, which maps user id to nickname from the friend list. getroomidlist uses it
+     * Builds friendNames, which maps user id to nickname from the friend list. getroomidlist uses it
      * to name members.
      */
     private void getMyFriends() {
@@ -1713,7 +1713,7 @@ public class LiveActivity extends AppCompatActivity {
                     Log.i("AAA", " nihaoma   "+externalUserBeanList.get(i).getUid());
                 }
                 for (int i = 0; i <result.size() ; i++) {
-                    arrayMap.put(externalUserBeanList.get(i).getUid(),externalUserBeanList.get(i).getName());
+                    friendNames.put(externalUserBeanList.get(i).getUid(),externalUserBeanList.get(i).getName());
                 }
             }
         });
@@ -1895,7 +1895,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Both lists are cleared before the request, so the member panel stays empty until the reply
      * arrives, and again with the reply, so two replies do not add up. Only the first page is
-     * fetched (index 0, size 10). The host is left out, and names come from arrayMap, so a member
+     * fetched (index 0, size 10). The host is left out, and names come from friendNames, so a member
      * who is not a friend gets a null name.
      */
     private void getroomidlist() {
@@ -1923,8 +1923,8 @@ public class LiveActivity extends AppCompatActivity {
                 userList.clear();
                 datalist.addAll(bean.getData().getIdlist());
                 for (int i = 0; i <datalist.size() ; i++) {
-                    String name = arrayMap.get(datalist.get(i).getId());
-                    Log.i("AAA", " 你叫啥 "+arrayMap.size());
+                    String name = friendNames.get(datalist.get(i).getId());
+                    Log.i("AAA", " 你叫啥 "+friendNames.size());
                     if (!datalist.get(i).getId().equals(hostId)) {
                         userBean = new RoomUserBean(datalist.get(i).getId(), name, datalist.get(i).getRole());
                         userList.add(userBean);
