@@ -56,7 +56,7 @@ public class LiveListActivity extends Activity {
     private String psw;
     private Thread thread;
     private SwipeRefreshLayout mRefreshLayout;//加载
-    private boolean isGet = true;
+    private boolean polling = true;
     private GridLayoutManager layoutManager;
     View decorView;
     float startX, endX, distanceX;
@@ -102,7 +102,7 @@ public class LiveListActivity extends Activity {
 
             }
         });
-        // The polling thread runs until isGet is false. It checks the flag only after each
+        // The polling thread runs until polling is false. It checks the flag only after each
         // 15-second sleep, so one more refresh can be posted after the flag is cleared.
         thread = new Thread(new getRoomlist());
         thread.start();
@@ -356,8 +356,8 @@ public class LiveListActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Log.i("AAA", " onClick ");
-                // Clearing isGet stops the poll loop before the page closes.
-                isGet = false;
+                // Clearing polling stops the poll loop before the page closes.
+                polling = false;
                 finish();
             }
         });
@@ -391,13 +391,13 @@ public class LiveListActivity extends Activity {
     };
 
     /**
-     * Posts message 3 every 15 seconds while isGet is true.
+     * Posts message 3 every 15 seconds while polling is true.
      */
     public class getRoomlist implements Runnable {
 
         @Override
         public void run() {
-            while (isGet) {
+            while (polling) {
                 Log.i("AAA", " getRoomlist 获取房间信息  ");
                 try {
                     Thread.sleep(15000);
@@ -417,13 +417,13 @@ public class LiveListActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Stops the poll as soon as the page leaves the foreground; onResume starts it again.
-        isGet = false;
+        polling = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        isGet = true;
+        polling = true;
         if (!thread.isAlive()) {
             thread = new Thread(new getRoomlist());
             thread.start();
