@@ -148,7 +148,7 @@ public class LiveActivity extends AppCompatActivity {
     private String inviteUser;
     private ArrayList<String> nums;
     private int roomUserNum;
-    private ImageView lv_state,img_bln,img_network,img_anybody;
+    private ImageView img_lvstate,img_bln,img_network,img_anybody;
     private LinearLayout ll_control,ll_second;
     private RelativeLayout rl_livemember;
 
@@ -401,8 +401,8 @@ public class LiveActivity extends AppCompatActivity {
         rl_tabControl = (RelativeLayout) findViewById(R.id.tab_contrl);
         et_message = (EditText) findViewById(R.id.et_message);
         liveMessage = (ListView) findViewById(R.id.lv_liveMessage);//view ListView 信息滑动列表
-        lv_state = (ImageView) findViewById(R.id.img_lvstate);//是否显示信息滑动列表
-        lv_state.setOnClickListener(click);
+        img_lvstate = (ImageView) findViewById(R.id.img_lvstate);//是否显示信息滑动列表
+        img_lvstate.setOnClickListener(click);
         img_anybody = (ImageView) findViewById(R.id.img_anybody);
         img_mic = (ImageView) findViewById(R.id.img_mic);
         img_mic.setOnClickListener(click);
@@ -653,11 +653,11 @@ public class LiveActivity extends AppCompatActivity {
     private void setLvstate() {
         if (lvstate){
             liveMessage.setVisibility(View.INVISIBLE);
-            lv_state.setBackgroundResource(R.mipmap.messageup);
+            img_lvstate.setBackgroundResource(R.mipmap.messageup);
             lvstate = false;
         }else {
             liveMessage.setVisibility(View.VISIBLE);
-            lv_state.setBackgroundResource(R.mipmap.messagedown);
+            img_lvstate.setBackgroundResource(R.mipmap.messagedown);
             lvstate = true;
         }
     }
