@@ -543,19 +543,19 @@ public class LiveActivity extends AppCompatActivity {
         String url = AppUrl.getAddress("index.php?svc=live&cmd=pushcontrol");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
-        int Ispush=1;
+        int requestedPush=1;
         if (ispush){
-            Ispush = 0;
+            requestedPush = 0;
         }else {
-            Ispush = 1;
+            requestedPush = 1;
         }
         try {
             json.put("token", token);
-            json.put("ispush",Ispush);
+            json.put("ispush",requestedPush);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA"," 开启 / 关闭 推流 数据  "+Ispush);
+        Log.i("AAA"," 开启 / 关闭 推流 数据  "+requestedPush);
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
