@@ -711,8 +711,7 @@ public class LiveActivity extends AppCompatActivity {
      * as a number. actionParam is always empty.
      */
     private void sendJoinMessage() {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
@@ -748,8 +747,7 @@ public class LiveActivity extends AppCompatActivity {
      * Like message 2049. A host that receives it adds one to likeNum.
      */
     private void sendThumb() {//点赞 消息
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
@@ -852,8 +850,7 @@ public class LiveActivity extends AppCompatActivity {
      * Broadcasts the given action code to the room group; exitRoom uses it for 2051.
      */
     private void sendOutMessage(int action) {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
@@ -910,8 +907,7 @@ public class LiveActivity extends AppCompatActivity {
      * and 2064.
      */
     private void sendCustomMessage(int action) {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
