@@ -371,10 +371,10 @@ public class LiveFragment extends Fragment {
 
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
-        LayoutInflater inflatej = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertviewj = inflatej.inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View convertview = inflater.inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(convertview);
+        lv_myFriends = (ListView) convertview.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -408,7 +408,7 @@ public class LiveFragment extends Fragment {
         });
 
 
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        convertview.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back drops the whole selection, including members picked from recent contacts
@@ -424,27 +424,27 @@ public class LiveFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
 
 
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        convertview.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm keeps the selection and drops only the fetched friend list, so the next
                 // open fetches it again.
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // This overrides the focusable and outside-touch settings from getPopupwindow, so the
         // popup closes only through its back or confirm button.
-        popupWindowj.setFocusable(false);
-        popupWindowj.setOutsideTouchable(false);
+        popupWindow.setFocusable(false);
+        popupWindow.setOutsideTouchable(false);
         // The popup is anchored below the invite switch.
-        popupWindowj.showAsDropDown(img_isinvite);
+        popupWindow.showAsDropDown(img_isinvite);
 
     }
 
@@ -482,16 +482,16 @@ public class LiveFragment extends Fragment {
 
 
     public PopupWindow getPopupwindow(View convertview) {
-        PopupWindow popupWindowj = new PopupWindow(convertview, ViewGroup.LayoutParams.MATCH_PARENT
+        PopupWindow popupWindow = new PopupWindow(convertview, ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindowj.setFocusable(true);
-        popupWindowj.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the window on older
         // platforms.
         ColorDrawable dw = new ColorDrawable();
-        popupWindowj.setBackgroundDrawable(dw);
-        popupWindowj.setAnimationStyle(R.style.mypopwindow_anim_style);
-        return popupWindowj;
+        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+        return popupWindow;
     }
 
     public AlertDialog showAlertdialog() {
