@@ -52,7 +52,7 @@ import org.xutils.x;
 
 /**
  * Meeting setup screen. It holds the public, password and invite switches and collects the invited
- * uids. testList and joinList hold the same uids in the same order, and memberNum follows their
+ * uids. chosenUids and joinList hold the same uids in the same order, and memberNum follows their
  * size.
  */
 public class LiveFragment extends Fragment {
@@ -78,10 +78,10 @@ public class LiveFragment extends Fragment {
     private String title;
     private String hostId;
     private String token;
-    private List<String> testList = new ArrayList<>(); //点击选择某个item后 把添加的uid保存
+    private List<String> chosenUids = new ArrayList<>(); //点击选择某个item后 把添加的uid保存
     private List<NearuserBean.DataBean.NearusersBean> dataList = new ArrayList<>();
     private List<ItemClickBean> itemClickBeanList = new ArrayList<>();
-    private List<String> savestateList = new ArrayList<>();
+    private List<String> recentUids = new ArrayList<>();
     private List<JoinMeetUserBean> joinList = new ArrayList<>();
     private ItemClickBean itemClickBean;
     private TextView tv_memberNum;
@@ -199,7 +199,7 @@ public class LiveFragment extends Fragment {
     }
 
     /**
-     * Switching off clears only the recent-contact lists, not joinList or savestateList. Switching
+     * Switching off clears only the recent-contact lists, not joinList or recentUids. Switching
      * on fetches again, and the reply replaces the recent-contact lists. The grids use 5 columns
      * for recent contacts and 4 for chosen members.
      */
@@ -217,8 +217,8 @@ public class LiveFragment extends Fragment {
             GridLayoutManager manager = new GridLayoutManager(getActivity(),5);
             rv_recent.setLayoutManager(manager);
             rv_recent.setAdapter(adapter);
-            GridLayoutManager mange = new GridLayoutManager(getActivity(),4);
-            rv_join.setLayoutManager(mange);
+            GridLayoutManager joinManager = new GridLayoutManager(getActivity(),4);
+            rv_join.setLayoutManager(joinManager);
             rv_join.setAdapter(joinAdapter);
             bisInvite = true;
         }
@@ -239,14 +239,14 @@ public class LiveFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // dataList and itemClickBeanList share indices, because nearlinkman appends to
                 // both in the same loop.
-                String strName = dataList.get(position).getUid();
+                String uid = dataList.get(position).getUid();
                 if (dataList.size() > 0) {
-                    if (testList.contains(strName)) {
+                    if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
                         itemClickBeanList.get(position).setIsclick(true);
                         adapter.notifyDataSetChanged();
-                        testList.add(dataList.get(position).getUid());
+                        chosenUids.add(dataList.get(position).getUid());
                         joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -258,7 +258,7 @@ public class LiveFragment extends Fragment {
                 } else {
                     itemClickBeanList.get(position).setIsclick(true);
                     adapter.notifyDataSetChanged();
-                    testList.add(dataList.get(position).getUid());
+                    chosenUids.add(dataList.get(position).getUid());
                     joinList.add(new JoinMeetUserBean(dataList.get(position).getUid(), dataList.get(position).getNick()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -271,7 +271,7 @@ public class LiveFragment extends Fragment {
         joinAdapter.setOnItemClickListener(new JoinUsernameAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                if (savestateList.contains(joinList.get(position).getUid())) {
+                if (recentUids.contains(joinList.get(position).getUid())) {
                     for (ItemClickBean bean : itemClickBeanList) {
                         if (joinList.get(position).getUid().equals(bean.getId())) {
                             bean.setIsclick(false);
@@ -279,9 +279,9 @@ public class LiveFragment extends Fragment {
                     }
                     adapter.notifyDataSetChanged();
                 }
-                // This removes by value (String) from testList but by index (int) from joinList,
+                // This removes by value (String) from chosenUids but by index (int) from joinList,
                 // which are two different List.remove overloads.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 joinList.remove(position);
                 memberNum = memberNum - 1;
                 tv_memberNum.setText("" + memberNum);
@@ -318,10 +318,10 @@ public class LiveFragment extends Fragment {
                     for (int i = 0; i < dataList.size(); i++) {
                         itemClickBean = new ItemClickBean(dataList.get(i).getUid(), dataList.get(i).getNick(), false);
                         itemClickBeanList.add(itemClickBean);
-                        // Each recent uid is also kept in savestateList. The member-removal
+                        // Each recent uid is also kept in recentUids. The member-removal
                         // handler checks it to decide whether to clear a recent item's selected
                         // state.
-                        savestateList.add(dataList.get(i).getUid());
+                        recentUids.add(dataList.get(i).getUid());
                     }
                     adapter.notifyDataSetChanged();
                 }
@@ -358,7 +358,6 @@ public class LiveFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMUserProfile> timUserProfiles) {
-                List<String> uinName = new ArrayList<>();
                 for (int i = 0; i < timUserProfiles.size(); i++) {
                     String uid = timUserProfiles.get(i).getIdentifier();
                     String name = timUserProfiles.get(i).getNickName();
@@ -372,24 +371,24 @@ public class LiveFragment extends Fragment {
 
     private void addMembers() {
         myExternalUserAdapter = new MyExternalUserAdapter(externalUserBeanList, getActivity());
-        LayoutInflater inflatej = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View convertviewj = inflatej.inflate(R.layout.popup_calladduser, null, false);
-        final PopupWindow popupWindowj = getPopupwindow(convertviewj);
-        lv_myFriends = (ListView) convertviewj.findViewById(R.id.lv_myfriends);
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View convertview = inflater.inflate(R.layout.popup_calladduser, null, false);
+        final PopupWindow popupWindow = getPopupwindow(convertview);
+        lv_myFriends = (ListView) convertview.findViewById(R.id.lv_myfriends);
         lv_myFriends.setAdapter(myExternalUserAdapter);
         lv_myFriends.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Log.i("AAA", " 点击之前 externalUserBeanList的长度 " + externalUserBeanList.size());
-                String strName = externalUserBeanList.get(i).getUid();
+                String uid = externalUserBeanList.get(i).getUid();
                 // An empty selection cannot hold a duplicate, so the contains check is only needed
-                // when testList has entries.
-                if (testList.size() > 0) {
+                // when chosenUids has entries.
+                if (chosenUids.size() > 0) {
                     Log.i("AAA", "addMembers  长度是多少呢 " + joinList.size());
-                    if (testList.contains(strName)) {
+                    if (chosenUids.contains(uid)) {
                         Toast.makeText(getActivity(), "您已选择该联系人", Toast.LENGTH_SHORT).show();
                     } else {
-                        testList.add(externalUserBeanList.get(i).getUid());
+                        chosenUids.add(externalUserBeanList.get(i).getUid());
                         joinList.add(new JoinMeetUserBean(externalUserBeanList.get(i).getUid(), externalUserBeanList.get(i).getName()));
                         joinAdapter.notifyDataSetChanged();
                         memberNum = memberNum + 1;
@@ -399,7 +398,7 @@ public class LiveFragment extends Fragment {
                         }
                     }
                 } else {
-                    testList.add(externalUserBeanList.get(i).getUid());
+                    chosenUids.add(externalUserBeanList.get(i).getUid());
                     joinList.add(new JoinMeetUserBean(externalUserBeanList.get(i).getUid(), externalUserBeanList.get(i).getName()));
                     joinAdapter.notifyDataSetChanged();
                     memberNum = memberNum + 1;
@@ -409,13 +408,13 @@ public class LiveFragment extends Fragment {
         });
 
 
-        convertviewj.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
+        convertview.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back drops the whole selection, including members picked from recent contacts
                 // and their marks, not only those added in this popup.
                 joinList.clear();
-                testList.clear();
+                chosenUids.clear();
                 memberNum = 0;
                 tv_memberNum.setText("" + memberNum);
                 joinAdapter.notifyDataSetChanged();
@@ -425,27 +424,27 @@ public class LiveFragment extends Fragment {
                 adapter.notifyDataSetChanged();
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
 
 
-        convertviewj.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
+        convertview.findViewById(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirm keeps the selection and drops only the fetched friend list, so the next
                 // open fetches it again.
                 externalUserBeanList.clear();
                 myExternalUserAdapter.notifyDataSetChanged();
-                popupWindowj.dismiss();
+                popupWindow.dismiss();
             }
         });
         // This overrides the focusable and outside-touch settings from getPopupwindow, so the
         // popup closes only through its back or confirm button.
-        popupWindowj.setFocusable(false);
-        popupWindowj.setOutsideTouchable(false);
+        popupWindow.setFocusable(false);
+        popupWindow.setOutsideTouchable(false);
         // The popup is anchored below the invite switch.
-        popupWindowj.showAsDropDown(img_isinvite);
+        popupWindow.showAsDropDown(img_isinvite);
 
     }
 
@@ -483,16 +482,16 @@ public class LiveFragment extends Fragment {
 
 
     public PopupWindow getPopupwindow(View convertview) {
-        PopupWindow popupWindowj = new PopupWindow(convertview, ViewGroup.LayoutParams.MATCH_PARENT
+        PopupWindow popupWindow = new PopupWindow(convertview, ViewGroup.LayoutParams.MATCH_PARENT
                 , ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindowj.setFocusable(true);
-        popupWindowj.setOutsideTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches can dismiss the window on older
         // platforms.
         ColorDrawable dw = new ColorDrawable();
-        popupWindowj.setBackgroundDrawable(dw);
-        popupWindowj.setAnimationStyle(R.style.mypopwindow_anim_style);
-        return popupWindowj;
+        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
+        return popupWindow;
     }
 
     public AlertDialog showAlertdialog() {
@@ -516,7 +515,7 @@ public class LiveFragment extends Fragment {
                     break;
                 case R.id.ll_bejinlive: //开始会议
                     Intent intent = new Intent(getActivity(),LiveActivity.class);
-                    int isencrypy = 0;
+                    int isEncrypt = 0;
                     String psw = null;
                     // With no company id the meeting is sent with cid "0", the same value the
                     // public switch uses.
@@ -526,7 +525,7 @@ public class LiveFragment extends Fragment {
                     // With a password set, the trimmed text must be exactly 4 characters.
                     // Otherwise break leaves the switch and no activity is started.
                     if(bisSetpsw){
-                        isencrypy = 1;
+                        isEncrypt = 1;
                         psw =  et_psw.getText().toString().trim();
                         if(psw.length()!=4){
                             Toast.makeText(getActivity(),"请输入四位数密码",Toast.LENGTH_SHORT).show();
@@ -546,10 +545,10 @@ public class LiveFragment extends Fragment {
                     if(!TextUtils.isEmpty(title.trim())){
                         intent.putExtra("title",title);
                     }
-                    intent.putExtra("isencrypy",isencrypy);
+                    intent.putExtra("isencrypy",isEncrypt);
                     intent.putExtra("cid",cid);
-                    // psw stays null and isencrypy stays 0 when no password is set. Otherwise
-                    // isencrypy is 1.
+                    // psw stays null and isEncrypt stays 0 when no password is set. Otherwise
+                    // isEncrypt is 1.
                     intent.putExtra("psw",psw);
                     intent.putStringArrayListExtra("nums",nums);
                     startActivity(intent);

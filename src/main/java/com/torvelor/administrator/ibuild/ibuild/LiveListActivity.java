@@ -46,7 +46,7 @@ import org.xutils.x;
  */
 public class LiveListActivity extends Activity {
 
-    private RecyclerView vp_livelist;
+    private RecyclerView rv_livelist;
     private LivelistAdapter adapter;
     private List<RoomListBean.DataBean.RoomsBean> dataList = new ArrayList<>();
     private SharedPreferences sp;
@@ -56,7 +56,7 @@ public class LiveListActivity extends Activity {
     private String psw;
     private Thread thread;
     private SwipeRefreshLayout mRefreshLayout;//加载
-    private boolean isGet = true;
+    private boolean polling = true;
     private GridLayoutManager layoutManager;
     View decorView;
     float startX, endX, distanceX;
@@ -78,8 +78,8 @@ public class LiveListActivity extends Activity {
         initRequest();
         layoutManager = new GridLayoutManager(this, 2, LinearLayoutManager.VERTICAL, false);
         adapter = new LivelistAdapter(this, dataList, token, phone);
-        vp_livelist.setLayoutManager(layoutManager);
-        vp_livelist.setAdapter(adapter);
+        rv_livelist.setLayoutManager(layoutManager);
+        rv_livelist.setAdapter(adapter);
         adapter.setOnItemClickListener(new LivelistAdapter.OnItemClickListener() {
 
             @Override
@@ -102,7 +102,7 @@ public class LiveListActivity extends Activity {
 
             }
         });
-        // The polling thread runs until isGet is false. It checks the flag only after each
+        // The polling thread runs until polling is false. It checks the flag only after each
         // 15-second sleep, so one more refresh can be posted after the flag is cleared.
         thread = new Thread(new getRoomlist());
         thread.start();
@@ -211,14 +211,14 @@ public class LiveListActivity extends Activity {
         // show() must come before findViewById. The dialog's content is installed only when it is
         // shown, so an earlier lookup finds nothing.
         dialog.show();
-        final EditText et_title = (EditText) dialog.findViewById(R.id.meettitle);
+        final EditText et_psw = (EditText) dialog.findViewById(R.id.meettitle);
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 // psw must be set before checkPassword runs, because the request reads it from the
                 // field.
-                psw = et_title.getText().toString().trim();
+                psw = et_psw.getText().toString().trim();
                 hideInputKeyboard(v);
                 //验证network
                 checkPassword();
@@ -350,14 +350,14 @@ public class LiveListActivity extends Activity {
 
     private void initView() {
         Log.i("AAA", " initView ");
-        vp_livelist = (RecyclerView) findViewById(R.id.vp_livelist);
+        rv_livelist = (RecyclerView) findViewById(R.id.vp_livelist);
         mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.layout_swipe_refresh);
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("AAA", " onClick ");
-                // Clearing isGet stops the poll loop before the page closes.
-                isGet = false;
+                // Clearing polling stops the poll loop before the page closes.
+                polling = false;
                 finish();
             }
         });
@@ -391,13 +391,13 @@ public class LiveListActivity extends Activity {
     };
 
     /**
-     * Posts message 3 every 15 seconds while isGet is true.
+     * Posts message 3 every 15 seconds while polling is true.
      */
     public class getRoomlist implements Runnable {
 
         @Override
         public void run() {
-            while (isGet) {
+            while (polling) {
                 Log.i("AAA", " getRoomlist 获取房间信息  ");
                 try {
                     Thread.sleep(15000);
@@ -417,13 +417,13 @@ public class LiveListActivity extends Activity {
     protected void onPause() {
         super.onPause();
         // Stops the poll as soon as the page leaves the foreground; onResume starts it again.
-        isGet = false;
+        polling = false;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        isGet = true;
+        polling = true;
         if (!thread.isAlive()) {
             thread = new Thread(new getRoomlist());
             thread.start();

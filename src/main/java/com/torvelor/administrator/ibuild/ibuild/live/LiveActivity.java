@@ -112,20 +112,20 @@ public class LiveActivity extends AppCompatActivity {
      * Seconds since the room opened, advanced by VideoTimerTask.
      */
     private long mSecond = 0;
-    private static final int UPDAT_WALL_TIME_TIMER_TASK = 1;
+    private static final int UPDATE_WALL_TIME_TIMER_TASK = 1;
     private Timer mVideoTimer;
     private VideoTimerTask mVideoTimerTask;
     private String formatTime;
     private TextView tv_member,tv_like,tv_title;
     private RelativeLayout rl_title,activity_live,rl_tabControl;
-    private DrawerLayout lyout_right;
+    private DrawerLayout layout_right;
     private View rl_right;
     private int roomNum;
     private SharedPreferences sp;
     private String token;
     private String hostId;
     private String groupId;//群组号码
-    private ImageView img_audio,img_switchCamera,img_startpush,img_switchmic,img_isinvite;
+    private ImageView img_mic,img_switchCamera,img_startpush,img_speaker,img_isinvite;
     private AVRootView avRootview;
     private TIMConversation conversation;
     private int likeNum;
@@ -135,7 +135,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Blink counter; only its parity is used.
      */
-    private int second = 0;
+    private int blinkCount = 0;
     private String userId;
     private String title;
     private String sender,message,psw,cid;
@@ -148,7 +148,7 @@ public class LiveActivity extends AppCompatActivity {
     private String inviteUser;
     private ArrayList<String> nums;
     private int roomUserNum;
-    private ImageView lv_state,img_bln,img_network,img_anybody;
+    private ImageView img_lvstate,img_bln,img_network,img_anybody;
     private LinearLayout ll_control,ll_second;
     private RelativeLayout rl_livemember;
 
@@ -164,9 +164,9 @@ public class LiveActivity extends AppCompatActivity {
     private boolean anyBody;
     private List<MessageBean> messageList = new ArrayList<>();
     private boolean bSpeaker = true;
-    private boolean bMicEnalbe = true;
+    private boolean bMicEnable = true;
     private boolean anchor;//是否是主播
-    private String senderId;
+    private String messageId;
     private String nickName;
     private boolean isinvite;
     private boolean ishostagree;
@@ -175,7 +175,7 @@ public class LiveActivity extends AppCompatActivity {
     List<String> users= new ArrayList<>();
     List<String> userUpto= new ArrayList<>();
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();
-    private Map<String, String> arrayMap = new HashMap<String,String>();
+    private Map<String, String> friendNames = new HashMap<String,String>();
     private RoomUserBean userBean;
     private List<RoomUserBean> userList = new ArrayList<>();
     private Thread thread;
@@ -191,7 +191,7 @@ public class LiveActivity extends AppCompatActivity {
      * Push state as last confirmed by the server.
      */
     boolean ispush = false;
-    private int isencrypy;
+    private int isEncrypt;
     /**
      * Channel id from startPush, used by stopPush.
      */
@@ -224,7 +224,7 @@ public class LiveActivity extends AppCompatActivity {
         if (userId!=hostId){
             anchor = false;
             menu.setBackgroundResource(R.mipmap.img_thumb);
-            img_audio.setVisibility(View.INVISIBLE);
+            img_mic.setVisibility(View.INVISIBLE);
             img_switchCamera.setVisibility(View.INVISIBLE);
             img_startpush.setVisibility(View.INVISIBLE);
             joinRoom();
@@ -254,7 +254,7 @@ public class LiveActivity extends AppCompatActivity {
                     userList.get(i).setRole("4");
                     adapter.notifyDataSetChanged();//根据对方不同的状态来做出判断
                 }else if (userList.get(i).getRole().equals("2")){
-                    sendColseMessage(2070,userList.get(i).getId());
+                    sendCloseMessage(2070,userList.get(i).getId());
                     userList.get(i).setRole(role);
                     adapter.notifyDataSetChanged();
                 }else if (userList.get(i).getRole().equals("4")){
@@ -268,7 +268,7 @@ public class LiveActivity extends AppCompatActivity {
                 }
             }
         });
-        lyout_right.openDrawer(Gravity.RIGHT);
+        layout_right.openDrawer(Gravity.RIGHT);
         layoutRightclick();
         ILVLiveManager.getInstance().setAvVideoView(avRootview);//设置渲染视频的view
         ILVCallManager.getInstance().enableSpeaker(true);
@@ -357,7 +357,7 @@ public class LiveActivity extends AppCompatActivity {
                 // drawer. Down at x=900 and up at x=700 gives 200 and opens it. A right swipe
                 // gives a negative difference and does nothing.
                 if (xDown-xUp >150) {
-                    lyout_right.openDrawer(rl_right);
+                    layout_right.openDrawer(rl_right);
                 }
                 Log.i("AAA"," 抬起了 dispatchTouchEvent   "+ev.getRawX());
                 break;
@@ -377,8 +377,8 @@ public class LiveActivity extends AppCompatActivity {
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_like = (TextView) findViewById(R.id.tv_heart);
         rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        lyout_right = (DrawerLayout) findViewById(R.id.layout_right);
-        lyout_right.setOnClickListener(click);//滑动界面的 点击事件
+        layout_right = (DrawerLayout) findViewById(R.id.layout_right);
+        layout_right.setOnClickListener(click);//滑动界面的 点击事件
         findViewById(R.id.exitimg).setOnClickListener(click);
         rl_right = findViewById(R.id.right_layout);
         rl_right.setOnClickListener(click);
@@ -401,11 +401,11 @@ public class LiveActivity extends AppCompatActivity {
         rl_tabControl = (RelativeLayout) findViewById(R.id.tab_contrl);
         et_message = (EditText) findViewById(R.id.et_message);
         liveMessage = (ListView) findViewById(R.id.lv_liveMessage);//view ListView 信息滑动列表
-        lv_state = (ImageView) findViewById(R.id.img_lvstate);//是否显示信息滑动列表
-        lv_state.setOnClickListener(click);
+        img_lvstate = (ImageView) findViewById(R.id.img_lvstate);//是否显示信息滑动列表
+        img_lvstate.setOnClickListener(click);
         img_anybody = (ImageView) findViewById(R.id.img_anybody);
-        img_audio = (ImageView) findViewById(R.id.img_mic);
-        img_audio.setOnClickListener(click);
+        img_mic = (ImageView) findViewById(R.id.img_mic);
+        img_mic.setOnClickListener(click);
         findViewById(R.id.rl_ontouch).setOnClickListener(click);//表示点击屏幕后，关闭 键盘  信息列表
         img_bln = (ImageView) findViewById(R.id.img_bln);//闪动的圆点
         img_network = (ImageView) findViewById(R.id.img_netWork);// 网络连接的状态
@@ -417,8 +417,8 @@ public class LiveActivity extends AppCompatActivity {
         findViewById(R.id.tv_bluecancel).setOnClickListener(click);//直播间人员列表--对直播间人员列表 的隐藏
         findViewById(R.id.img_menu).setOnClickListener(click);
         ll_second = (LinearLayout) findViewById(R.id.ll_second);//控制麦克风，声音播放设备，巴拉巴拉的小PP块
-        img_switchmic = (ImageView) findViewById(R.id.img_speaker);//开启和关闭 扬声器和听筒
-        img_switchmic.setOnClickListener(click);
+        img_speaker = (ImageView) findViewById(R.id.img_speaker);//开启和关闭 扬声器和听筒
+        img_speaker.setOnClickListener(click);
 
     }
 
@@ -450,7 +450,7 @@ public class LiveActivity extends AppCompatActivity {
             title = intent.getStringExtra("title").trim();
         }
         psw = intent.getStringExtra("psw");
-        isencrypy = intent.getIntExtra("isencrypy",0);
+        isEncrypt = intent.getIntExtra("isencrypy",0);
         nums = intent.getStringArrayListExtra("nums");
         // The cid extra replaces the value read from preferences; when the extra is absent, cid
         // becomes null.
@@ -496,7 +496,7 @@ public class LiveActivity extends AppCompatActivity {
             }
         });
     }
-    private void isCanpush(){//判断主播是否有推流权限
+    private void checkCanPush(){//判断主播是否有推流权限
         String url = AppUrl.getAddress("index.php?svc=live&cmd=canpush");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -512,12 +512,12 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(String result) {
                 Gson gson = new Gson();
                 CanPushBean bean = gson.fromJson(result, CanPushBean.class);
-                // errorCode 10086 means "no push right" here but "room not found" in isStartpush.
+                // errorCode 10086 means "no push right" here but "room not found" in requestPushChange.
                 // Any other non-zero code is ignored without a message.
                 if (bean.getErrorCode()==10086){
                     Toast.makeText(LiveActivity.this, "您没有推流权限", Toast.LENGTH_SHORT).show();
                 }else if(bean.getErrorCode()==0) {
-                    isStartpush();
+                    requestPushChange();
                 }
                 Log.i("AAA"," 是否有推流权限 "+result);
             }
@@ -539,23 +539,23 @@ public class LiveActivity extends AppCompatActivity {
      * pushing, 1 to start while not. ispush flips only in changePush after errorCode 0, so after a
      * failed request the next tap asks for the same change again.
      */
-    private void isStartpush(){/**是否需要开启音视频推流*/
+    private void requestPushChange(){/**是否需要开启音视频推流*/
         String url = AppUrl.getAddress("index.php?svc=live&cmd=pushcontrol");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
-        int Ispush=1;
+        int requestedPush=1;
         if (ispush){
-            Ispush = 0;
+            requestedPush = 0;
         }else {
-            Ispush = 1;
+            requestedPush = 1;
         }
         try {
             json.put("token", token);
-            json.put("ispush",Ispush);
+            json.put("ispush",requestedPush);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA"," 开启 / 关闭 推流 数据  "+Ispush);
+        Log.i("AAA"," 开启 / 关闭 推流 数据  "+requestedPush);
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -618,27 +618,27 @@ public class LiveActivity extends AppCompatActivity {
     private void changeSpeaker() {
         if (bSpeaker) {
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-            img_switchmic.setBackgroundResource(R.mipmap.liverecceiveroff);
+            img_speaker.setBackgroundResource(R.mipmap.liverecceiveroff);
             bSpeaker = false;
         } else {
             ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(1);//用扬声器播放
-            img_switchmic.setBackgroundResource(R.mipmap.livereceiver);
+            img_speaker.setBackgroundResource(R.mipmap.livereceiver);
             bSpeaker = true;
         }
     }
     /**
-     * bMicEnalbe starts true, so the first tap mutes. The flag flips after the SDK call whatever
+     * bMicEnable starts true, so the first tap mutes. The flag flips after the SDK call whatever
      * that call returns.
      */
     private void changeMic() {
-        if (bMicEnalbe) {
+        if (bMicEnable) {
             ILVCallManager.getInstance().enableMic(false);
-            img_audio.setBackgroundResource(R.mipmap.audiooff);
+            img_mic.setBackgroundResource(R.mipmap.audiooff);
         } else {
             ILVCallManager.getInstance().enableMic(true);//打开麦克风
-            img_audio.setBackgroundResource(R.mipmap.liveaudio);
+            img_mic.setBackgroundResource(R.mipmap.liveaudio);
         }
-        bMicEnalbe = !bMicEnalbe;
+        bMicEnable = !bMicEnable;
     }
     /**
      * Starts the host on output mode 0 with the speaker flag off, so the first changeSpeaker tap
@@ -647,17 +647,17 @@ public class LiveActivity extends AppCompatActivity {
     private void initMic() {
         Log.i("AAA", " initmic ");
         ILiveSDK.getInstance().getAvAudioCtrl().setAudioOutputMode(0);
-        img_audio.setBackgroundResource(R.mipmap.liveaudio);
+        img_mic.setBackgroundResource(R.mipmap.liveaudio);
         bSpeaker = false;
     }
     private void setLvstate() {
         if (lvstate){
             liveMessage.setVisibility(View.INVISIBLE);
-            lv_state.setBackgroundResource(R.mipmap.messageup);
+            img_lvstate.setBackgroundResource(R.mipmap.messageup);
             lvstate = false;
         }else {
             liveMessage.setVisibility(View.VISIBLE);
-            lv_state.setBackgroundResource(R.mipmap.messagedown);
+            img_lvstate.setBackgroundResource(R.mipmap.messagedown);
             lvstate = true;
         }
     }
@@ -711,8 +711,7 @@ public class LiveActivity extends AppCompatActivity {
      * as a number. actionParam is always empty.
      */
     private void sendJoinMessage() {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
@@ -748,8 +747,7 @@ public class LiveActivity extends AppCompatActivity {
      * Like message 2049. A host that receives it adds one to likeNum.
      */
     private void sendThumb() {//点赞 消息
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
@@ -785,13 +783,13 @@ public class LiveActivity extends AppCompatActivity {
      * Sends a one-to-one command whose cmd and text both carry the code. The viewer uses it to
      * send 2065 to the host.
      */
-    private void sendUptoRequest(final String inviteId, final int leave) {
-        Log.i("AAA",inviteId+" 观众 发送上麦请求 "+leave);
+    private void sendUptoRequest(final String inviteId, final int action) {
+        Log.i("AAA",inviteId+" 观众 发送上麦请求 "+action);
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
-        cmd.setText(String.valueOf(leave));
+        cmd.setText(String.valueOf(action));
         cmd.setParam("");
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
@@ -808,14 +806,14 @@ public class LiveActivity extends AppCompatActivity {
      * The host's answer to a request, sent one-to-one to the requester: 2067 to accept, 2066 to
      * reject.
      */
-    private void sendIsAgreeUpto(final int leave,final String inviteId) {
-        Log.i("AAA",inviteId+" 上麦叮咚"+leave);
-        Log.i("AAA",inviteId+" 主播同意上麦申请 "+leave);
+    private void sendIsAgreeUpto(final int action,final String inviteId) {
+        Log.i("AAA",inviteId+" 上麦叮咚"+action);
+        Log.i("AAA",inviteId+" 主播同意上麦申请 "+action);
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
-        cmd.setText(String.valueOf(leave));
+        cmd.setText(String.valueOf(action));
         cmd.setParam("");
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
@@ -831,9 +829,9 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Sends 2070 one-to-one to take a member off the mic. A send error opens PasswordActivity.
      */
-    private void sendColseMessage(final int leave, final String id) {
+    private void sendCloseMessage(final int action, final String id) {
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(id);//设置消息接受者
         cmd.setParam("");
@@ -851,14 +849,13 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Broadcasts the given action code to the room group; exitRoom uses it for 2051.
      */
-    private void sendOutMessage(int leave) {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+    private void sendOutMessage(int action) {
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
         try {
-            json.put("userAction",leave);
+            json.put("userAction",action);
             json.put("actionParam","");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -866,7 +863,7 @@ public class LiveActivity extends AppCompatActivity {
         elem.setData(json.toString().getBytes());
         //将elem添加到消息
         if(msg.addElement(elem) != 0) {
-            Log.i("AAA","addElement failed 点赞消息  加进去  "+leave);
+            Log.i("AAA","addElement failed 点赞消息  加进去  "+action);
             return;
         }else {
             //发送消息
@@ -887,9 +884,9 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Sends the one-to-one invite (2061) or cancel (2062) with empty text.
      */
-    private void sendInviteMessage(final int leave, final String inviteId) {
+    private void sendInviteMessage(final int action, final String inviteId) {
         ILVCustomCmd cmd = new ILVCustomCmd();
-        cmd.setCmd(leave);
+        cmd.setCmd(action);
         cmd.setType(ILVText.ILVTextType.eC2CMsg);//设置文本消息
         cmd.setDestId(inviteId);//设置消息接受者
         cmd.setText("");
@@ -897,7 +894,7 @@ public class LiveActivity extends AppCompatActivity {
         ILVLiveManager.getInstance().sendCustomCmd(cmd, new ILiveCallBack<TIMMessage>() {
             @Override
             public void onSuccess(TIMMessage data) {
-                Log.i("AAA",leave+" 发送 邀请上麦 "+inviteId);
+                Log.i("AAA",action+" 发送 邀请上麦 "+inviteId);
             }
             @Override
             public void onError(String module, int errCode, String errMsg) {
@@ -909,14 +906,13 @@ public class LiveActivity extends AppCompatActivity {
      * Builds the same group payload as sendOutMessage; agreeUpto and rejectUpto use it for 2063
      * and 2064.
      */
-    private void sendCustomMessage(int leave) {
-        String groupIda = String.valueOf(roomNum);
-        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,groupIda);
+    private void sendCustomMessage(int action) {
+        conversation= TIMManager.getInstance().getConversation(TIMConversationType.Group,String.valueOf(roomNum));
         TIMMessage msg = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         JSONObject json =new JSONObject();
         try {
-            json.put("userAction",leave);
+            json.put("userAction",action);
             json.put("actionParam","");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -924,7 +920,7 @@ public class LiveActivity extends AppCompatActivity {
         elem.setData(json.toString().getBytes());
         //将elem添加到消息
         if(msg.addElement(elem) != 0) {
-            Log.i("AAA","addElement failed 点赞消息  加进去  "+leave);
+            Log.i("AAA","addElement failed 点赞消息  加进去  "+action);
             return;
         }else {
             //发送消息
@@ -945,7 +941,7 @@ public class LiveActivity extends AppCompatActivity {
      * Each call adds another listener, kept in messageListener so onDestroy can remove it. The host
      * calls this once from createRoom and the viewer once from joinRoom.
      */
-    private void getMessage() {/*监听事件的类继承TIMMessageListener,也可以通过匿名类的方式获取消息*/
+    private void listenForMessages() {/*监听事件的类继承TIMMessageListener,也可以通过匿名类的方式获取消息*/
         TIMManager.getInstance().addMessageListener(messageListener = new TIMMessageListener() {//TENCENT 聊天消息 回调监听类
             @Override
             public boolean onNewMessages(List<TIMMessage> list) {//TENCENT 新消息回调,list为新消息列表
@@ -960,11 +956,11 @@ public class LiveActivity extends AppCompatActivity {
                 for (int i = 0; i < list.size(); i++) {
                     msg = list.get(i);
                 }
-                // sender and senderId stay in fields after the batch is handled. hostInvite later
+                // sender and messageId stay in fields after the batch is handled. hostInvite later
                 // uses sender as the dialog title, and the 2065 case passes both to
                 // notifyUptoRequestBean.
                 sender = msg.getSender();//发信人
-                senderId = msg.getMsgId();
+                messageId = msg.getMsgId();
                 //消息的内容解析，多个消息 message包含多个element
                 for(int i = 0; i < msg.getElementCount(); ++i) {
                     TIMElem elem = msg.getElement(i);
@@ -984,7 +980,7 @@ public class LiveActivity extends AppCompatActivity {
                         // Custom elements carry a JSON userAction code between 2049 and 2070.
                         // Likes, joins and leaves (2049, 2050, 2051) are sent as group messages by
                         // any member. The mic commands 2061, 2062, 2066, 2067 and 2070 are sent
-                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendColseMessage,
+                        // one-to-one by sendInviteMessage, sendIsAgreeUpto or sendCloseMessage,
                         // and they are acted on only when fromHost is true.
                         switch (action) {
                             case 2049://点赞了
@@ -1050,7 +1046,7 @@ public class LiveActivity extends AppCompatActivity {
                                 img_anybody.setVisibility(View.VISIBLE);
                                 message =" 请求上麦 ";
                                 notifyBean(sender, message);
-                                notifyUptoRequestBean(sender,senderId);
+                                notifyUptoRequestBean(sender,messageId);
                                 break;
                             case  2066://主播 拒绝上麦申请
                                 if (!fromHost) {
@@ -1122,7 +1118,7 @@ public class LiveActivity extends AppCompatActivity {
             // Does the same one-id profile lookup as notifyBean, but queues the result in
             // requestBeanList for the host's request popup. An empty nickname is stored as a
             // single space. Entries are never merged, so a user who asks twice is listed twice.
-            private void notifyUptoRequestBean(final String sender,final String senderId) {
+            private void notifyUptoRequestBean(final String sender,final String messageId) {
                 userUpto.clear();
                 userUpto.add(sender);
                 for (int i = 0; i <userUpto.size() ; i++) {
@@ -1204,7 +1200,7 @@ public class LiveActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 agreeUpto();
-                agreeInvitea();
+                upToVideo();
                 dialog.dismiss();
             }
         });
@@ -1223,7 +1219,7 @@ public class LiveActivity extends AppCompatActivity {
     }
     /**
      * Accepting the host's invitation reports role 2 and broadcasts 2063 to the room. The caller
-     * then switches the SDK role through agreeInvitea.
+     * then switches the SDK role through upToVideo.
      */
     private void agreeUpto() {
         updateUserState(2);
@@ -1239,7 +1235,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Moves this user up to role AndroidUp with camera and mic both turned on.
      */
-    private void agreeInvitea() {
+    private void upToVideo() {
         ILVLiveManager.getInstance().upToVideoMember("AndroidUp", true, true, new ILiveCallBack<ILVChangeRoleRes>() {
             @Override
             public void onSuccess(ILVChangeRoleRes data) {
@@ -1252,13 +1248,13 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
     /**
-     * Only detail 2067 triggers agreeInvitea; any other value skips the role change.
+     * Only detail 2067 triggers upToVideo; any other value skips the role change.
      */
     private void agreeInvite(final int detail) {
         Log.i("AAA","同意了我的上麦请求 "+detail);
         switch (detail) {
             case 2067:
-                agreeInvitea();
+                upToVideo();
                 break;
             default:
                 break;
@@ -1333,7 +1329,7 @@ public class LiveActivity extends AppCompatActivity {
         requesterAdapter.setOnItemDeleteClickListener(new uptoRequesterAdapter.onItemDeleteListener() {//接受连麦
             @Override
             public void onDeleteClick(int i) {
-                sendIsAgreeUpto(2067,requestBeanList.get(i).getMessage());
+                sendIsAgreeUpto(2067,requestBeanList.get(i).getUid());
                 requestBeanList.remove(i);
                 requesterAdapter.notifyDataSetChanged();
                 if (requestBeanList.size() == 0){
@@ -1344,7 +1340,7 @@ public class LiveActivity extends AppCompatActivity {
         requesterAdapter.setOnRejectListener(new uptoRequesterAdapter.onRejectListener() {//拒绝连麦
             @Override
             public void onReject(int i) {
-                sendIsAgreeUpto(2066,requestBeanList.get(i).getMessage());
+                sendIsAgreeUpto(2066,requestBeanList.get(i).getUid());
                 requestBeanList.remove(i);
                 requesterAdapter.notifyDataSetChanged();
                 if (requestBeanList.size() == 0){
@@ -1421,15 +1417,14 @@ public class LiveActivity extends AppCompatActivity {
             public void onSuccess(Object data) {
                 onLine = false;
                 if (anchor) {//主播退出
-                    hostExieRoom();
+                    hostExitRoom();
                     stopPush();
                     startActivity(new Intent(LiveActivity.this,MainActivity.class));
                     finish();
                 } else {
                     isWatch = false;
-                    int leave = 2051;
-                    sendOutMessage(leave);
-                    reportUsetState(1, 0);
+                    sendOutMessage(2051);
+                    reportUserState(1, 0);
                     startActivity(new Intent(LiveActivity.this,LiveListActivity.class));
                     finish();
                 }
@@ -1446,7 +1441,7 @@ public class LiveActivity extends AppCompatActivity {
      * Closes the room on the server using the mid returned by reportRoom; mid is left out while
      * no report has succeeded.
      */
-    private void hostExieRoom() {
+    private void hostExitRoom() {
         String url = AppUrl.getAddress("index.php?svc=live&cmd=exitroom");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -1587,7 +1582,7 @@ public class LiveActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(Object data) {
                         initRoom();
-                        getMessage();
+                        listenForMessages();
                         startPush();
                         initMic();
                         new Thread(new MyBlnthread()).start();
@@ -1668,8 +1663,8 @@ public class LiveActivity extends AppCompatActivity {
                         new Thread(new MyBlnthread()).start();
                         avRootview.setDeviceRotation(270);
                         sendJoinMessage();
-                        getMessage();
-                        reportUsetState(0, 0);
+                        listenForMessages();
+                        reportUserState(0, 0);
                         // super.run() runs the getRoomlist runnable passed to the constructor.
                         // This thread therefore polls the server room list every 5 s for as long
                         // as isWatch stays true.
@@ -1694,7 +1689,7 @@ public class LiveActivity extends AppCompatActivity {
 
     }
     /**
-     * Builds arrayMap, which maps user id to nickname from the friend list. getroomidlist uses it
+     * Builds friendNames, which maps user id to nickname from the friend list. getroomidlist uses it
      * to name members.
      */
     private void getMyFriends() {
@@ -1714,7 +1709,7 @@ public class LiveActivity extends AppCompatActivity {
                     Log.i("AAA", " nihaoma   "+externalUserBeanList.get(i).getUid());
                 }
                 for (int i = 0; i <result.size() ; i++) {
-                    arrayMap.put(externalUserBeanList.get(i).getUid(),externalUserBeanList.get(i).getName());
+                    friendNames.put(externalUserBeanList.get(i).getUid(),externalUserBeanList.get(i).getName());
                 }
             }
         });
@@ -1763,7 +1758,7 @@ public class LiveActivity extends AppCompatActivity {
             }
         });
     }
-    private void reportUsetState(final int operate,int role) {//上报群成员状态
+    private void reportUserState(final int operate,int role) {//上报群成员状态
         String url = AppUrl.getAddress("index.php?svc=live&cmd=reportmemid");//进退
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -1859,7 +1854,7 @@ public class LiveActivity extends AppCompatActivity {
             json.put("room",room);
             json.put("members",array);
             json.put("cid",new Integer(cid));
-            json.put("isencrypt",isencrypy);
+            json.put("isencrypt",isEncrypt);
             json.put("pwd",psw);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1874,7 +1869,7 @@ public class LiveActivity extends AppCompatActivity {
                 Gson gson = new Gson();
                 ReportRoom bean = gson.fromJson(result,ReportRoom.class);
                 if (bean.getErrorCode()==0){
-                    // mid is set only when errorCode is 0, and hostExieRoom needs it later to
+                    // mid is set only when errorCode is 0, and hostExitRoom needs it later to
                     // close this room.
                     mid = bean.getData().getMid();
                 }
@@ -1896,7 +1891,7 @@ public class LiveActivity extends AppCompatActivity {
     /**
      * Both lists are cleared before the request, so the member panel stays empty until the reply
      * arrives, and again with the reply, so two replies do not add up. Only the first page is
-     * fetched (index 0, size 10). The host is left out, and names come from arrayMap, so a member
+     * fetched (index 0, size 10). The host is left out, and names come from friendNames, so a member
      * who is not a friend gets a null name.
      */
     private void getroomidlist() {
@@ -1924,8 +1919,8 @@ public class LiveActivity extends AppCompatActivity {
                 userList.clear();
                 datalist.addAll(bean.getData().getIdlist());
                 for (int i = 0; i <datalist.size() ; i++) {
-                    String name = arrayMap.get(datalist.get(i).getId());
-                    Log.i("AAA", " 你叫啥 "+arrayMap.size());
+                    String name = friendNames.get(datalist.get(i).getId());
+                    Log.i("AAA", " 你叫啥 "+friendNames.size());
                     if (!datalist.get(i).getId().equals(hostId)) {
                         userBean = new RoomUserBean(datalist.get(i).getId(), name, datalist.get(i).getRole());
                         userList.add(userBean);
@@ -1998,15 +1993,15 @@ public class LiveActivity extends AppCompatActivity {
         });
     }
     private List<RoomListBean.DataBean.RoomsBean> roomList;
-    private void getLose() {
+    private void checkSendLoss() {
         // Send loss below 300 shows the normal icon, 300 to 499 the yellow one, and above 500 the
         // red one. The red case also shows a toast on every 5 s check.
-        int lose = ILiveRoomManager.getInstance().getQualityData().getSendLossRate();
-        if (lose<300){
+        int lossRate = ILiveRoomManager.getInstance().getQualityData().getSendLossRate();
+        if (lossRate<300){
             img_network.setBackgroundResource(R.mipmap.img_netsign);
-         }else if (lose < 500){
+         }else if (lossRate < 500){
             img_network.setBackgroundResource(R.mipmap.img_netsign_yellow);
-         }else if (lose > 500){
+         }else if (lossRate > 500){
             Toast.makeText(LiveActivity.this, "当前网络信号差", Toast.LENGTH_SHORT).show();
             img_network.setBackgroundResource(R.mipmap.img_netsign_red);
         }
@@ -2083,7 +2078,7 @@ public class LiveActivity extends AppCompatActivity {
     }
 
     private void layoutRightclick() {
-        lyout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
+        layout_right.setDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
                 Log.i("AAA"," onDrawerSlide "+slideOffset);
@@ -2198,7 +2193,7 @@ public class LiveActivity extends AppCompatActivity {
                     stopMessage();
                     break;
                 case R.id.img_startpush:
-                    isCanpush();
+                    checkCanPush();
                     break;
                 case R.id.img_menu:
                     ll_control.setVisibility(View.INVISIBLE);
@@ -2219,7 +2214,7 @@ public class LiveActivity extends AppCompatActivity {
         @Override
         public void run() {
             mSecond++;
-            handler.sendEmptyMessage(UPDAT_WALL_TIME_TIMER_TASK);
+            handler.sendEmptyMessage(UPDATE_WALL_TIME_TIMER_TASK);
         }
     }
     /**
@@ -2247,8 +2242,8 @@ public class LiveActivity extends AppCompatActivity {
      * visible for one second out of every two.
      */
     public void setBLN() {
-        second ++;
-        if (second%2 == 0){
+        blinkCount ++;
+        if (blinkCount%2 == 0){
             img_bln.setVisibility(View.VISIBLE);
         }else {
             img_bln.setVisibility(View.INVISIBLE);
@@ -2264,7 +2259,7 @@ public class LiveActivity extends AppCompatActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case UPDAT_WALL_TIME_TIMER_TASK:
+                case UPDATE_WALL_TIME_TIMER_TASK:
                     updateWallTime();
                     break;
                 case 10:
@@ -2275,7 +2270,7 @@ public class LiveActivity extends AppCompatActivity {
                     // 2 that was already queued.
                     if (onLine){
                         heartbeat();
-                        getLose();
+                        checkSendLoss();
                     }
                     break;
                 case 3:
