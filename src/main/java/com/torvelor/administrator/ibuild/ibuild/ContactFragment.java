@@ -321,7 +321,7 @@ public class ContactFragment extends Fragment {
                     mainActivity.strCompanyName = strCpName;
                     tv_cpname.setText(bean.getData().getCompanyName());
                     adapter.notifyDataSetChanged();
-                    getUserIngo();
+                    getUserInfo();
                     initMember();
 
                 } else {
@@ -353,7 +353,7 @@ public class ContactFragment extends Fragment {
 
     //get user info
     //showMember
-    private void getUserIngo() {
+    private void getUserInfo() {
         users.clear();
         for (int i = 0; i < memlist.size(); i++) {
             users.add(memlist.get(i).getUid());
