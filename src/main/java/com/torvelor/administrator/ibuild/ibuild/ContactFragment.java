@@ -81,7 +81,7 @@ public class ContactFragment extends Fragment {
     private List<ContactCpdetailBean.DataBean.MembersBean> memlist = new ArrayList<>();
     private List<AddFromContactBean> meminfolist = new ArrayList<>();
     private List<String> chooseList = new ArrayList<>();
-    private NoScrollListView lv_vpdetail;
+    private NoScrollListView lv_cpdetail;
     private NoScrollListView lv_member;
     private ContactDepartmentAdapter adapter;
     private ContactMemberAdapter memAdapter;
@@ -165,8 +165,8 @@ public class ContactFragment extends Fragment {
         // incompany, started by isEmptyCid, answers asynchronously, so these adapters exist before
         // its callback calls notifyDataSetChanged.
         adapter = new ContactDepartmentAdapter(datalist, getActivity());
-        lv_vpdetail.setAdapter(adapter);
-        lv_vpdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_cpdetail.setAdapter(adapter);
+        lv_cpdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen department is stored in public fields before switching, so the
@@ -266,7 +266,7 @@ public class ContactFragment extends Fragment {
     private void initView() {
         Myclicklistener click = new Myclicklistener();
         view.findViewById(R.id.addcontact).setOnClickListener(click);
-        lv_vpdetail = (NoScrollListView) view.findViewById(R.id.lv_cpdetail);
+        lv_cpdetail = (NoScrollListView) view.findViewById(R.id.lv_cpdetail);
         lv_member = (NoScrollListView) view.findViewById(R.id.lv_cpmember);
         ll_reminder = (LinearLayout) view.findViewById(R.id.ll_remider);
         ll_cpdetail = (LinearLayout) view.findViewById(R.id.ll_cpdetail);
@@ -605,7 +605,7 @@ public class ContactFragment extends Fragment {
                                 Gson gson = new Gson();
                                 AddsondepartmentBean bean = gson.fromJson(result, AddsondepartmentBean.class);
                                 adapter.notifyDataSetChanged();
-                                lv_vpdetail.setAdapter(adapter);
+                                lv_cpdetail.setAdapter(adapter);
                                 //错误码10086说明该部门已经存在，为0时刷新部门信息
                                 int code = bean.getErrorCode();
                                 if (code == 10086) {
