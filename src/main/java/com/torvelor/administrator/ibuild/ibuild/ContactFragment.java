@@ -158,10 +158,10 @@ public class ContactFragment extends Fragment {
         token = sp.getString("token", "");
         user = sp.getString("phone", "");
         cid = sp.getString("cid", "");
-        // initView must run first because isEmptyCid and getStr both touch views it looks up.
+        // initView must run first because isEmptyCid and readInviteStr both touch views it looks up.
         initView();
         isEmptyCid();
-        getStr();
+        readInviteStr();
         // incompany, started by isEmptyCid, answers asynchronously, so these adapters exist before
         // its callback calls notifyDataSetChanged.
         adapter = new ContactDepartmentAdapter(datalist, getActivity());
@@ -238,7 +238,7 @@ public class ContactFragment extends Fragment {
     }
 
 
-    private void getStr() {
+    private void readInviteStr() {
         inviteStr = mainActivity.inviteStr;
         Log.i("AAA", " 你有多长 " + inviteStr);
         if (TextUtils.isEmpty(inviteStr)) {
@@ -246,15 +246,15 @@ public class ContactFragment extends Fragment {
         } else {
             Log.i("AAA", " 邀请进入公司 " + inviteStr);
             // The invite string is expected as exactly four comma-separated fields: dName, eid,
-            // cName, cid1. For example "a,b,c,d" gives mida.length 4. Any other count leaves the
+            // cName, cid1. For example "a,b,c,d" gives fields.length 4. Any other count leaves the
             // red point hidden and the four fields unchanged.
-            String mida[] = inviteStr.split(",");
-            if (mida.length == 4) {
+            String fields[] = inviteStr.split(",");
+            if (fields.length == 4) {
                 img_redpoint.setVisibility(View.VISIBLE);
-                dName = mida[0];
-                eid = mida[1];
-                cName = mida[2];
-                cid1 = mida[3];
+                dName = fields[0];
+                eid = fields[1];
+                cName = fields[2];
+                cid1 = fields[3];
 
             }
 
