@@ -183,7 +183,7 @@ public class ContactFragment extends Fragment {
         });
 
 
-        // creater is usually still null at this point. addDepartment rebuilds this adapter later
+        // creater is usually still null at this point. inviteMember rebuilds this adapter later
         // so it gets the loaded creator.
         memAdapter = new ContactMemberAdapter(meminfolist, getActivity(), creater);
         lv_member.setAdapter(memAdapter);
@@ -425,7 +425,7 @@ public class ContactFragment extends Fragment {
             @Override
             public void onClick(View viwe) {
                 member = et_member.getText().toString().trim();
-                addDepartment();
+                inviteMember();
                 // The keyboard is hidden before dismiss so the button's window token is still
                 // attached. HIDE_IMPLICIT_ONLY leaves the keyboard up if the user opened it
                 // explicitly.
@@ -439,7 +439,7 @@ public class ContactFragment extends Fragment {
     }
 
     //网络接口，邀请加入公司
-    public void addDepartment() {
+    public void inviteMember() {
         String url = AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();

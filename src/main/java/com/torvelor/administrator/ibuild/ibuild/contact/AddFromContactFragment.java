@@ -133,7 +133,7 @@ public class AddFromContactFragment extends Fragment {
                    if(addList.size()==0){
                        Toast.makeText(getActivity(), "请选择联系人", Toast.LENGTH_SHORT).show();
                    }else {
-                       addDepartment();
+                       inviteMembers();
                    }
 
                    break;
@@ -145,7 +145,7 @@ public class AddFromContactFragment extends Fragment {
     }
 
 
-    private void addDepartment() {
+    private void inviteMembers() {
         String url= AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
         RequestParams params=new RequestParams(url);
         JSONObject json =new JSONObject();

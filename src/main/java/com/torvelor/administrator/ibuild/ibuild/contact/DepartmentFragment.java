@@ -263,17 +263,17 @@ public class DepartmentFragment extends Fragment{
             @Override
             public void onClick(View viwe) {
                 hideInputKeyboard(viwe);
-                // Kept in a field because adddepartment and sendInviteMessage both read it. An
+                // Kept in a field because addDepartmentMember and sendInviteMessage both read it. An
                 // empty entry is still posted.
                 addmember=et_member.getText().toString().trim();
-                adddepartment();
+                addDepartmentMember();
                 dialog.dismiss();
             }
         });
     }
 
     //    添加部门成员
-    private void adddepartment(){
+    private void addDepartmentMember(){
         // Posts the typed phone together with main.phone in "members" for the chosen department
         // and company.
         String url=AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
