@@ -183,8 +183,8 @@ public class ContactFragment extends Fragment {
         });
 
 
-        // creater is usually still null at this point. inviteMember rebuilds this adapter later
-        // so it gets the loaded creator.
+        // creater is usually still null at this point; the adapter does not use it, as the
+        // creator's row is marked by state "2".
         memAdapter = new ContactMemberAdapter(meminfolist, getActivity(), creater);
         lv_member.setAdapter(memAdapter);
         lv_member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -468,7 +468,7 @@ public class ContactFragment extends Fragment {
                 sendInviteMessage();
                 Log.i("AAA", " 邀请成员结果 " + result);
                 // The new adapter wraps the same meminfolist, so the refill from incompany appears
-                // in it. It also picks up the creater loaded by an earlier incompany.
+                // in it.
                 memAdapter = new ContactMemberAdapter(meminfolist, getActivity(), creater);
                 memAdapter.notifyDataSetChanged();
                 lv_member.setAdapter(memAdapter);
