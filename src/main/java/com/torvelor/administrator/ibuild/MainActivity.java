@@ -608,13 +608,13 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                                 requestBean = new FriendRequestBean(num, name);
                                 requestBeanList.add(requestBean);
                                 if (fg_contact.isAdded()) {//如果已加过则直接调用 否则add后再调用
-                                    fg_contact.showRedpointa();
+                                    fg_contact.showFriendRequestRedpoint();
                                 } else {
                                     // The contact fragment is added hidden so it exists to take
                                     // the red point before the user opens that tab.
                                     fragmentManager.beginTransaction().add(R.id.continer, fg_contact).hide(fg_contact).commit();
                                     fragmentManager.executePendingTransactions();
-                                    fg_contact.showRedpointa();
+                                    fg_contact.showFriendRequestRedpoint();
                                 }
                                 isNewMessage = false;
                             }

@@ -228,12 +228,12 @@ public class ContactFragment extends Fragment {
         img_redpoint.setVisibility(View.INVISIBLE);
     }
 
-    public void showRedpointa() {
+    public void showFriendRequestRedpoint() {
         Log.i("AAA", " 你好a ");
         img_redpointa.setVisibility(View.VISIBLE);
     }
 
-    public void hideRedpointa() {
+    public void hideFriendRequestRedpoint() {
         img_redpointa.setVisibility(View.INVISIBLE);
     }
 

@@ -134,7 +134,7 @@ public class ExternalContactFragment extends Fragment {
             public void onReject(int i) {
                 TIMFriendAddResponse Rresponse = new TIMFriendAddResponse();
                 main.fg_home.hideNewMessage();
-                main.fg_contact.hideRedpointa();
+                main.fg_contact.hideFriendRequestRedpoint();
                 Rresponse.setType(TIMFriendResponseType.Reject);
                 Rresponse.setIdentifier(friendBeanList.get(i).getNum());
                 TIMFriendshipManager.getInstance().addFriendResponse(Rresponse, new TIMValueCallBack<TIMFriendResult>() {
@@ -166,7 +166,7 @@ public class ExternalContactFragment extends Fragment {
             @Override
             public void onAgree(int i) {
                 main.fg_home.hideNewMessage();
-                main.fg_contact.hideRedpointa();
+                main.fg_contact.hideFriendRequestRedpoint();
                 TIMFriendAddResponse Aresponse = new TIMFriendAddResponse();
                 Aresponse.setIdentifier(friendBeanList.get(i).getNum());
                 Aresponse.setType(TIMFriendResponseType.AgreeAndAdd);
