@@ -416,20 +416,20 @@ public class ContactFragment extends Fragment {
         final EditText et_member = (EditText) dialog.findViewById(R.id.add_phoneMember);
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
+            public void onClick(View v) {
+                hideInputKeyboard(v);
                 dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
+            public void onClick(View v) {
                 member = et_member.getText().toString().trim();
                 inviteMember();
                 // The keyboard is hidden before dismiss so the button's window token is still
                 // attached. HIDE_IMPLICIT_ONLY leaves the keyboard up if the user opened it
                 // explicitly.
-                hideInputKeyboard(viwe);
+                hideInputKeyboard(v);
                 dialog.dismiss();
 
             }

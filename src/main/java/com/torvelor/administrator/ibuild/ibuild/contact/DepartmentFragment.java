@@ -254,15 +254,15 @@ public class DepartmentFragment extends Fragment{
         final EditText et_member=(EditText)dialog.findViewById(R.id.add_phoneMember);
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
+            public void onClick(View v) {
+                hideInputKeyboard(v);
                 dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
+            public void onClick(View v) {
+                hideInputKeyboard(v);
                 // Kept in a field because addDepartmentMember and sendInviteMessage both read it. An
                 // empty entry is still posted.
                 addmember=et_member.getText().toString().trim();
