@@ -444,19 +444,19 @@ public class ContactFragment extends Fragment {
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
         // The members array holds the invitee first, then the current user. did 0 is sent with it.
-        JSONArray josnmem = new JSONArray();
-        josnmem.put(member);
-        josnmem.put(user);
+        JSONArray jsonMembers = new JSONArray();
+        jsonMembers.put(member);
+        jsonMembers.put(user);
         try {
             json.put("token", token);
-            json.put("members", josnmem);
+            json.put("members", jsonMembers);
             json.put("uid", user);
             json.put("did", 0);
             json.put("cid", new Integer(mainActivity.cid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA", " 邀请成员数据 " + josnmem.toString());
+        Log.i("AAA", " 邀请成员数据 " + jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {

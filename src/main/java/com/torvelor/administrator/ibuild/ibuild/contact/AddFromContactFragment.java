@@ -150,13 +150,13 @@ public class AddFromContactFragment extends Fragment {
         RequestParams params=new RequestParams(url);
         JSONObject json =new JSONObject();
        // members is a JSON array of the selected uids, in list order.
-       JSONArray josnmem=new JSONArray();
+       JSONArray jsonMembers=new JSONArray();
         for(int i=0;i<addList.size();i++){
-            josnmem.put(addList.get(i));
+            jsonMembers.put(addList.get(i));
         }
         try {
             json.put("token",main.token);
-            json.put("members",josnmem);
+            json.put("members",jsonMembers);
             json.put("uid",main.phone);
             // did is always 0 here. cid is boxed from main.cid.
             json.put("did",0);

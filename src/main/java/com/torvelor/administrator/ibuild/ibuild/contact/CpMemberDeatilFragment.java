@@ -164,18 +164,18 @@ public class CpMemberDeatilFragment extends Fragment {
         String url =  AppUrl.getAddress("index.php?svc=newcompany&cmd=newdeletememberfromcompany");
         RequestParams params = new RequestParams(url);
         final JSONObject json = new JSONObject();
-        JSONArray josnmem = new JSONArray();
+        JSONArray jsonMembers = new JSONArray();
         // The members array carries just the one selected member.
-        josnmem.put(main.fg_contact.userPhone);
+        jsonMembers.put(main.fg_contact.userPhone);
         try {
             json.put("token",main.token);
             json.put("uid",main.phone);
             json.put("cid", new Integer(main.cid));
-            json.put("members", josnmem);
+            json.put("members", jsonMembers);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA","批量删除成员 json " + josnmem.toString());
+        Log.i("AAA","批量删除成员 json " + jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -279,19 +279,19 @@ public class DepartmentFragment extends Fragment{
         String url=AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
         RequestParams params=new RequestParams(url);
         JSONObject json=new JSONObject();
-        JSONArray josnmem=new JSONArray();
-        josnmem.put(addmember);
-        josnmem.put(main.phone);
+        JSONArray jsonMembers=new JSONArray();
+        jsonMembers.put(addmember);
+        jsonMembers.put(main.phone);
         try {
             json.put("token",main.token);
-            json.put("members",josnmem);
+            json.put("members",jsonMembers);
             json.put("uid",main.phone);
             json.put("did",new Integer(main.fg_contact.choosedid));
             json.put("cid",new Integer(main.cid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA", " 邀请部门成员数据 json  "+josnmem.toString());
+        Log.i("AAA", " 邀请部门成员数据 json  "+jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
