@@ -86,10 +86,10 @@ public class AddFromContactFragment extends Fragment {
         view.findViewById(R.id.confirm).setOnClickListener(click);
     }
     public void initData() {
-         getMyFrends();
+         getMyFriends();
     }
 
-    private void getMyFrends() {
+    private void getMyFriends() {
         TIMFriendshipManager.getInstance().getFriendList(new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
