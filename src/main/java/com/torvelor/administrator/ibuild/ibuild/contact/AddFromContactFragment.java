@@ -46,7 +46,7 @@ public class AddFromContactFragment extends Fragment {
     private ListView lv_myfriends;
     private List<AddFromContactBean> dataList = new ArrayList<>();
     private AddFromContactAdapter adapter;
-    public List<String> addList = new ArrayList<>();
+    public List<String> chosenUids = new ArrayList<>();
 
     @Override
     public void onAttach(Activity activity) {
@@ -123,14 +123,14 @@ public class AddFromContactFragment extends Fragment {
                 case R.id.confirm:
                     // Rebuilt from the current rows on every confirm, so it holds only the uids
                     // whose state is "1", in list order.
-                    addList.clear();
+                    chosenUids.clear();
                     for(int i=0;i<dataList.size();i++){
                         if(dataList.get(i).getState().equals("1")){
-                            addList.add(dataList.get(i).getUid());
+                            chosenUids.add(dataList.get(i).getUid());
                         }
                     }
                    // With no selection only a prompt is shown and no request is sent.
-                   if(addList.size()==0){
+                   if(chosenUids.size()==0){
                        Toast.makeText(getActivity(), "请选择联系人", Toast.LENGTH_SHORT).show();
                    }else {
                        inviteMembers();
@@ -151,8 +151,8 @@ public class AddFromContactFragment extends Fragment {
         JSONObject json =new JSONObject();
        // members is a JSON array of the selected uids, in list order.
        JSONArray jsonMembers=new JSONArray();
-        for(int i=0;i<addList.size();i++){
-            jsonMembers.put(addList.get(i));
+        for(int i=0;i<chosenUids.size();i++){
+            jsonMembers.put(chosenUids.get(i));
         }
         try {
             json.put("token",main.token);
@@ -216,8 +216,8 @@ public class AddFromContactFragment extends Fragment {
             // The same message object goes to one C2C conversation per selected uid. Each
             // successful send switches back and calls incompany, so with several recipients that
             // runs once per success.
-            for(int i=0;i<addList.size();i++){
-                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, addList.get(i));
+            for(int i=0;i<chosenUids.size();i++){
+                TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, chosenUids.get(i));
                 conversation.sendMessage(message, new TIMValueCallBack<TIMMessage>() {//发送消息回调
                     @Override
                     public void onError(int code, String desc) {//发送消息失败
