@@ -156,9 +156,9 @@ public class AddexternalContactFragment extends Fragment {
                                             // A status other than sent or pending (e.g. already a
                                             // friend) is a failure: the screen stays.
                                             for(int i=0;i<timFriendResults.size();i++) {
-                                                String indentfier = timFriendResults.get(i).getIdentifer();
+                                                String identifier = timFriendResults.get(i).getIdentifer();
                                                 TIMFriendStatus state = timFriendResults.get(i).getStatus();
-                                                Log.i("AAA",state +" 发送好友请求  "+ indentfier);
+                                                Log.i("AAA",state +" 发送好友请求  "+ identifier);
                                                 if(state!=TIMFriendStatus.TIM_FRIEND_STATUS_SUCC&&state!=TIMFriendStatus.TIM_ADD_FRIEND_STATUS_PENDING){
                                                     Toast.makeText(getActivity()," 好友请求发送失败 ",Toast.LENGTH_SHORT).show();
                                                     return;
