@@ -95,16 +95,16 @@ public class ContactDetailFragment extends Fragment {
     private void deleteFriend() {
         deleteList=new ArrayList<>();
         deleteList.add(userId);
-        List<TIMAddFriendRequest> deletaList=new ArrayList<>();
+        List<TIMAddFriendRequest> deleteRequests=new ArrayList<>();
         TIMAddFriendRequest addFriendRequest=new TIMAddFriendRequest();
         addFriendRequest.setIdentifier(userId);
         addFriendRequest.getIdentifier();
-        deletaList.add(addFriendRequest);
+        deleteRequests.add(addFriendRequest);
         TIMAddFriendRequest request=new TIMAddFriendRequest();
         request.setIdentifier(userId);
-        // Only deletaList is passed. The identifier to delete travels inside a
+        // Only deleteRequests is passed. The identifier to delete travels inside a
         // TIMAddFriendRequest.
-        TIMFriendshipManager.getInstance().delFriend(TIMDelFriendType.TIM_FRIEND_DEL_BOTH, deletaList, new TIMValueCallBack<List<TIMFriendResult>>() {
+        TIMFriendshipManager.getInstance().delFriend(TIMDelFriendType.TIM_FRIEND_DEL_BOTH, deleteRequests, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int i, String s) {
                 Toast.makeText(getActivity(),"  删除失败  "+s,Toast.LENGTH_SHORT).show();
