@@ -38,7 +38,7 @@ public class CreateCompany extends  Fragment {
     private EditText et_companyname;
     private String str_companyname;
     private String token;
-    private String name;
+    private String uid;
 
     @Override
     public void onAttach(Activity activity) {
@@ -54,7 +54,7 @@ public class CreateCompany extends  Fragment {
         SharedPreferences sp = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
         // Missing keys fall back to "" and are sent as is.
         token = sp.getString("token","");
-        name = sp.getString("phone","");
+        uid = sp.getString("phone","");
         initView();
         return view;
     }
@@ -82,7 +82,7 @@ public class CreateCompany extends  Fragment {
         final JSONObject json = new JSONObject();
         try {
             json.put("token",token);
-            json.put("uid",name);
+            json.put("uid",uid);
             json.put("name",str_companyname);
         } catch (JSONException e) {
             e.printStackTrace();
