@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Contact screen listing external friends (lv_myFriend) and pending friend requests
- * (lv_friendReuqest). It works only inside MainActivity, whose shared state it reads and writes
+ * (lv_friendRequest). It works only inside MainActivity, whose shared state it reads and writes
  * throughout.
  */
 public class ExternalContactFragment extends Fragment {
@@ -78,7 +78,7 @@ public class ExternalContactFragment extends Fragment {
     private FriendRequestAdapterA friendRequestAdapterA;
     private TIMMessage msg;
     private String sender;
-    private ListView lv_friendReuqest, lv_myFriend, lv_waitRequest;
+    private ListView lv_friendRequest, lv_myFriend, lv_waitRequest;
 
     public ExternalContactFragment() {
     }
@@ -126,7 +126,7 @@ public class ExternalContactFragment extends Fragment {
 
         // This adapter must exist before getRequest at the end of this method, which notifies it.
         friendRequestAdapterA = new FriendRequestAdapterA(friendBeanList, getActivity());
-        lv_friendReuqest.setAdapter(friendRequestAdapterA);
+        lv_friendRequest.setAdapter(friendRequestAdapterA);
         friendRequestAdapterA.setOnRejectListener(new FriendRequestAdapterA.onRejectListener() {
 
 
@@ -441,7 +441,7 @@ public class ExternalContactFragment extends Fragment {
     }
 
     private void initView() {
-        lv_friendReuqest = (ListView) view.findViewById(R.id.lv_friendRequest);
+        lv_friendRequest = (ListView) view.findViewById(R.id.lv_friendRequest);
         lv_myFriend = (ListView) view.findViewById(R.id.lv_myFriends);
 
 
