@@ -132,12 +132,12 @@ public class ExternalContactFragment extends Fragment {
 
             @Override
             public void onReject(int i) {
-                TIMFriendAddResponse Rresponse = new TIMFriendAddResponse();
+                TIMFriendAddResponse rejectResponse = new TIMFriendAddResponse();
                 main.fg_home.hideNewMessage();
                 main.fg_contact.hideFriendRequestRedpoint();
-                Rresponse.setType(TIMFriendResponseType.Reject);
-                Rresponse.setIdentifier(friendBeanList.get(i).getNum());
-                TIMFriendshipManager.getInstance().addFriendResponse(Rresponse, new TIMValueCallBack<TIMFriendResult>() {
+                rejectResponse.setType(TIMFriendResponseType.Reject);
+                rejectResponse.setIdentifier(friendBeanList.get(i).getNum());
+                TIMFriendshipManager.getInstance().addFriendResponse(rejectResponse, new TIMValueCallBack<TIMFriendResult>() {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("AAA", " reject error " + i + "String  " + s);
@@ -167,12 +167,12 @@ public class ExternalContactFragment extends Fragment {
             public void onAgree(int i) {
                 main.fg_home.hideNewMessage();
                 main.fg_contact.hideFriendRequestRedpoint();
-                TIMFriendAddResponse Aresponse = new TIMFriendAddResponse();
-                Aresponse.setIdentifier(friendBeanList.get(i).getNum());
-                Aresponse.setType(TIMFriendResponseType.AgreeAndAdd);
+                TIMFriendAddResponse agreeResponse = new TIMFriendAddResponse();
+                agreeResponse.setIdentifier(friendBeanList.get(i).getNum());
+                agreeResponse.setType(TIMFriendResponseType.AgreeAndAdd);
                 Log.i("AAA", " agree error " + i+"String  "+friendBeanList.get(i).getName());
 
-                TIMFriendshipManager.getInstance().addFriendResponse(Aresponse, new TIMValueCallBack<TIMFriendResult>() {
+                TIMFriendshipManager.getInstance().addFriendResponse(agreeResponse, new TIMValueCallBack<TIMFriendResult>() {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("AAA", " agree error " + i + "String  " + s);
