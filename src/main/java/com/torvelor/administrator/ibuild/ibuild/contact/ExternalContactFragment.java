@@ -364,8 +364,8 @@ public class ExternalContactFragment extends Fragment {
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean isWeather = intent.getBooleanExtra("isnew", false);
-                Log.i("AAA", " initBroad 你好啊大哥 " + isWeather);
+                boolean isNew = intent.getBooleanExtra("isnew", false);
+                Log.i("AAA", " initBroad 你好啊大哥 " + isNew);
                 Log.i("AAA", " 你好啊大哥 " + intent.getStringExtra("num"));
                 Log.i("AAA", intent.getStringExtra("name"));
             }
