@@ -317,8 +317,8 @@ public class ExternalContactFragment extends Fragment {
                             String wording = elem0.getChangeInfoList().get(m).getWording();
                             String num = elem0.getChangeInfoList().get(m).getIdentifier();
                             String name = elem0.getChangeInfoList().get(m).getNickName();
-                            String remake = elem0.getChangeInfoList().get(m).getRemark();
-                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
+                            String remark = elem0.getChangeInfoList().get(m).getRemark();
+                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remark
                                     + "  source " + source + "   " + num);
 
 
