@@ -94,8 +94,8 @@ public class SwitchCompany extends Fragment {
         token=sp.getString("token","");
         name=sp.getString("name","");
         uid=sp.getString("phone","");
-        // initview must run first, since the adapters below are set on the list views it looks up.
-        initview();
+        // initView must run first, since the adapters below are set on the list views it looks up.
+        initView();
         getmyCompanyList();
         joinAdapter=new InviteJoinAdapter(getActivity(),joinList);
         lv_inviteJoin.setAdapter(joinAdapter);
@@ -408,7 +408,7 @@ public class SwitchCompany extends Fragment {
         return dialog;
     }
 
-    private void initview() {
+    private void initView() {
         Myclicklistener click=new Myclicklistener();
         view.findViewById(R.id.im_add_company).setOnClickListener(click);
         refreshLayout= (MaterialRefreshLayout) view.findViewById(R.id.refreshLayout);
