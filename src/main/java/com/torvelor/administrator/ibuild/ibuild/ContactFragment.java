@@ -536,7 +536,7 @@ public class ContactFragment extends Fragment {
         }
     }
 
-    private void initPopuwindow() {
+    private void initPopupWindow() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View convertview = inflater.inflate(R.layout.pop_contact_addmember, null, false);
         final PopupWindow mainpop = getPopupwindow(convertview);
@@ -705,7 +705,7 @@ public class ContactFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.addcontact:
-                    initPopuwindow();
+                    initPopupWindow();
                     break;
                 case R.id.rl_addmember:
                     dialogAddmember();

@@ -417,7 +417,7 @@ public class SwitchCompany extends Fragment {
         lv_inviteJoin= (ListView) view.findViewById(R.id.lv_invitejoin);
     }
 
-    private void initPopuwindow() {
+    private void initPopupWindow() {
         View convertview= ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_mine_switch,null,false);
         final PopupWindow popupWindow=getPopupwindow(convertview);
         popupWindow.showAtLocation(convertview,Gravity.BOTTOM,0,0);
@@ -507,7 +507,7 @@ public class SwitchCompany extends Fragment {
                     main.switchFragment(main.mContent,main.ibuildList.get(main.int_contact));
                     break;
                 case R.id.im_add_company://点击之后底部弹出窗
-                    initPopuwindow();
+                    initPopupWindow();
                     break;
             }
         }
