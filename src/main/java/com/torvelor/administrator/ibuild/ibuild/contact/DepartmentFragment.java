@@ -234,12 +234,12 @@ public class DepartmentFragment extends Fragment{
                 mainpop.dismiss();
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View convertview =inflater.inflate(R.layout.pop_addmember_external,null,false);
-                final PopupWindow popupwindowa=getPopupwindow(convertview);
-                popupwindowa.showAtLocation(convertview, Gravity.BOTTOM,0,0);
+                final PopupWindow externalPopup=getPopupwindow(convertview);
+                externalPopup.showAtLocation(convertview, Gravity.BOTTOM,0,0);
                 convertview.findViewById(R.id.pop_addmember_hand).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupwindowa.dismiss();
+                        externalPopup.dismiss();
                         dialogAddmember();
                     }
                 });
