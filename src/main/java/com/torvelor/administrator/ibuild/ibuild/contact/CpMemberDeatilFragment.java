@@ -81,8 +81,8 @@ public class CpMemberDeatilFragment extends Fragment {
         // The menu starts hidden. Only the img_menu click shows it.
         ll_menu.setVisibility(View.INVISIBLE);
 
-        // "0" and "1" choose the state icon. Any other value, or an empty one, keeps the layout's
-        // default background.
+        // "0" and "1" choose the state icon. Any other value, or an empty one, keeps the icon as it
+        // was: the layout's default, or the previous member's when initData runs again.
         if (!TextUtils.isEmpty(main.fg_contact.userState)) {
 
             if (main.fg_contact.userState.equals("0")) {
