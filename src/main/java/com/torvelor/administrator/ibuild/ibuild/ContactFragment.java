@@ -97,8 +97,8 @@ public class ContactFragment extends Fragment {
     private RelativeLayout rl_addmember;
     private String member;//邀请成员
     MainActivity mainActivity;
-    public String choosedid;
-    public String choosedName;
+    public String chosenDid;
+    public String chosenDepartmentName;
     public String strCpName;
     private ImageView img_redpoint;
     private ImageView img_redpointa;
@@ -171,8 +171,8 @@ public class ContactFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen department is stored in public fields before switching, so the
                 // department fragment's initData reads the new choice.
-                choosedid = datalist.get(position).getDid();
-                choosedName = datalist.get(position).getName();
+                chosenDid = datalist.get(position).getDid();
+                chosenDepartmentName = datalist.get(position).getName();
                 mainActivity.switchFragment(mainActivity.mContent, mainActivity.contactList.get(mainActivity.int_department));
                 if (mainActivity.fg_department.isAdded()) {
                     mainActivity.fg_department.initData();

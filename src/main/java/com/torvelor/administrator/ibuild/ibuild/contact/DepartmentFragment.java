@@ -124,7 +124,7 @@ public class DepartmentFragment extends Fragment{
      * Reads the department chosen in main.fg_contact, so that choice must exist before this runs.
      */
     public  void initData(){
-        departmentName=main.fg_contact.choosedName;
+        departmentName=main.fg_contact.chosenDepartmentName;
         // Concatenating with "" makes a null name display as the text "null" instead of throwing.
         tv_departmentName.setText(""+ departmentName);
         getDepartment();
@@ -137,7 +137,7 @@ public class DepartmentFragment extends Fragment{
         try {
             json.put("token",main.token);
             // Boxed so "did" is written as a JSON number, not a string.
-            json.put("did", new Integer(main.fg_contact.choosedid));
+            json.put("did", new Integer(main.fg_contact.chosenDid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class DepartmentFragment extends Fragment{
             json.put("token",main.token);
             json.put("members",jsonMembers);
             json.put("uid",main.phone);
-            json.put("did",new Integer(main.fg_contact.choosedid));
+            json.put("did",new Integer(main.fg_contact.chosenDid));
             json.put("cid",new Integer(main.cid));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -328,7 +328,7 @@ public class DepartmentFragment extends Fragment{
         TIMCustomElem elem=new TIMCustomElem();
         JSONObject json=new JSONObject();
         try {
-            json.put("dName",main.fg_contact.choosedName);
+            json.put("dName",main.fg_contact.chosenDepartmentName);
             json.put("eid",4096);
             json.put("cName",main.strCompanyName);
             json.put("cid",main.cid);
