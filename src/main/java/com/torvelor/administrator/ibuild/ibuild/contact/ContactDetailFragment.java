@@ -112,8 +112,8 @@ public class ContactDetailFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMFriendResult> timFriendResults) {
-                // Refreshes the external list first so the deleted contact is gone when that
-                // fragment is shown.
+                // Starts reloading the external list; the deleted contact leaves it when that
+                // asynchronous reply arrives.
                 main.fg_externalcontact.getfriendlist();
                 main.switchFragment(main.mContent, main.contactList.get(main.int_externalcontact));
                 backto();
