@@ -381,7 +381,7 @@ public class SwitchCompany extends Fragment {
     public void getInviteStr(){
         Log.i("AAA", " 邀请进入1212公司 "+main.inviteStr);
         if(!TextUtils.isEmpty(main.inviteStr)){
-            invitestr=main.inviteStr.toString();
+            invitestr=main.inviteStr;
             Gson gson=new Gson();
             bean = gson.fromJson(invitestr, InviteJoinCpBean.class);
             for (InviteJoinCpBean listed : joinList) {
