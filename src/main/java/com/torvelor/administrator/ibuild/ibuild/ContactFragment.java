@@ -81,7 +81,7 @@ public class ContactFragment extends Fragment {
     private List<ContactCpdetailBean.DataBean.MembersBean> memlist = new ArrayList<>();
     private List<AddFromContactBean> meminfolist = new ArrayList<>();
     private List<String> chooseList = new ArrayList<>();
-    private NoScrollListView lv_vpdetail;
+    private NoScrollListView lv_cpdetail;
     private NoScrollListView lv_member;
     private ContactDepartmentAdapter adapter;
     private ContactMemberAdapter memAdapter;
@@ -97,8 +97,8 @@ public class ContactFragment extends Fragment {
     private RelativeLayout rl_addmember;
     private String member;//邀请成员
     MainActivity mainActivity;
-    public String choosedid;
-    public String choosedName;
+    public String chosenDid;
+    public String chosenDepartmentName;
     public String strCpName;
     private ImageView img_redpoint;
     private ImageView img_redpointa;
@@ -158,21 +158,21 @@ public class ContactFragment extends Fragment {
         token = sp.getString("token", "");
         user = sp.getString("phone", "");
         cid = sp.getString("cid", "");
-        // initView must run first because isEmptyCid and getStr both touch views it looks up.
+        // initView must run first because isEmptyCid and readInviteStr both touch views it looks up.
         initView();
         isEmptyCid();
-        getStr();
+        readInviteStr();
         // incompany, started by isEmptyCid, answers asynchronously, so these adapters exist before
         // its callback calls notifyDataSetChanged.
         adapter = new ContactDepartmentAdapter(datalist, getActivity());
-        lv_vpdetail.setAdapter(adapter);
-        lv_vpdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        lv_cpdetail.setAdapter(adapter);
+        lv_cpdetail.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen department is stored in public fields before switching, so the
                 // department fragment's initData reads the new choice.
-                choosedid = datalist.get(position).getDid();
-                choosedName = datalist.get(position).getName();
+                chosenDid = datalist.get(position).getDid();
+                chosenDepartmentName = datalist.get(position).getName();
                 mainActivity.switchFragment(mainActivity.mContent, mainActivity.contactList.get(mainActivity.int_department));
                 if (mainActivity.fg_department.isAdded()) {
                     mainActivity.fg_department.initData();
@@ -183,8 +183,8 @@ public class ContactFragment extends Fragment {
         });
 
 
-        // creater is usually still null at this point. addDepartment rebuilds this adapter later
-        // so it gets the loaded creator.
+        // creater is usually still null at this point; the adapter does not use it, as the
+        // creator's row is marked by state "2".
         memAdapter = new ContactMemberAdapter(meminfolist, getActivity(), creater);
         lv_member.setAdapter(memAdapter);
         lv_member.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -228,17 +228,17 @@ public class ContactFragment extends Fragment {
         img_redpoint.setVisibility(View.INVISIBLE);
     }
 
-    public void showRedpointa() {
+    public void showFriendRequestRedpoint() {
         Log.i("AAA", " 你好a ");
         img_redpointa.setVisibility(View.VISIBLE);
     }
 
-    public void hideRedpointa() {
+    public void hideFriendRequestRedpoint() {
         img_redpointa.setVisibility(View.INVISIBLE);
     }
 
 
-    private void getStr() {
+    private void readInviteStr() {
         inviteStr = mainActivity.inviteStr;
         Log.i("AAA", " 你有多长 " + inviteStr);
         if (TextUtils.isEmpty(inviteStr)) {
@@ -246,15 +246,15 @@ public class ContactFragment extends Fragment {
         } else {
             Log.i("AAA", " 邀请进入公司 " + inviteStr);
             // The invite string is expected as exactly four comma-separated fields: dName, eid,
-            // cName, cid1. For example "a,b,c,d" gives mida.length 4. Any other count leaves the
+            // cName, cid1. For example "a,b,c,d" gives fields.length 4. Any other count leaves the
             // red point hidden and the four fields unchanged.
-            String mida[] = inviteStr.split(",");
-            if (mida.length == 4) {
+            String fields[] = inviteStr.split(",");
+            if (fields.length == 4) {
                 img_redpoint.setVisibility(View.VISIBLE);
-                dName = mida[0];
-                eid = mida[1];
-                cName = mida[2];
-                cid1 = mida[3];
+                dName = fields[0];
+                eid = fields[1];
+                cName = fields[2];
+                cid1 = fields[3];
 
             }
 
@@ -266,7 +266,7 @@ public class ContactFragment extends Fragment {
     private void initView() {
         Myclicklistener click = new Myclicklistener();
         view.findViewById(R.id.addcontact).setOnClickListener(click);
-        lv_vpdetail = (NoScrollListView) view.findViewById(R.id.lv_cpdetail);
+        lv_cpdetail = (NoScrollListView) view.findViewById(R.id.lv_cpdetail);
         lv_member = (NoScrollListView) view.findViewById(R.id.lv_cpmember);
         ll_reminder = (LinearLayout) view.findViewById(R.id.ll_remider);
         ll_cpdetail = (LinearLayout) view.findViewById(R.id.ll_cpdetail);
@@ -321,7 +321,7 @@ public class ContactFragment extends Fragment {
                     mainActivity.strCompanyName = strCpName;
                     tv_cpname.setText(bean.getData().getCompanyName());
                     adapter.notifyDataSetChanged();
-                    getUserIngo();
+                    getUserInfo();
                     initMember();
 
                 } else {
@@ -353,7 +353,7 @@ public class ContactFragment extends Fragment {
 
     //get user info
     //showMember
-    private void getUserIngo() {
+    private void getUserInfo() {
         users.clear();
         for (int i = 0; i < memlist.size(); i++) {
             users.add(memlist.get(i).getUid());
@@ -416,20 +416,20 @@ public class ContactFragment extends Fragment {
         final EditText et_member = (EditText) dialog.findViewById(R.id.add_phoneMember);
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
+            public void onClick(View v) {
+                hideInputKeyboard(v);
                 dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
+            public void onClick(View v) {
                 member = et_member.getText().toString().trim();
-                addDepartment();
+                inviteMember();
                 // The keyboard is hidden before dismiss so the button's window token is still
                 // attached. HIDE_IMPLICIT_ONLY leaves the keyboard up if the user opened it
                 // explicitly.
-                hideInputKeyboard(viwe);
+                hideInputKeyboard(v);
                 dialog.dismiss();
 
             }
@@ -439,24 +439,24 @@ public class ContactFragment extends Fragment {
     }
 
     //网络接口，邀请加入公司
-    public void addDepartment() {
+    public void inviteMember() {
         String url = AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
         // The members array holds the invitee first, then the current user. did 0 is sent with it.
-        JSONArray josnmem = new JSONArray();
-        josnmem.put(member);
-        josnmem.put(user);
+        JSONArray jsonMembers = new JSONArray();
+        jsonMembers.put(member);
+        jsonMembers.put(user);
         try {
             json.put("token", token);
-            json.put("members", josnmem);
+            json.put("members", jsonMembers);
             json.put("uid", user);
             json.put("did", 0);
             json.put("cid", new Integer(mainActivity.cid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA", " 邀请成员数据 " + josnmem.toString());
+        Log.i("AAA", " 邀请成员数据 " + jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -468,7 +468,7 @@ public class ContactFragment extends Fragment {
                 sendInviteMessage();
                 Log.i("AAA", " 邀请成员结果 " + result);
                 // The new adapter wraps the same meminfolist, so the refill from incompany appears
-                // in it. It also picks up the creater loaded by an earlier incompany.
+                // in it.
                 memAdapter = new ContactMemberAdapter(meminfolist, getActivity(), creater);
                 memAdapter.notifyDataSetChanged();
                 lv_member.setAdapter(memAdapter);
@@ -536,7 +536,7 @@ public class ContactFragment extends Fragment {
         }
     }
 
-    private void initPopuwindow() {
+    private void initPopupWindow() {
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(context.LAYOUT_INFLATER_SERVICE);
         View convertview = inflater.inflate(R.layout.pop_contact_addmember, null, false);
         final PopupWindow mainpop = getPopupwindow(convertview);
@@ -605,7 +605,7 @@ public class ContactFragment extends Fragment {
                                 Gson gson = new Gson();
                                 AddsondepartmentBean bean = gson.fromJson(result, AddsondepartmentBean.class);
                                 adapter.notifyDataSetChanged();
-                                lv_vpdetail.setAdapter(adapter);
+                                lv_cpdetail.setAdapter(adapter);
                                 //错误码10086说明该部门已经存在，为0时刷新部门信息
                                 int code = bean.getErrorCode();
                                 if (code == 10086) {
@@ -705,7 +705,7 @@ public class ContactFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.addcontact:
-                    initPopuwindow();
+                    initPopupWindow();
                     break;
                 case R.id.rl_addmember:
                     dialogAddmember();

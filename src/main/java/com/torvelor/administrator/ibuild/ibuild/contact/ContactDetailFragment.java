@@ -95,16 +95,16 @@ public class ContactDetailFragment extends Fragment {
     private void deleteFriend() {
         deleteList=new ArrayList<>();
         deleteList.add(userId);
-        List<TIMAddFriendRequest> deletaList=new ArrayList<>();
+        List<TIMAddFriendRequest> deleteRequests=new ArrayList<>();
         TIMAddFriendRequest addFriendRequest=new TIMAddFriendRequest();
         addFriendRequest.setIdentifier(userId);
         addFriendRequest.getIdentifier();
-        deletaList.add(addFriendRequest);
+        deleteRequests.add(addFriendRequest);
         TIMAddFriendRequest request=new TIMAddFriendRequest();
         request.setIdentifier(userId);
-        // Only deletaList is passed. The identifier to delete travels inside a
+        // Only deleteRequests is passed. The identifier to delete travels inside a
         // TIMAddFriendRequest.
-        TIMFriendshipManager.getInstance().delFriend(TIMDelFriendType.TIM_FRIEND_DEL_BOTH, deletaList, new TIMValueCallBack<List<TIMFriendResult>>() {
+        TIMFriendshipManager.getInstance().delFriend(TIMDelFriendType.TIM_FRIEND_DEL_BOTH, deleteRequests, new TIMValueCallBack<List<TIMFriendResult>>() {
             @Override
             public void onError(int i, String s) {
                 Toast.makeText(getActivity(),"  删除失败  "+s,Toast.LENGTH_SHORT).show();
@@ -112,8 +112,8 @@ public class ContactDetailFragment extends Fragment {
 
             @Override
             public void onSuccess(List<TIMFriendResult> timFriendResults) {
-                // Refreshes the external list first so the deleted contact is gone when that
-                // fragment is shown.
+                // Starts reloading the external list; the deleted contact leaves it when that
+                // asynchronous reply arrives.
                 main.fg_externalcontact.getfriendlist();
                 main.switchFragment(main.mContent, main.contactList.get(main.int_externalcontact));
                 backto();

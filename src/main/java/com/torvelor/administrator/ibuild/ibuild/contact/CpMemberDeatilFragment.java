@@ -81,8 +81,8 @@ public class CpMemberDeatilFragment extends Fragment {
         // The menu starts hidden. Only the img_menu click shows it.
         ll_menu.setVisibility(View.INVISIBLE);
 
-        // "0" and "1" choose the state icon. Any other value, or an empty one, keeps the layout's
-        // default background.
+        // "0" and "1" choose the state icon. Any other value, or an empty one, keeps the icon as it
+        // was: the layout's default, or the previous member's when initData runs again.
         if (!TextUtils.isEmpty(main.fg_contact.userState)) {
 
             if (main.fg_contact.userState.equals("0")) {
@@ -164,18 +164,18 @@ public class CpMemberDeatilFragment extends Fragment {
         String url =  AppUrl.getAddress("index.php?svc=newcompany&cmd=newdeletememberfromcompany");
         RequestParams params = new RequestParams(url);
         final JSONObject json = new JSONObject();
-        JSONArray josnmem = new JSONArray();
+        JSONArray jsonMembers = new JSONArray();
         // The members array carries just the one selected member.
-        josnmem.put(main.fg_contact.userPhone);
+        jsonMembers.put(main.fg_contact.userPhone);
         try {
             json.put("token",main.token);
             json.put("uid",main.phone);
             json.put("cid", new Integer(main.cid));
-            json.put("members", josnmem);
+            json.put("members", jsonMembers);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA","批量删除成员 json " + josnmem.toString());
+        Log.i("AAA","批量删除成员 json " + jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {

@@ -124,7 +124,7 @@ public class DepartmentFragment extends Fragment{
      * Reads the department chosen in main.fg_contact, so that choice must exist before this runs.
      */
     public  void initData(){
-        departmentName=main.fg_contact.choosedName;
+        departmentName=main.fg_contact.chosenDepartmentName;
         // Concatenating with "" makes a null name display as the text "null" instead of throwing.
         tv_departmentName.setText(""+ departmentName);
         getDepartment();
@@ -137,7 +137,7 @@ public class DepartmentFragment extends Fragment{
         try {
             json.put("token",main.token);
             // Boxed so "did" is written as a JSON number, not a string.
-            json.put("did", new Integer(main.fg_contact.choosedid));
+            json.put("did", new Integer(main.fg_contact.chosenDid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -234,12 +234,12 @@ public class DepartmentFragment extends Fragment{
                 mainpop.dismiss();
                 LayoutInflater inflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View convertview =inflater.inflate(R.layout.pop_addmember_external,null,false);
-                final PopupWindow popupwindowa=getPopupwindow(convertview);
-                popupwindowa.showAtLocation(convertview, Gravity.BOTTOM,0,0);
+                final PopupWindow externalPopup=getPopupwindow(convertview);
+                externalPopup.showAtLocation(convertview, Gravity.BOTTOM,0,0);
                 convertview.findViewById(R.id.pop_addmember_hand).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        popupwindowa.dismiss();
+                        externalPopup.dismiss();
                         dialogAddmember();
                     }
                 });
@@ -254,44 +254,44 @@ public class DepartmentFragment extends Fragment{
         final EditText et_member=(EditText)dialog.findViewById(R.id.add_phoneMember);
         dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
+            public void onClick(View v) {
+                hideInputKeyboard(v);
                 dialog.dismiss();
             }
         });
         dialog.findViewById(R.id.dialog_save).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View viwe) {
-                hideInputKeyboard(viwe);
-                // Kept in a field because adddepartment and sendInviteMessage both read it. An
+            public void onClick(View v) {
+                hideInputKeyboard(v);
+                // Kept in a field because addDepartmentMember and sendInviteMessage both read it. An
                 // empty entry is still posted.
                 addmember=et_member.getText().toString().trim();
-                adddepartment();
+                addDepartmentMember();
                 dialog.dismiss();
             }
         });
     }
 
     //    添加部门成员
-    private void adddepartment(){
+    private void addDepartmentMember(){
         // Posts the typed phone together with main.phone in "members" for the chosen department
         // and company.
         String url=AppUrl.getAddress("index.php?svc=newcompany&cmd=adddepartment");
         RequestParams params=new RequestParams(url);
         JSONObject json=new JSONObject();
-        JSONArray josnmem=new JSONArray();
-        josnmem.put(addmember);
-        josnmem.put(main.phone);
+        JSONArray jsonMembers=new JSONArray();
+        jsonMembers.put(addmember);
+        jsonMembers.put(main.phone);
         try {
             json.put("token",main.token);
-            json.put("members",josnmem);
+            json.put("members",jsonMembers);
             json.put("uid",main.phone);
-            json.put("did",new Integer(main.fg_contact.choosedid));
+            json.put("did",new Integer(main.fg_contact.chosenDid));
             json.put("cid",new Integer(main.cid));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i("AAA", " 邀请部门成员数据 json  "+josnmem.toString());
+        Log.i("AAA", " 邀请部门成员数据 json  "+jsonMembers.toString());
         params.setAsJsonContent(true);
         params.setBodyContent(json.toString());
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -328,7 +328,7 @@ public class DepartmentFragment extends Fragment{
         TIMCustomElem elem=new TIMCustomElem();
         JSONObject json=new JSONObject();
         try {
-            json.put("dName",main.fg_contact.choosedName);
+            json.put("dName",main.fg_contact.chosenDepartmentName);
             json.put("eid",4096);
             json.put("cName",main.strCompanyName);
             json.put("cid",main.cid);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
 
 /**
  * Contact screen listing external friends (lv_myFriend) and pending friend requests
- * (lv_friendReuqest). It works only inside MainActivity, whose shared state it reads and writes
+ * (lv_friendRequest). It works only inside MainActivity, whose shared state it reads and writes
  * throughout.
  */
 public class ExternalContactFragment extends Fragment {
@@ -78,7 +78,7 @@ public class ExternalContactFragment extends Fragment {
     private FriendRequestAdapterA friendRequestAdapterA;
     private TIMMessage msg;
     private String sender;
-    private ListView lv_friendReuqest, lv_myFriend, lv_waitRequest;
+    private ListView lv_friendRequest, lv_myFriend, lv_waitRequest;
 
     public ExternalContactFragment() {
     }
@@ -126,18 +126,18 @@ public class ExternalContactFragment extends Fragment {
 
         // This adapter must exist before getRequest at the end of this method, which notifies it.
         friendRequestAdapterA = new FriendRequestAdapterA(friendBeanList, getActivity());
-        lv_friendReuqest.setAdapter(friendRequestAdapterA);
+        lv_friendRequest.setAdapter(friendRequestAdapterA);
         friendRequestAdapterA.setOnRejectListener(new FriendRequestAdapterA.onRejectListener() {
 
 
             @Override
             public void onReject(int i) {
-                TIMFriendAddResponse Rresponse = new TIMFriendAddResponse();
+                TIMFriendAddResponse rejectResponse = new TIMFriendAddResponse();
                 main.fg_home.hideNewMessage();
-                main.fg_contact.hideRedpointa();
-                Rresponse.setType(TIMFriendResponseType.Reject);
-                Rresponse.setIdentifier(friendBeanList.get(i).getNum());
-                TIMFriendshipManager.getInstance().addFriendResponse(Rresponse, new TIMValueCallBack<TIMFriendResult>() {
+                main.fg_contact.hideFriendRequestRedpoint();
+                rejectResponse.setType(TIMFriendResponseType.Reject);
+                rejectResponse.setIdentifier(friendBeanList.get(i).getNum());
+                TIMFriendshipManager.getInstance().addFriendResponse(rejectResponse, new TIMValueCallBack<TIMFriendResult>() {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("AAA", " reject error " + i + "String  " + s);
@@ -166,13 +166,13 @@ public class ExternalContactFragment extends Fragment {
             @Override
             public void onAgree(int i) {
                 main.fg_home.hideNewMessage();
-                main.fg_contact.hideRedpointa();
-                TIMFriendAddResponse Aresponse = new TIMFriendAddResponse();
-                Aresponse.setIdentifier(friendBeanList.get(i).getNum());
-                Aresponse.setType(TIMFriendResponseType.AgreeAndAdd);
+                main.fg_contact.hideFriendRequestRedpoint();
+                TIMFriendAddResponse agreeResponse = new TIMFriendAddResponse();
+                agreeResponse.setIdentifier(friendBeanList.get(i).getNum());
+                agreeResponse.setType(TIMFriendResponseType.AgreeAndAdd);
                 Log.i("AAA", " agree error " + i+"String  "+friendBeanList.get(i).getName());
 
-                TIMFriendshipManager.getInstance().addFriendResponse(Aresponse, new TIMValueCallBack<TIMFriendResult>() {
+                TIMFriendshipManager.getInstance().addFriendResponse(agreeResponse, new TIMValueCallBack<TIMFriendResult>() {
                     @Override
                     public void onError(int i, String s) {
                         Log.i("AAA", " agree error " + i + "String  " + s);
@@ -317,8 +317,8 @@ public class ExternalContactFragment extends Fragment {
                             String wording = elem0.getChangeInfoList().get(m).getWording();
                             String num = elem0.getChangeInfoList().get(m).getIdentifier();
                             String name = elem0.getChangeInfoList().get(m).getNickName();
-                            String remake = elem0.getChangeInfoList().get(m).getRemark();
-                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remake
+                            String remark = elem0.getChangeInfoList().get(m).getRemark();
+                            Log.i("AAA", wording + "  你到底是  pu 什么类型的啊 -" + name + " 0.0  " + remark
                                     + "  source " + source + "   " + num);
 
 
@@ -364,8 +364,8 @@ public class ExternalContactFragment extends Fragment {
         BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                boolean isWeather = intent.getBooleanExtra("isnew", false);
-                Log.i("AAA", " initBroad 你好啊大哥 " + isWeather);
+                boolean isNew = intent.getBooleanExtra("isnew", false);
+                Log.i("AAA", " initBroad 你好啊大哥 " + isNew);
                 Log.i("AAA", " 你好啊大哥 " + intent.getStringExtra("num"));
                 Log.i("AAA", intent.getStringExtra("name"));
             }
@@ -441,7 +441,7 @@ public class ExternalContactFragment extends Fragment {
     }
 
     private void initView() {
-        lv_friendReuqest = (ListView) view.findViewById(R.id.lv_friendRequest);
+        lv_friendRequest = (ListView) view.findViewById(R.id.lv_friendRequest);
         lv_myFriend = (ListView) view.findViewById(R.id.lv_myFriends);
 
 

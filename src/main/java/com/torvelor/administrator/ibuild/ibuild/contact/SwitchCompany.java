@@ -94,8 +94,8 @@ public class SwitchCompany extends Fragment {
         token=sp.getString("token","");
         name=sp.getString("name","");
         uid=sp.getString("phone","");
-        // initview must run first, since the adapters below are set on the list views it looks up.
-        initview();
+        // initView must run first, since the adapters below are set on the list views it looks up.
+        initView();
         getmyCompanyList();
         joinAdapter=new InviteJoinAdapter(getActivity(),joinList);
         lv_inviteJoin.setAdapter(joinAdapter);
@@ -381,7 +381,7 @@ public class SwitchCompany extends Fragment {
     public void getInviteStr(){
         Log.i("AAA", " 邀请进入1212公司 "+main.inviteStr);
         if(!TextUtils.isEmpty(main.inviteStr)){
-            invitestr=main.inviteStr.toString();
+            invitestr=main.inviteStr;
             Gson gson=new Gson();
             bean = gson.fromJson(invitestr, InviteJoinCpBean.class);
             for (InviteJoinCpBean listed : joinList) {
@@ -408,7 +408,7 @@ public class SwitchCompany extends Fragment {
         return dialog;
     }
 
-    private void initview() {
+    private void initView() {
         Myclicklistener click=new Myclicklistener();
         view.findViewById(R.id.im_add_company).setOnClickListener(click);
         refreshLayout= (MaterialRefreshLayout) view.findViewById(R.id.refreshLayout);
@@ -417,7 +417,7 @@ public class SwitchCompany extends Fragment {
         lv_inviteJoin= (ListView) view.findViewById(R.id.lv_invitejoin);
     }
 
-    private void initPopuwindow() {
+    private void initPopupWindow() {
         View convertview= ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.pop_mine_switch,null,false);
         final PopupWindow popupWindow=getPopupwindow(convertview);
         popupWindow.showAtLocation(convertview,Gravity.BOTTOM,0,0);
@@ -507,7 +507,7 @@ public class SwitchCompany extends Fragment {
                     main.switchFragment(main.mContent,main.ibuildList.get(main.int_contact));
                     break;
                 case R.id.im_add_company://点击之后底部弹出窗
-                    initPopuwindow();
+                    initPopupWindow();
                     break;
             }
         }
