@@ -64,7 +64,7 @@ import org.xutils.x;
 
 /**
  * This screen books a meeting with at most three members. Selections are kept in joinList, their
- * uids in testList, and the count in memberNum, which is shown as "n/3".
+ * uids in chosenUids, and the count in memberNum, which is shown as "n/3".
  */
 public class OrderFragment extends Fragment implements OnChangeLisener {
     private View view;
@@ -95,9 +95,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
     private String strStart;
     private String strEnd;
     /**
-     * testList holds the uids of the selected members and is used only for the duplicate check.
+     * chosenUids holds the uids of the selected members and is used only for the duplicate check.
      */
-    private List<String> testList=new ArrayList<>();
+    private List<String> chosenUids=new ArrayList<>();
     private String uid;
     private String token;
     private String hostId;
@@ -159,16 +159,16 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 uid = dataList.get(position).getUid();
                 // With nothing selected yet, the pick can be neither a duplicate nor over the
                 // limit, so it is added without checks.
-                if(testList.size()>0) {
+                if(chosenUids.size()>0) {
                     // The size is checked before adding, which keeps joinList at three members at
                     // most.
                     if (joinList.size()<3) {
-                        if (testList.contains(uid)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人",Toast.LENGTH_SHORT).show();
                         } else {
                             joinUserBean = new JoinMeetUserBean(uid, nick);
                             joinList.add(joinUserBean);
-                            testList.add(uid);
+                            chosenUids.add(uid);
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
                             tv_memberNum.setText(memberNum +"/3");
@@ -179,7 +179,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 }else{
                             joinUserBean = new JoinMeetUserBean(uid, nick);
                             joinList.add(joinUserBean);
-                            testList.add(uid);
+                            chosenUids.add(uid);
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
                              tv_memberNum.setText(memberNum +"/3");
@@ -197,7 +197,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 // The uid is read from joinList before the entry is removed. Removing the entry
                 // first would read the next member's uid, or go out of range when the last one is
                 // tapped.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 memberNum =memberNum -1;
                 tv_memberNum.setText(memberNum +"/3");
                 joinList.remove(position);
@@ -453,14 +453,14 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                             // no duplicate uid and at most three members.
                             String name = externalUserBeanList.get(position).getName();
                             String uid = externalUserBeanList.get(position).getUid();
-                                if(testList.size()>0) {
+                                if(chosenUids.size()>0) {
                                     if (joinList.size()<3) {
-                                        if (testList.contains(externalUserBeanList.get(position).getUid())) {
+                                        if (chosenUids.contains(externalUserBeanList.get(position).getUid())) {
                                             Toast.makeText(getActivity(), "您已选择该联系人",Toast.LENGTH_SHORT).show();
                                         } else {
                                             joinUserBean = new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName());
                                             joinList.add(joinUserBean);
-                                            testList.add(externalUserBeanList.get(position).getUid());
+                                            chosenUids.add(externalUserBeanList.get(position).getUid());
                                             joinAdapter.notifyDataSetChanged();
                                             memberNum = memberNum + 1;
                                             tv_memberNum.setText(memberNum +"/3");
@@ -474,7 +474,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                                 }else{
                                     joinUserBean = new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName());
                                     joinList.add(joinUserBean);
-                                    testList.add(externalUserBeanList.get(position).getUid());
+                                    chosenUids.add(externalUserBeanList.get(position).getUid());
                                     joinAdapter.notifyDataSetChanged();
                                     memberNum = memberNum + 1;
                                     tv_memberNum.setText(memberNum +"/3");
