@@ -61,7 +61,7 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
     private List<ExternalUserBean> externalUserBeanList = new ArrayList<>();
     private List<ExternalUserBean> joinmembersList = new ArrayList<>();
     private List<String> membersList = new ArrayList<>();
-    private OrderMeetMemeberAdapter memeberAdapter;
+    private OrderMeetMemeberAdapter memberAdapter;
     private List<MessageBean> beanList=new ArrayList<>();
 
     @Override
@@ -70,10 +70,10 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
         setContentView(R.layout.activity_order_meet_detail);
         // Created before initData, whose profile callback fills beanList and notifies this
         // adapter.
-        memeberAdapter=new OrderMeetMemeberAdapter(this,beanList);
+        memberAdapter=new OrderMeetMemeberAdapter(this,beanList);
         initView();
         // lv_members is assigned only in initView, so setAdapter has to follow it.
-        lv_members.setAdapter(memeberAdapter);
+        lv_members.setAdapter(memberAdapter);
         initData();
     }
 
@@ -132,7 +132,7 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
                 for (int j=0;j<timUserProfiles.size();j++){
                     MessageBean bean=new MessageBean(timUserProfiles.get(j).getIdentifier(),timUserProfiles.get(j).getNickName());
                     beanList.add(bean);
-                    memeberAdapter.notifyDataSetChanged();
+                    memberAdapter.notifyDataSetChanged();
                     for (int i=0;i<beanList.size();i++){
                         Log.i("AAA", beanList.get(i).getMessage()+" 获取资料  "+beanList.get(i).getSender());
                     }
