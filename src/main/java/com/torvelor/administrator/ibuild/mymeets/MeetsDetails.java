@@ -262,13 +262,13 @@ public class MeetsDetails extends Fragment {
                 }
             }
         }
-        makeCallaaa(2, nums);
+        startCall(2, nums);
 
     }
 
     private ArrayList<String> nums = new ArrayList<>();
 
-    private void makeCallaaa(int callType, ArrayList<String> nums) {
+    private void startCall(int callType, ArrayList<String> nums) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), CallVideoActivity.class);
         // The caller's phone goes as hostId, and the collected member numbers go as callNumbers.

@@ -237,9 +237,9 @@ public class MeetsDetailsa extends Fragment {
             }
         }
         // Call type 2 is passed on unchanged to CallVideoActivity as "callType".
-        makeCallaaa(2, nums);
+        startCall(2, nums);
     }
-    private void makeCallaaa(int callType, ArrayList<String> nums) {
+    private void startCall(int callType, ArrayList<String> nums) {
         Intent intent=new Intent();
         intent.setClass(getActivity(),CallVideoActivity.class);
         intent.putExtra("hostId",phone);
