@@ -84,14 +84,14 @@ public class MymeetsFragment extends Fragment {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 nums = 20;
-                nearlinkman();
+                getMymeets();
             }
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
                 nums += 20;
 
-                nearlinkman();
+                getMymeets();
             }
             @Override
             public void onfinish() {
@@ -108,10 +108,10 @@ public class MymeetsFragment extends Fragment {
         token = sp.getString("token", "");
         user = sp.getString("phone", "");
         title = sp.getString("name","");
-        nearlinkman();
+        getMymeets();
     }
 
-    private void nearlinkman() {
+    private void getMymeets() {
         String url = AppUrl.getAddress("index.php?svc=account&cmd=getmymeets");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
