@@ -71,7 +71,7 @@ public class MeetRouteActivity extends AppCompatActivity {
     private CallbackChooseMessage chooseMessage;
     private int mMonth;
     private CalendarLayout cl_dateLayout;
-    private ArrayList<String> nums = new ArrayList<>();
+    private ArrayList<String> memberUids = new ArrayList<>();
 
 
     @Override
@@ -129,11 +129,11 @@ public class MeetRouteActivity extends AppCompatActivity {
         planList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // nums is reused between taps, so it is cleared to keep members from an earlier
+                // memberUids is reused between taps, so it is cleared to keep members from an earlier
                 // meeting out of this intent.
-                nums.clear();
+                memberUids.clear();
                 for (int i = 0; i < meetsList.get(position).getMembers().size(); i++) {
-                    nums.add(meetsList.get(position).getMembers().get(i));
+                    memberUids.add(meetsList.get(position).getMembers().get(i));
                 }
                 Intent intent = new Intent();
                 intent.setClass(MeetRouteActivity.this, OrderMeetDetailActivity.class);
@@ -142,7 +142,7 @@ public class MeetRouteActivity extends AppCompatActivity {
                 intent.putExtra("end", meetsList.get(position).getEstimateendtime());
                 intent.putExtra("type", meetsList.get(position).getType());
                 intent.putExtra("aid", meetsList.get(position).getAid());
-                intent.putStringArrayListExtra("callNumbers",nums);
+                intent.putStringArrayListExtra("callNumbers",memberUids);
                 startActivity(intent);
             }
         });
