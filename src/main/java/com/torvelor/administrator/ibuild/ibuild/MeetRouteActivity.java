@@ -56,7 +56,7 @@ public class MeetRouteActivity extends AppCompatActivity {
     private MeetsPlanAdapter adapter;
     private String token,phone;
     private String state;
-    private int starTime;//当天起始时间
+    private int dayStart;//当天起始时间
     private TextView tv_year;//年
     private int year,month,ms_current;//保存当前年月日，
     private int ms_day=24*60*60*1000;
@@ -114,7 +114,7 @@ public class MeetRouteActivity extends AppCompatActivity {
                 // The request range follows the tapped day's month, not only the tapped day.
                 firstTime=TimeUtils.getSupportBeginDayofMonth(bean.year,bean.moth);
                 lastTime=TimeUtils.getSupportEndDayofMonth(bean.year,bean.moth);
-                starTime=(int)TimeUtils.getSecondsFromDate(chooseTime);
+                dayStart=(int)TimeUtils.getSecondsFromDate(chooseTime);
                 // The old meetings are cleared before the new request, so the list shows empty while
                 // the request is in flight.
                 meetsList.clear();
@@ -170,7 +170,7 @@ public class MeetRouteActivity extends AppCompatActivity {
         state = sp.getString("state", "");
         token = sp.getString("token", "");
         phone = sp.getString("phone", "");
-        starTime = (int) TimeUtils.getSecondsFromDate(TimeUtils.getStringDateShort());//当天起始时间
+        dayStart = (int) TimeUtils.getSecondsFromDate(TimeUtils.getStringDateShort());//当天起始时间
         int[] nowDate = CalendarUtil.getYMD(new Date());
         day_tltle.setText(nowDate[0] + "/" + nowDate[1] + "/" + nowDate[2]);
         year = nowDate[0];
@@ -194,7 +194,7 @@ public class MeetRouteActivity extends AppCompatActivity {
     private void getmonthappointment() {
         // One day in seconds is 24 × 60 × 60 = 86400. ms_day holds the same span in milliseconds,
         // 86,400,000.
-        endTime=starTime+24*60*60;
+        endTime=dayStart+24*60*60;
         String url = AppUrl.getAddress("index.php?svc=appointment&cmd=getmonthappointment");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -234,7 +234,7 @@ public class MeetRouteActivity extends AppCompatActivity {
     }
 
     private void getappointmentdetail() {
-        endTime=starTime+24*60*60;
+        endTime=dayStart+24*60*60;
         String url = AppUrl.getAddress("index.php?svc=appointment&cmd=getappointmentdetail");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
