@@ -258,7 +258,7 @@ public class MeetRouteActivity extends AppCompatActivity {
                 meetsList.clear();
                 meetsList.addAll(orderMeetsBean.getData().getAppointmentsDetail());
                 adapter.notifyDataSetChanged();
-                getMeetDa();
+                getMeetDays();
             }
 
             @Override
@@ -283,11 +283,11 @@ public class MeetRouteActivity extends AppCompatActivity {
      * Compares each meeting's start date with the first meeting's date. Index 0 always matches
      * itself.
      */
-    private void getMeetDa() {
+    private void getMeetDays() {
         for (int i = 0; i < meetsList.size(); i++) {
             String time = TimeUtils.timeymd(meetsList.get(0).getStarttime());
-            String tiema = TimeUtils.timeymd(meetsList.get(i).getStarttime());
-            if (!time.equals(tiema)) {
+            String meetDay = TimeUtils.timeymd(meetsList.get(i).getStarttime());
+            if (!time.equals(meetDay)) {
                 time = TimeUtils.timeymd(meetsList.get(i).getStarttime());
                 MessageBean mb = new MessageBean(String.valueOf(i), time);
 
