@@ -532,9 +532,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         // meetTitle, and strType as the type popup sets it for that label.
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            String themem = bundle.getString("theme");
-            tv_theme.setText(themem);
-            meetTitle = themem;
+            String theme = bundle.getString("theme");
+            tv_theme.setText(theme);
+            meetTitle = theme;
             String type = bundle.getString("type");
             tv_type.setText(type);
             strType = "音频会议".equals(type) ? "call_audio" : "视频会议".equals(type) ? "call_video" : "live";
@@ -741,13 +741,13 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
-                String nihao = TimeUtils.datetoymdhm(date);
+                String pickedTime = TimeUtils.datetoymdhm(date);
                 // timeType decides which field receives the picked time: "start" fills start_time
                 // and "end" fills tv_end.
                 if(timeType.equals("start")){
-                    start_time.setText(nihao);
+                    start_time.setText(pickedTime);
                 } else if(timeType.equals("end")){
-                    tv_end.setText(nihao);
+                    tv_end.setText(pickedTime);
                 }
             }
         });
