@@ -204,8 +204,7 @@ public class MeetDetailFragment extends Fragment {
             if (aid.equals(meetList.get(i).getAid())) {
                 Log.i("AAA", meetList.get(i).getAid() + " 咚巴拉 咚吧咚吧啦 aid " + aid + "     " + meetList.get(i).getTitle());
                 tv_title.setText(meetList.get(i).getTitle());
-                String startTimea = TimeUtils.timeymd(meetList.get(i).getStarttime());
-                tv_date.setText(startTimea);
+                tv_date.setText(TimeUtils.timeymd(meetList.get(i).getStarttime()));
                 tv_time.setText(TimeUtils.timeHhMm(meetList.get(i).getStarttime()) + "--" + TimeUtils.timeHhMm(meetList.get(i).getEstimateendtime()));
                 // This count includes every member, while the list below shows only members who
                 // are also friends.
