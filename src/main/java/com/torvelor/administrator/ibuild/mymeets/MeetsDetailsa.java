@@ -119,8 +119,7 @@ public class MeetsDetailsa extends Fragment {
         int membersnum=datalist.size();
         meetMember.setText(String.valueOf(membersnum)+"人");
         for(int i=0;i<datalist.size();i++){
-            MymeetsBean.DataBean.MeetsBean.MembersBean datastr=datalist.get(i);
-            memberstr=memberstr+datastr.getUser()+",";
+            memberstr=memberstr+datalist.get(i).getUser()+",";
         }
         // This drops the trailing comma. For example, users "a" and "b" build "a,b," and display
         // "a,b". An empty member list stays "".
@@ -149,8 +148,7 @@ public class MeetsDetailsa extends Fragment {
     }
     //取消会议收藏
     private void cancelCollect() {
-        String address = "index.php?svc=account&cmd=cancelcollectmeet";
-        String url = AppUrl.getAddress(address);
+        String url = AppUrl.getAddress("index.php?svc=account&cmd=cancelcollectmeet");
         RequestParams params = new RequestParams(url);
         JSONObject js_request = new JSONObject();
         try {
@@ -186,8 +184,7 @@ public class MeetsDetailsa extends Fragment {
         });
     }  //添加会议收藏
     private void collect() {
-        String address = "index.php?svc=account&cmd=collectmeet";
-        String url = AppUrl.getAddress(address);
+        String url = AppUrl.getAddress("index.php?svc=account&cmd=collectmeet");
         RequestParams params = new RequestParams(url);
         JSONObject js_request = new JSONObject();
         try {
