@@ -789,11 +789,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public  PopupWindow getPopupwindow(View con) {
-        View convertview = con;
+    public  PopupWindow getPopupwindow(View contentView) {
         // The popup spans the full width and its height wraps the content.
-        int w = ViewGroup.LayoutParams.MATCH_PARENT;
-        PopupWindow popupwindow = new PopupWindow(convertview, w, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupwindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupwindow.setFocusable(true);
         popupwindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the
