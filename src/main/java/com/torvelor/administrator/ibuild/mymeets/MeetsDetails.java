@@ -50,7 +50,7 @@ public class MeetsDetails extends Fragment {
     private TextView meetDate;// 会议日期
     private TextView meetTime;// 开始、结束时间
     private TextView meetMember;// 会议成员数量
-    private TextView meetAccpet;// 会议成员名字
+    private TextView meetMemberNames;// 会议成员名字
 
     private LinearLayout back;
     private String token;
@@ -85,7 +85,7 @@ public class MeetsDetails extends Fragment {
         meetDate = (TextView) view.findViewById(R.id.tv_meetDate);
         meetTime = (TextView) view.findViewById(R.id.tv_meetTime);
         meetMember = (TextView) view.findViewById(R.id.tv_meetMembers);
-        meetAccpet = (TextView) view.findViewById(R.id.tv_accpetNum);
+        meetMemberNames = (TextView) view.findViewById(R.id.tv_accpetNum);
         makeCall = (ImageView) view.findViewById(R.id.img_makeCall);
         back = (LinearLayout) view.findViewById(R.id.back);
         img_collect = (ImageView) view.findViewById(R.id.collect_meet);
@@ -143,7 +143,7 @@ public class MeetsDetails extends Fragment {
         if (members.length() > 0) {
             members = members.substring(0, members.length() - 1);
         }
-        meetAccpet.setText(members);
+        meetMemberNames.setText(members);
         makeCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,7 +41,7 @@ public class MeetsDetailsa extends Fragment {
     private TextView meetDate;
     private ImageView img_collect;
     private TextView meetMember;
-    private TextView meetAccpet;
+    private TextView meetMemberNames;
     private List<MymeetsBean.DataBean.MeetsBean.MembersBean> datalist = new ArrayList<>();
     private String token;
     private String phone;
@@ -79,7 +79,7 @@ public class MeetsDetailsa extends Fragment {
         meetDate=(TextView)view.findViewById(R.id.tv_meetDate);
         meetTime=(TextView)view.findViewById(R.id.tv_meetTime);
         meetMember=(TextView)view.findViewById(R.id.tv_meetMembers);
-        meetAccpet=(TextView)view.findViewById(R.id.tv_accpetNum);
+        meetMemberNames=(TextView)view.findViewById(R.id.tv_accpetNum);
         makeCall=(ImageView)view.findViewById(R.id.img_makeCall);
         back=(LinearLayout)view.findViewById(R.id.back);
         img_collect=(ImageView)view.findViewById(R.id.collect_meet);
@@ -126,7 +126,7 @@ public class MeetsDetailsa extends Fragment {
         if (memberstr.length() > 0) {
             memberstr= memberstr.substring(0,memberstr.length()-1);
         }
-        meetAccpet.setText(memberstr);
+        meetMemberNames.setText(memberstr);
         makeCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
