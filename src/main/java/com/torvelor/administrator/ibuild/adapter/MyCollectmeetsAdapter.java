@@ -71,10 +71,10 @@ public class MyCollectmeetsAdapter extends BaseAdapter {
         if (members.length() > 0) {
             members = members.substring(0, members.length() - 1);
         }
-        int i = memberlist.size();
+        int memberCount = memberlist.size();
 
         // The count comes from the size of the members list; three members give "Title(3人)".
-        myviewHolder.tv_title.setText(dataList.get(position).getTitle() + "(" + i + "人)");
+        myviewHolder.tv_title.setText(dataList.get(position).getTitle() + "(" + memberCount + "人)");
 
 
         myviewHolder.tv_members.setText(members);

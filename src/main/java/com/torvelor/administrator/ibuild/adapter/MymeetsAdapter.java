@@ -76,9 +76,9 @@ public class MymeetsAdapter extends BaseAdapter implements CallVideoActivity.Cal
             members = members.substring(0, members.length() - 1);
         }
         // The count is the size of the members list; two members give "Title(2人)".
-        int i = memberlist.size();
+        int memberCount = memberlist.size();
 
-        myviewHolder.tv_title.setText(dataList.get(position).getTitle() + "(" + i + "人)");
+        myviewHolder.tv_title.setText(dataList.get(position).getTitle() + "(" + memberCount + "人)");
 
 
         myviewHolder.tv_members.setText(members);
