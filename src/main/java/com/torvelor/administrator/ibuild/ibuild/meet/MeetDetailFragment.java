@@ -84,7 +84,7 @@ public class MeetDetailFragment extends Fragment {
         // phone, start, end and aid.
         initData();
         getMyFriend();
-        // getMeet later adds to joinmembersList and calls notifyDataSetChanged on this adapter, so
+        // showMeet later adds to joinmembersList and calls notifyDataSetChanged on this adapter, so
         // the adapter must be created before the friend and detail callbacks arrive.
         myExternalUserAdapter = new MyExternalUserAdapter(joinmembersList, getActivity());
         lv_members.setAdapter(myExternalUserAdapter);
@@ -122,7 +122,7 @@ public class MeetDetailFragment extends Fragment {
 
     /**
      * A missing token or phone becomes "". Arguments must be set, start and end must be decimal
-     * integer strings, and aid must be non-null, or getMeetDetail and getMeet throw.
+     * integer strings, and aid must be non-null, or getMeetDetail and showMeet throw.
      */
     private void initData() {
         SharedPreferences sp = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
@@ -168,7 +168,7 @@ public class MeetDetailFragment extends Fragment {
                 // twice.
                 meetList.addAll(orderMeetsBean.getData().getAppointmentsDetail());
                 Log.i("AAA", " 获取会议详情成功 " + result);
-                getMeet();
+                showMeet();
             }
 
             @Override
@@ -197,7 +197,7 @@ public class MeetDetailFragment extends Fragment {
      * Fills the views from every entry with the requested aid. With several matches, the text of
      * the last one stays, and members from all of them are added.
      */
-    private void getMeet() {
+    private void showMeet() {
 
 
         for (int i = 0; i < meetList.size(); i++) {
@@ -311,7 +311,7 @@ public class MeetDetailFragment extends Fragment {
     }
 
     /**
-     * getMeetDetail runs from this callback, so the member filter in getMeet sees the loaded
+     * getMeetDetail runs from this callback, so the member filter in showMeet sees the loaded
      * friend list. If this call fails, the meeting is still fetched, with no friend to list.
      */
     private void getMyFriend() {
