@@ -142,7 +142,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // screenWidth is the end point of the slide in moveOn.
         screenWidth= dm.widthPixels;                                            //获取屏幕宽度
-        initview();;
+        initView();
         initData();
         timeSelect();
         initLatertime();
@@ -287,7 +287,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
     }
 
 
-    private void initview(){
+    private void initView(){
        Myclick click = new Myclick();
         rl_head = (RelativeLayout) view.findViewById(R.id.rl_head);
         rl_start = (RelativeLayout)view.findViewById(R.id.rl_start);

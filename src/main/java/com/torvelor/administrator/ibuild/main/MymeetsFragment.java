@@ -61,7 +61,7 @@ public class MymeetsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_meeting_recod, container, false);
-        initview();
+        initView();
         initData();
         adapter = new MymeetsAdapter(getActivity(),dataList);
         listview.setAdapter(adapter);
@@ -153,7 +153,7 @@ public class MymeetsFragment extends Fragment {
             }
         });
     }
-    private void initview() {
+    private void initView() {
         listview = (ListView) view.findViewById(R.id.meeting_record);
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refreshLayout);
     }
