@@ -228,7 +228,7 @@ public class MeetDetailFragment extends Fragment {
 
                         // Members are compared to friend uids as strings. A member that appears
                         // twice in either list is added twice.
-                        if (membersList.get(m).toString().equals(externalUserBeanList.get(j).getUid())) {
+                        if (membersList.get(m).equals(externalUserBeanList.get(j).getUid())) {
 
                             ExternalUserBean bean = new ExternalUserBean(externalUserBeanList.get(j).getUid(), externalUserBeanList.get(j).getName());
                             joinmembersList.add(bean);
