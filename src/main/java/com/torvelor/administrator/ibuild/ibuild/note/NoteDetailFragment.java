@@ -103,11 +103,11 @@ public class NoteDetailFragment extends Fragment {
 
             Log.i("AAA"," 会议详情的数据   " + content);
 
-            String[] temp = content.split("::M8Tool.String.MeetNote::");
+            String[] entries = content.split("::M8Tool.String.MeetNote::");
 
-            for (int i = 0; i < temp.length; i++) {
+            for (int i = 0; i < entries.length; i++) {
 
-                String[] strDetail = temp[i].split("::M8Tool.String.MeetNoteDetail::", -1);
+                String[] strDetail = entries[i].split("::M8Tool.String.MeetNoteDetail::", -1);
 
                 MessageBean bean = new MessageBean(strDetail[0],strDetail[1]);
 
