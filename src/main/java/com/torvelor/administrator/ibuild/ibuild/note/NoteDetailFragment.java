@@ -22,7 +22,7 @@ import java.util.List;
 
 /***
  *
- * 会议详情fragment
+ * 会议记录详情fragment
  *
  */
 public class NoteDetailFragment extends Fragment {
