@@ -92,10 +92,10 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
         String end = intent.getStringExtra("end");
         String type = intent.getStringExtra("type");
         aid = intent.getStringExtra("aid");
-        ArrayList nums = intent.getStringArrayListExtra("callNumbers");
+        ArrayList memberUids = intent.getStringArrayListExtra("callNumbers");
         Log.i("AAA", title + "  title  " + end + "   end   " + end + "  start  " + start);
-        for (int i=0;i<nums.size();i++){
-            Log.i("AAA", "  传递参数  "+nums.get(i));
+        for (int i=0;i<memberUids.size();i++){
+            Log.i("AAA", "  传递参数  "+memberUids.get(i));
         }
 
         tv_date.setText(""+TimeUtils.timeymd(start));
@@ -103,7 +103,7 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
         tv_title.setText(""+title);
         // Counts every number passed in, so three numbers show "3人" even if fewer profiles come
         // back.
-        tv_num.setText(nums.size() + "人");
+        tv_num.setText(memberUids.size() + "人");
         if (type.equals("live")){
             tv_type.setText("直播会议");
         } else if (type.equals("call_video")){
@@ -111,15 +111,15 @@ public class OrderMeetDetailActivity extends AppCompatActivity implements MeetRo
         } else if (type.equals("call_audio")){
             tv_type.setText("音频会议");
         }
-        getUserInfo(nums);
+        getUserInfo(memberUids);
 
     }
 
     /**
      * Replaces beanList with one entry per returned profile, keeping the identifier and nickname.
      */
-    private void getUserInfo(final ArrayList nums) {
-        TIMFriendshipManager.getInstance().getUsersProfile(nums, new TIMValueCallBack<List<TIMUserProfile>>() {
+    private void getUserInfo(final ArrayList memberUids) {
+        TIMFriendshipManager.getInstance().getUsersProfile(memberUids, new TIMValueCallBack<List<TIMUserProfile>>() {
             @Override
             public void onError(int i, String s) {
                 // Only logged, and the member list stays empty.
