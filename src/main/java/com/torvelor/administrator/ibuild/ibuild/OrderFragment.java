@@ -718,15 +718,11 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         if (timeType.equals("start")){
             // The earliest selectable start is now plus 15 × 60 × 1000 = 900000 ms. This matches
             // the default set in initLatertime.
-            long curren =System.currentTimeMillis()+15*60*1000;
-            Date da = new Date(curren);
-            dialog.setStartDate(da);
+            dialog.setStartDate(new Date(System.currentTimeMillis()+15*60*1000));
         }else if (timeType.equals("end")){
             // The earliest selectable end is now plus 45 × 60 × 1000 = 2700000 ms, which is 30
             // minutes after the earliest start.
-            long curren =System.currentTimeMillis()+45*60*1000;
-            Date da = new Date(curren);
-            dialog.setStartDate(da);
+            dialog.setStartDate(new Date(System.currentTimeMillis()+45*60*1000));
         }
 
         //设置标题
