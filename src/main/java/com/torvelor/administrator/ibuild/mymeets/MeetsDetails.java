@@ -130,8 +130,7 @@ public class MeetsDetails extends Fragment {
             meetTime.setText(TimeUtils.timeHhMm(meetsBean.getStarttime()) + "--" + TimeUtils.timeHhMm(meetsBean.getEndtime()));
         }
 
-        int size = datalist.size();
-        meetMember.setText(String.valueOf(size) + "人");
+        meetMember.setText(String.valueOf(datalist.size()) + "人");
 
         // Members are joined with commas; users a and b give "a,b,", trimmed to "a,b" below. With
         // no members the string stays empty, and the length check keeps substring from getting an

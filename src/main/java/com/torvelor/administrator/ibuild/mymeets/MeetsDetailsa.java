@@ -116,8 +116,7 @@ public class MeetsDetailsa extends Fragment {
         }else {
             meetTime.setText(TimeUtils.timeHhMm(meetsBean.getStarttime())+"--"+TimeUtils.timeHhMm(meetsBean.getEndtime()));
         }
-        int membersnum=datalist.size();
-        meetMember.setText(String.valueOf(membersnum)+"人");
+        meetMember.setText(String.valueOf(datalist.size())+"人");
         for(int i=0;i<datalist.size();i++){
             memberstr=memberstr+datalist.get(i).getUser()+",";
         }
