@@ -64,7 +64,7 @@ import org.xutils.x;
 
 /**
  * This screen books a meeting with at most three members. Selections are kept in joinList, their
- * uids in testList, and the count in memberNum, which is shown as "n/3".
+ * uids in chosenUids, and the count in memberNum, which is shown as "n/3".
  */
 public class OrderFragment extends Fragment implements OnChangeLisener {
     private View view;
@@ -95,9 +95,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
     private String strStart;
     private String strEnd;
     /**
-     * testList holds the uids of the selected members and is used only for the duplicate check.
+     * chosenUids holds the uids of the selected members and is used only for the duplicate check.
      */
-    private List<String> testList=new ArrayList<>();
+    private List<String> chosenUids=new ArrayList<>();
     private String uid;
     private String token;
     private String hostId;
@@ -142,7 +142,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // screenWidth is the end point of the slide in moveOn.
         screenWidth= dm.widthPixels;                                            //获取屏幕宽度
-        initview();;
+        initView();
         initData();
         timeSelect();
         initLatertime();
@@ -159,16 +159,16 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 uid = dataList.get(position).getUid();
                 // With nothing selected yet, the pick can be neither a duplicate nor over the
                 // limit, so it is added without checks.
-                if(testList.size()>0) {
+                if(chosenUids.size()>0) {
                     // The size is checked before adding, which keeps joinList at three members at
                     // most.
                     if (joinList.size()<3) {
-                        if (testList.contains(uid)) {
+                        if (chosenUids.contains(uid)) {
                             Toast.makeText(getActivity(), "您已选择该联系人",Toast.LENGTH_SHORT).show();
                         } else {
                             joinUserBean = new JoinMeetUserBean(uid, nick);
                             joinList.add(joinUserBean);
-                            testList.add(uid);
+                            chosenUids.add(uid);
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
                             tv_memberNum.setText(memberNum +"/3");
@@ -179,7 +179,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 }else{
                             joinUserBean = new JoinMeetUserBean(uid, nick);
                             joinList.add(joinUserBean);
-                            testList.add(uid);
+                            chosenUids.add(uid);
                             joinAdapter.notifyDataSetChanged();
                             memberNum = memberNum + 1;
                              tv_memberNum.setText(memberNum +"/3");
@@ -197,7 +197,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                 // The uid is read from joinList before the entry is removed. Removing the entry
                 // first would read the next member's uid, or go out of range when the last one is
                 // tapped.
-                testList.remove(joinList.get(position).getUid());
+                chosenUids.remove(joinList.get(position).getUid());
                 memberNum =memberNum -1;
                 tv_memberNum.setText(memberNum +"/3");
                 joinList.remove(position);
@@ -287,7 +287,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
     }
 
 
-    private void initview(){
+    private void initView(){
        Myclick click = new Myclick();
         rl_head = (RelativeLayout) view.findViewById(R.id.rl_head);
         rl_start = (RelativeLayout)view.findViewById(R.id.rl_start);
@@ -453,14 +453,14 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                             // no duplicate uid and at most three members.
                             String name = externalUserBeanList.get(position).getName();
                             String uid = externalUserBeanList.get(position).getUid();
-                                if(testList.size()>0) {
+                                if(chosenUids.size()>0) {
                                     if (joinList.size()<3) {
-                                        if (testList.contains(externalUserBeanList.get(position).getUid())) {
+                                        if (chosenUids.contains(externalUserBeanList.get(position).getUid())) {
                                             Toast.makeText(getActivity(), "您已选择该联系人",Toast.LENGTH_SHORT).show();
                                         } else {
                                             joinUserBean = new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName());
                                             joinList.add(joinUserBean);
-                                            testList.add(externalUserBeanList.get(position).getUid());
+                                            chosenUids.add(externalUserBeanList.get(position).getUid());
                                             joinAdapter.notifyDataSetChanged();
                                             memberNum = memberNum + 1;
                                             tv_memberNum.setText(memberNum +"/3");
@@ -474,7 +474,7 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
                                 }else{
                                     joinUserBean = new JoinMeetUserBean(externalUserBeanList.get(position).getUid(), externalUserBeanList.get(position).getName());
                                     joinList.add(joinUserBean);
-                                    testList.add(externalUserBeanList.get(position).getUid());
+                                    chosenUids.add(externalUserBeanList.get(position).getUid());
                                     joinAdapter.notifyDataSetChanged();
                                     memberNum = memberNum + 1;
                                     tv_memberNum.setText(memberNum +"/3");
@@ -532,9 +532,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         // meetTitle, and strType as the type popup sets it for that label.
         if (getArguments() != null) {
             Bundle bundle = getArguments();
-            String themem = bundle.getString("theme");
-            tv_theme.setText(themem);
-            meetTitle = themem;
+            String theme = bundle.getString("theme");
+            tv_theme.setText(theme);
+            meetTitle = theme;
             String type = bundle.getString("type");
             tv_type.setText(type);
             strType = "音频会议".equals(type) ? "call_audio" : "视频会议".equals(type) ? "call_video" : "live";
@@ -718,15 +718,11 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         if (timeType.equals("start")){
             // The earliest selectable start is now plus 15 × 60 × 1000 = 900000 ms. This matches
             // the default set in initLatertime.
-            long curren =System.currentTimeMillis()+15*60*1000;
-            Date da = new Date(curren);
-            dialog.setStartDate(da);
+            dialog.setStartDate(new Date(System.currentTimeMillis()+15*60*1000));
         }else if (timeType.equals("end")){
             // The earliest selectable end is now plus 45 × 60 × 1000 = 2700000 ms, which is 30
             // minutes after the earliest start.
-            long curren =System.currentTimeMillis()+45*60*1000;
-            Date da = new Date(curren);
-            dialog.setStartDate(da);
+            dialog.setStartDate(new Date(System.currentTimeMillis()+45*60*1000));
         }
 
         //设置标题
@@ -741,13 +737,13 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
-                String nihao = TimeUtils.datetoymdhm(date);
+                String pickedTime = TimeUtils.datetoymdhm(date);
                 // timeType decides which field receives the picked time: "start" fills start_time
                 // and "end" fills tv_end.
                 if(timeType.equals("start")){
-                    start_time.setText(nihao);
+                    start_time.setText(pickedTime);
                 } else if(timeType.equals("end")){
-                    tv_end.setText(nihao);
+                    tv_end.setText(pickedTime);
                 }
             }
         });
@@ -789,11 +785,9 @@ public class OrderFragment extends Fragment implements OnChangeLisener {
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
-    public  PopupWindow getPopupwindow(View con) {
-        View convertview = con;
+    public  PopupWindow getPopupwindow(View contentView) {
         // The popup spans the full width and its height wraps the content.
-        int w = ViewGroup.LayoutParams.MATCH_PARENT;
-        PopupWindow popupwindow = new PopupWindow(convertview, w, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popupwindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupwindow.setFocusable(true);
         popupwindow.setOutsideTouchable(true);
         // A background drawable is set so that outside touches and the back key can dismiss the

@@ -61,7 +61,7 @@ public class MymeetsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_meeting_recod, container, false);
-        initview();
+        initView();
         initData();
         adapter = new MymeetsAdapter(getActivity(),dataList);
         listview.setAdapter(adapter);
@@ -84,14 +84,14 @@ public class MymeetsFragment extends Fragment {
             @Override
             public void onRefresh(MaterialRefreshLayout materialRefreshLayout) {
                 nums = 20;
-                nearlinkman();
+                getMymeets();
             }
             @Override
             public void onRefreshLoadMore(MaterialRefreshLayout materialRefreshLayout) {
                 super.onRefreshLoadMore(materialRefreshLayout);
                 nums += 20;
 
-                nearlinkman();
+                getMymeets();
             }
             @Override
             public void onfinish() {
@@ -108,10 +108,10 @@ public class MymeetsFragment extends Fragment {
         token = sp.getString("token", "");
         user = sp.getString("phone", "");
         title = sp.getString("name","");
-        nearlinkman();
+        getMymeets();
     }
 
-    private void nearlinkman() {
+    private void getMymeets() {
         String url = AppUrl.getAddress("index.php?svc=account&cmd=getmymeets");
         RequestParams params = new RequestParams(url);
         JSONObject json = new JSONObject();
@@ -153,7 +153,7 @@ public class MymeetsFragment extends Fragment {
             }
         });
     }
-    private void initview() {
+    private void initView() {
         listview = (ListView) view.findViewById(R.id.meeting_record);
         refreshLayout = (MaterialRefreshLayout) view.findViewById(R.id.refreshLayout);
     }

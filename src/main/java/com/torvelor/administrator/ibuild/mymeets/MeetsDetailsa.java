@@ -41,7 +41,7 @@ public class MeetsDetailsa extends Fragment {
     private TextView meetDate;
     private ImageView img_collect;
     private TextView meetMember;
-    private TextView meetAccpet;
+    private TextView meetMemberNames;
     private List<MymeetsBean.DataBean.MeetsBean.MembersBean> datalist = new ArrayList<>();
     private String token;
     private String phone;
@@ -79,7 +79,7 @@ public class MeetsDetailsa extends Fragment {
         meetDate=(TextView)view.findViewById(R.id.tv_meetDate);
         meetTime=(TextView)view.findViewById(R.id.tv_meetTime);
         meetMember=(TextView)view.findViewById(R.id.tv_meetMembers);
-        meetAccpet=(TextView)view.findViewById(R.id.tv_accpetNum);
+        meetMemberNames=(TextView)view.findViewById(R.id.tv_accpetNum);
         makeCall=(ImageView)view.findViewById(R.id.img_makeCall);
         back=(LinearLayout)view.findViewById(R.id.back);
         img_collect=(ImageView)view.findViewById(R.id.collect_meet);
@@ -116,18 +116,16 @@ public class MeetsDetailsa extends Fragment {
         }else {
             meetTime.setText(TimeUtils.timeHhMm(meetsBean.getStarttime())+"--"+TimeUtils.timeHhMm(meetsBean.getEndtime()));
         }
-        int membersnum=datalist.size();
-        meetMember.setText(String.valueOf(membersnum)+"人");
+        meetMember.setText(String.valueOf(datalist.size())+"人");
         for(int i=0;i<datalist.size();i++){
-            MymeetsBean.DataBean.MeetsBean.MembersBean datastr=datalist.get(i);
-            memberstr=memberstr+datastr.getUser()+",";
+            memberstr=memberstr+datalist.get(i).getUser()+",";
         }
         // This drops the trailing comma. For example, users "a" and "b" build "a,b," and display
         // "a,b". An empty member list stays "".
         if (memberstr.length() > 0) {
             memberstr= memberstr.substring(0,memberstr.length()-1);
         }
-        meetAccpet.setText(memberstr);
+        meetMemberNames.setText(memberstr);
         makeCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -149,8 +147,7 @@ public class MeetsDetailsa extends Fragment {
     }
     //取消会议收藏
     private void cancelCollect() {
-        String address = "index.php?svc=account&cmd=cancelcollectmeet";
-        String url = AppUrl.getAddress(address);
+        String url = AppUrl.getAddress("index.php?svc=account&cmd=cancelcollectmeet");
         RequestParams params = new RequestParams(url);
         JSONObject js_request = new JSONObject();
         try {
@@ -186,8 +183,7 @@ public class MeetsDetailsa extends Fragment {
         });
     }  //添加会议收藏
     private void collect() {
-        String address = "index.php?svc=account&cmd=collectmeet";
-        String url = AppUrl.getAddress(address);
+        String url = AppUrl.getAddress("index.php?svc=account&cmd=collectmeet");
         RequestParams params = new RequestParams(url);
         JSONObject js_request = new JSONObject();
         try {
@@ -237,9 +233,9 @@ public class MeetsDetailsa extends Fragment {
             }
         }
         // Call type 2 is passed on unchanged to CallVideoActivity as "callType".
-        makeCallaaa(2, nums);
+        startCall(2, nums);
     }
-    private void makeCallaaa(int callType, ArrayList<String> nums) {
+    private void startCall(int callType, ArrayList<String> nums) {
         Intent intent=new Intent();
         intent.setClass(getActivity(),CallVideoActivity.class);
         intent.putExtra("hostId",phone);
