@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         x.view().inject(this);
         // Order matters. initData reads token and phone and builds the fragments, which
         // initmessage and getchoosecompanyid then use. The result of getAppOps is not used here.
-        ititView();
+        initView();
         initData();
         initmessage();
         getchoosecompanyid();
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         boolean onTouch(MotionEvent ev);
     }
 
-    private void ititView() {
+    private void initView() {
 
         radioGroup = (RadioGroup) findViewById(R.id.main_rg);
         rbtn_home = (RadioButton) findViewById(R.id.rbtn_home);
