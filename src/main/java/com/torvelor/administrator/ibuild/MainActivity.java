@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public List<Fragment> meetsList;
     public ExternalContactFragment fg_externalcontact;
     public ContactDetailFragment fg_contactdetail;
-    public SwitchCompany fg_switctcompany;
+    public SwitchCompany fg_switchcompany;
     public CpMemberDeatilFragment fg_cpmemberdetail;
     public DepartmentFragment fg_department;
     public DepartmentMemberInfo fg_departmemeberinfo;
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public List<Fragment> contactList;
     public int int_externalcontact = 0;
     public int int_contactdetail = 1;
-    public int int_switctcompany = 2;
+    public int int_switchcompany = 2;
     public int int_cpmemberdetail = 3;
     public int int_department = 4;
     public int int_departmemeberinfo = 5;
@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
 
         fg_externalcontact = new ExternalContactFragment();
         fg_contactdetail = new ContactDetailFragment();
-        fg_switctcompany = new SwitchCompany();
+        fg_switchcompany = new SwitchCompany();
         fg_cpmemberdetail = new CpMemberDeatilFragment();
         fg_department = new DepartmentFragment();
         fg_departmemeberinfo = new DepartmentMemberInfo();
@@ -313,7 +313,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         contactList = new ArrayList<>();
         contactList.add(fg_externalcontact);
         contactList.add(fg_contactdetail);
-        contactList.add(fg_switctcompany);
+        contactList.add(fg_switchcompany);
         contactList.add(fg_cpmemberdetail);
         contactList.add(fg_department);
         contactList.add(fg_departmemeberinfo);
@@ -575,8 +575,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                                 fg_contact.showRedpoint();
                             }
 
-                            if (fg_switctcompany.isAdded()) {
-                                fg_switctcompany.getInviteStr();
+                            if (fg_switchcompany.isAdded()) {
+                                fg_switchcompany.getInviteStr();
                             }
 
                         } else if (mida.length == 3) {

@@ -74,9 +74,9 @@ public class ContactTest extends AppTest {
         View contact = contact(main);
         assertTrue(shown(contact, R.id.img_redpoint));
         click(contact, R.id.userswitchcony);
-        click(main.fg_switctcompany.getView(), R.id.back);
+        click(main.fg_switchcompany.getView(), R.id.back);
         click(contact, R.id.userswitchcony);
-        ListView invites = list(main.fg_switctcompany.getView(), R.id.lv_invitejoin);
+        ListView invites = list(main.fg_switchcompany.getView(), R.id.lv_invitejoin);
         assertEquals(1, count(invites));
         assertEquals(cName, text(row(invites, 0), R.id.tv_cName));
         assertEquals(dName, text(row(invites, 0), R.id.tv_dName));
@@ -84,7 +84,7 @@ public class ContactTest extends AppTest {
         assertEquals(0, count(invites));
         assertFalse(shown(main.fg_home.getView(), R.id.home_newmessage) || shown(contact, R.id.img_redpoint));
         if (agree) {
-            ListView companies = list(main.fg_switctcompany.getView(), R.id.lv_switchcompany);
+            ListView companies = list(main.fg_switchcompany.getView(), R.id.lv_switchcompany);
             waitFor("company entered", () -> count(companies) == 1 && shown(row(companies, 0), R.id.tv_cpcurrent)
                     && cName.equals(text(contact, R.id.tv_cpname)));
             assertEquals(main.cid, chosen(b));
@@ -104,7 +104,7 @@ public class ContactTest extends AppTest {
         waitForToast("请选择企业");
 
         click(contact, R.id.userswitchcony);
-        View sw = main.fg_switctcompany.getView();
+        View sw = main.fg_switchcompany.getView();
         click(sw, R.id.im_add_company);
         click(popup(), R.id.pop_createcompany);
         View create = main.list_mine.get(0).getView();
@@ -113,7 +113,7 @@ public class ContactTest extends AppTest {
         type(create, R.id.et_companyname, name);
         click(create, R.id.ll_create);
         ListView companies = list(sw, R.id.lv_switchcompany);
-        waitFor("company listed", () -> main.mContent == main.fg_switctcompany && count(companies) == 1);
+        waitFor("company listed", () -> main.mContent == main.fg_switchcompany && count(companies) == 1);
         assertEquals(name, text(row(companies, 0), R.id.tv_cpname));
         click(sw, R.id.im_add_company);
         click(popup(), R.id.pop_createcompany);
@@ -169,9 +169,9 @@ public class ContactTest extends AppTest {
         main = answer(b, name, name, true);
         ListView bMembers = list(main.fg_contact.getView(), R.id.lv_cpmember);
         waitFor("B joined", () -> count(bMembers) == 2 && icon(row(bMembers, 1), R.id.img_memberstate) == R.mipmap.isagree);
-        dissolve(list(main.fg_switctcompany.getView(), R.id.lv_switchcompany));
+        dissolve(list(main.fg_switchcompany.getView(), R.id.lv_switchcompany));
         waitForToast("您没有权限解散该公司");
-        click(main.fg_switctcompany.getView(), R.id.back);
+        click(main.fg_switchcompany.getView(), R.id.back);
         tap(bMembers, "Ann");
         View detail = main.fg_cpmemberdetail.getView();
         assertEquals(a, text(detail, R.id.phoneNum));

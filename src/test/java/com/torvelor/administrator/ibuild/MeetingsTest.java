@@ -79,8 +79,8 @@ public class MeetingsTest extends AppTest {
         waitFor("the badge on an invitation", () -> badge.getVisibility() == View.VISIBLE);
         main.switchFragment(main.mContent, main.fg_contact);
         click(main.fg_contact.getView(), R.id.userswitchcony);
-        waitFor("switch company shown", () -> main.fg_switctcompany.isVisible());
-        ListView invites = (ListView) main.fg_switctcompany.getView().findViewById(R.id.lv_invitejoin);
+        waitFor("switch company shown", () -> main.fg_switchcompany.isVisible());
+        ListView invites = (ListView) main.fg_switchcompany.getView().findViewById(R.id.lv_invitejoin);
         waitFor("the invitation row", () -> invites.getCount() == 1);
         click(invites.getAdapter().getView(0, null, invites), R.id.img_rejectjoin);
         assertEquals(View.GONE, badge.getVisibility());

@@ -722,11 +722,11 @@ public class ContactFragment extends Fragment {
                 case R.id.userswitchcony:
                     // The company-switch fragment refreshes its list and invite string only if it
                     // is already added. Otherwise nothing is refreshed before the switch.
-                    if (mainActivity.fg_switctcompany.isAdded()) {
-                        mainActivity.fg_switctcompany.getmyCompanyList();
-                        mainActivity.fg_switctcompany.getInviteStr();
+                    if (mainActivity.fg_switchcompany.isAdded()) {
+                        mainActivity.fg_switchcompany.getmyCompanyList();
+                        mainActivity.fg_switchcompany.getInviteStr();
                     }
-                    mainActivity.switchFragment(mainActivity.mContent, mainActivity.contactList.get(mainActivity.int_switctcompany));
+                    mainActivity.switchFragment(mainActivity.mContent, mainActivity.contactList.get(mainActivity.int_switchcompany));
                     break;
                 default:
                     break;

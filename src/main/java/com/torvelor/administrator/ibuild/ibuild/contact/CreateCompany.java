@@ -102,8 +102,8 @@ public class CreateCompany extends  Fragment {
                     Toast.makeText(getActivity(), "该公司已经存在", Toast.LENGTH_SHORT).show();
                 }else if (code == 0){
                     // Reload the company list before switching back to the company-switch screen.
-                    main.fg_switctcompany.getmyCompanyList();
-                    main.switchFragment(main.mContent,main.contactList.get(main.int_switctcompany));
+                    main.fg_switchcompany.getmyCompanyList();
+                    main.switchFragment(main.mContent,main.contactList.get(main.int_switchcompany));
                 }
             }
 
@@ -143,7 +143,7 @@ public class CreateCompany extends  Fragment {
                     }
                     break;
                 case R.id.back:
-                    main.switchFragment(main.mContent,  main.contactList.get(  main.int_switctcompany));
+                    main.switchFragment(main.mContent,  main.contactList.get(  main.int_switchcompany));
                     break;
             }
         }
