@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public SwitchCompany fg_switchcompany;
     public CpMemberDeatilFragment fg_cpmemberdetail;
     public DepartmentFragment fg_department;
-    public DepartmentMemberInfo fg_departmemeberinfo;
+    public DepartmentMemberInfo fg_departmentmemberinfo;
     public AddFromContactFragment fg_addfromcontact;
     public List<Fragment> contactList;
     public int int_externalcontact = 0;
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public int int_switchcompany = 2;
     public int int_cpmemberdetail = 3;
     public int int_department = 4;
-    public int int_departmemeberinfo = 5;
+    public int int_departmentmemberinfo = 5;
     public int int_addfromcontact = 6;
     public MeetsDetails fg_meetsdetail;
     public MeetsDetailsa fg_meetsdetaila;
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         fg_switchcompany = new SwitchCompany();
         fg_cpmemberdetail = new CpMemberDeatilFragment();
         fg_department = new DepartmentFragment();
-        fg_departmemeberinfo = new DepartmentMemberInfo();
+        fg_departmentmemberinfo = new DepartmentMemberInfo();
         fg_addfromcontact = new AddFromContactFragment();
         contactList = new ArrayList<>();
         contactList.add(fg_externalcontact);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         contactList.add(fg_switchcompany);
         contactList.add(fg_cpmemberdetail);
         contactList.add(fg_department);
-        contactList.add(fg_departmemeberinfo);
+        contactList.add(fg_departmentmemberinfo);
         contactList.add(fg_addfromcontact);
         fg_meetsdetail = new MeetsDetails();
         fg_meetsdetaila = new MeetsDetailsa();

@@ -240,7 +240,7 @@ public class ContactTest extends AppTest {
         click(dep, R.id.back);
         pick(departments, 0);
         tap(depMembers, "Bob");
-        detail = main.fg_departmemeberinfo.getView();
+        detail = main.fg_departmentmemberinfo.getView();
         assertEquals(b, text(detail, R.id.phoneNum));
         click(detail, R.id.img_menu);
         click(detail, R.id.invitejoin);
@@ -334,7 +334,7 @@ public class ContactTest extends AppTest {
         ListView bDepMembers = list(main.fg_department.getView(), R.id.lv_departMember);
         waitFor("department members", () -> count(bDepMembers) == 2);
         tap(bDepMembers, "Ann");
-        delete(main.fg_departmemeberinfo.getView());
+        delete(main.fg_departmentmemberinfo.getView());
         waitForToast("删除失败");
 
         park();
@@ -345,7 +345,7 @@ public class ContactTest extends AppTest {
         ListView depMembers = list(am.fg_department.getView(), R.id.lv_departMember);
         waitFor("department members", () -> count(depMembers) == 2);
         tap(depMembers, "Bob");
-        View detail = am.fg_departmemeberinfo.getView();
+        View detail = am.fg_departmentmemberinfo.getView();
         assertEquals("研发", text(detail, R.id.departmentName));
         assertEquals(R.mipmap.isagree, icon(detail, R.id.memberState));
         click(detail, R.id.img_menu);

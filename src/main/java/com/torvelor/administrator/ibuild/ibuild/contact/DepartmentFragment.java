@@ -101,11 +101,11 @@ public class DepartmentFragment extends Fragment{
                 // them from this fragment.
                 userState=meminfolist.get(position).getState();
                 userPhone=meminfolist.get(position).getUid();
-                main.switchFragment(main.mContent,main.contactList.get(main.int_departmemeberinfo));
+                main.switchFragment(main.mContent,main.contactList.get(main.int_departmentmemberinfo));
                 // If the detail fragment is already added, its onCreateView will not run again. So
                 // initData is called here to show the newly picked member.
-                if( main.fg_departmemeberinfo.isAdded()){
-                    main.fg_departmemeberinfo.initData();
+                if( main.fg_departmentmemberinfo.isAdded()){
+                    main.fg_departmentmemberinfo.initData();
                 }
             }
         });
