@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                             // through getInviteStr.
                             inviteStr = bytestr;
                             //有邀请消息时加上标志 由这个方法添加刷新消息界面
-                            fg_home.isNewMessage();
+                            fg_home.showNewMessage();
                             if (fg_contact.isAdded()) {
                                 Log.i("AAA", "if  是否加载过" + fg_contact.isAdded());
                                 fg_contact.incompany();
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                             // with no duplicate check.
                             if (source.equals("AddSource_Type_Unknow")) {
                                 //有好友请求时加上标志 由这个方法添加刷新消息界面
-                                fg_home.isNewMessage();
+                                fg_home.showNewMessage();
                                 requestBean = new FriendRequestBean(num, name);
                                 requestBeanList.add(requestBean);
                                 if (fg_contact.isAdded()) {//如果已加过则直接调用 否则add后再调用

@@ -51,7 +51,7 @@ public class IBuildFragment extends Fragment {
     }
 
     //有新的邀请或好友申请
-    public void isNewMessage() {
+    public void showNewMessage() {
         tv_newMessage.setVisibility(View.VISIBLE);
     }
 
