@@ -345,11 +345,11 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         }
         userinfo = notification.getUserInfo();
         // User info is expected as "mid,title", for example "12,Weekly" giving mid "12" and title
-        // "Weekly". Without a comma, reading mida[1] throws. mid must also be numeric because
+        // "Weekly". Without a comma, reading fields[1] throws. mid must also be numeric because
         // reportmemberstatu parses it with Integer.valueOf.
-        String[] mida = userinfo.split(",");
-        mid = mida[0];
-        title = mida[1];
+        String[] fields = userinfo.split(",");
+        mid = fields[0];
+        title = fields[1];
         // The buttons read this field, not the local i, so a newer incoming call replaces the id
         // that agree and reject act on.
         mCurIncomingId = i;
@@ -562,8 +562,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                         // "a,b,c,d", is an invitation. Three fields only refreshes the company
                         // list. Any other count is ignored. split drops trailing empty strings, so
                         // "a,b,c," counts as three.
-                        String[] mida = bytestr.split(",");
-                        if (mida.length == 4) {
+                        String[] fields = bytestr.split(",");
+                        if (fields.length == 4) {
                             // The raw payload is kept so that SwitchCompany can read it later
                             // through getInviteStr.
                             inviteStr = bytestr;
@@ -579,7 +579,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                                 fg_switchcompany.getInviteStr();
                             }
 
-                        } else if (mida.length == 3) {
+                        } else if (fields.length == 3) {
                             if (fg_contact.isAdded()) {
                                 fg_contact.incompany();
                             }
