@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                 statusBarView(R.id.top_view).init();
         x.view().inject(this);
         // Order matters. initData reads token and phone and builds the fragments, which
-        // initmessage and getchoosecompanyid then use. The result of getAppOps is not used here.
+        // initmessage and getchoosecompanyid then use. The result of isOverlayAllowed is not used here.
         initView();
         initData();
         initmessage();
         getchoosecompanyid();
-        getAppOps(this);
+        isOverlayAllowed(this);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
      *
      * @return true 已允许 false 未允许或无法判断
      */
-    public static boolean getAppOps(Context context) {
+    public static boolean isOverlayAllowed(Context context) {
         try {
             Object object = context.getSystemService("appops");
             if (object == null) {
@@ -586,8 +586,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                         }
 
                     } else if (elemType == TIMElemType.ProfileTips) {//用户资料变更系统通知
-                        TIMProfileSystemElem xiaoxi = (TIMProfileSystemElem) elem;
-                        xiaoxi.getFromUser();
+                        TIMProfileSystemElem profileElem = (TIMProfileSystemElem) elem;
+                        profileElem.getFromUser();
                     } else if (elemType == TIMElemType.SNSTips) {
                         TIMSNSSystemElem sns = (TIMSNSSystemElem) elem;
                         Log.i("AAA", sns.getSubType().getValue() + " 看看可以得到什么  " + sns.getSubType().toString() + " 有多长  " + i);
