@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public String value;
     public MymeetsBean.DataBean.MeetsBean meetsBeans;
     public MymeetsBean.DataBean.MeetsBean mymeetsBean;
-    public MymeetsBean.DataBean.MeetsBean mymeetsBeana;
+    public MymeetsBean.DataBean.MeetsBean collectedMeetsBean;
     private AlertDialog mIncomingDlg;
     private TIMMessageListener messageListener;
     //初始选择公司的集合

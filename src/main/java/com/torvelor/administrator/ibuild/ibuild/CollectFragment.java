@@ -55,7 +55,7 @@ public class CollectFragment extends Fragment {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                main.mymeetsBeana = dataList.get(position);
+                main.collectedMeetsBean = dataList.get(position);
                 main.switchFragment(main.mContent, main.mymeetsList.get(main.int_meetsdetaila));
                 if (main.fg_meetsdetaila.isAdded()) {
                     main.fg_meetsdetaila.initData();

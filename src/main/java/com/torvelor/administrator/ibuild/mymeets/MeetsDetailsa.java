@@ -89,9 +89,9 @@ public class MeetsDetailsa extends Fragment {
         // The screen starts in the collected state, and the ios_on icon set below matches this
         // flag.
         isCollect=true;
-        // main.mymeetsBeana must already hold the selected meeting before this view is created,
+        // main.collectedMeetsBean must already hold the selected meeting before this view is created,
         // with non-null members and type.
-        meetsBean=main.mymeetsBeana;
+        meetsBean=main.collectedMeetsBean;
         SharedPreferences sp=getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
         token = sp.getString("token", "");
         phone = sp.getString("phone", "");
