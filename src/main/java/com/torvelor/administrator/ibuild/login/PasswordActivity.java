@@ -73,13 +73,13 @@ public class PasswordActivity extends AppCompatActivity {
 
         boolean isAuto = intent.getBooleanExtra("isauto", true);
 
-        String aaa = intent.getStringExtra("phone");
-        String bbb = intent.getStringExtra("psw");
+        String extraPhone = intent.getStringExtra("phone");
+        String extraPsw = intent.getStringExtra("psw");
 
 
-        if (!TextUtils.isEmpty(aaa) && !TextUtils.isEmpty(bbb)) {
+        if (!TextUtils.isEmpty(extraPhone) && !TextUtils.isEmpty(extraPsw)) {
 
-            login(aaa, bbb);
+            login(extraPhone, extraPsw);
         }
 
         if (isAuto) {
