@@ -328,7 +328,7 @@ public class RegisterActivity extends AppCompatActivity {
      * 发送验证码短信
      **/
 
-    private void myRegister(String account) {
+    private void sendCodeMessage(String account) {
         x.view().inject(this);
         String strUrl = AppUrl.getAddress("index.php?svc=account&cmd=sendMessage");
         final RequestParams params = new RequestParams(strUrl);
@@ -411,7 +411,7 @@ public class RegisterActivity extends AppCompatActivity {
                 timer = new Timer();
                 timer.schedule(task, 0, 1000);//启动定时器
                 // The countdown starts before the request, so it runs even if sending fails.
-                myRegister(phone);
+                sendCodeMessage(phone);
 
             }
         }
