@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity {
         // The two fields only have to be equal. No length or character rule is applied before
         // submitting.
         if (setpsw.equals(pwd)) {
-            confirmlogin(id,pwd,nick,messageCode);
+            register(id,pwd,nick,messageCode);
 
         } else if (!setpsw.equals(pwd)) {
             Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity {
      * closes this screen; any other value shows errorInfo. onError and onCancelled are empty, so a
      * failed request shows no message.
      */
-    private void confirmlogin(String id,String pwd,String nick,String messageCode) {
+    private void register(String id,String pwd,String nick,String messageCode) {
 
         String url = AppUrl.getAddress("index.php?svc=account&cmd=regist");
         RequestParams params = new RequestParams(url);
