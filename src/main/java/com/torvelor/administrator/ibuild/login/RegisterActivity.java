@@ -43,7 +43,7 @@ public class RegisterActivity extends AppCompatActivity {
     private Timer timer = new Timer();
     private EditText userName, phone_num, vcode, password_number, set_psw, confirm_psw;
     private String phone, vcode_num, password;
-    private LinearLayout confirm, ll_registerlogin, ll_register, ll_web;
+    private LinearLayout confirm, ll_setPassword, ll_register, ll_web;
     private WebView web_service;
     private TextView webTitle;
     private Button getverfication;
@@ -74,7 +74,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         Myclicklistener click = new Myclicklistener();
 
-        ll_registerlogin = (LinearLayout) findViewById(R.id.setps_view);
+        ll_setPassword = (LinearLayout) findViewById(R.id.setps_view);
         ll_register = (LinearLayout) findViewById(R.id.register_view);
 
         vcode = (EditText) findViewById(R.id.code);
@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
                     break;// 确定设置密码
                 case R.id.back_register:
                     // Only visibility changes here, so the typed phone, code and name are kept.
-                    ll_registerlogin.setVisibility(View.INVISIBLE);
+                    ll_setPassword.setVisibility(View.INVISIBLE);
                     ll_register.setVisibility(View.VISIBLE);
                     break;
                 case R.id.service:
@@ -286,7 +286,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(RegisterActivity.this, bean.getErrorInfo(), Toast.LENGTH_SHORT).show();
                 }else {
                     ll_register.setVisibility(View.INVISIBLE);
-                    ll_registerlogin.setVisibility(View.VISIBLE);
+                    ll_setPassword.setVisibility(View.VISIBLE);
 
                 }
                 synchronized (bean) {
