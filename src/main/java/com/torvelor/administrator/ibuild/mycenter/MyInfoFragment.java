@@ -236,19 +236,19 @@ public class MyInfoFragment extends Fragment {
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
-                String nihao = TimeUtils.dateToYMD(date);
-                tv_birth.setText(nihao);
-                setMyBirthDay(nihao);
+                String birthday = TimeUtils.dateToYMD(date);
+                tv_birth.setText(birthday);
+                setMyBirthDay(birthday);
             }
         });
         dialog.show();
     }
 
-    private void setMyBirthDay(final String nihao) {
+    private void setMyBirthDay(final String birthday) {
 
-        Log.i("AAA","设置生日 "+nihao);
+        Log.i("AAA","设置生日 "+birthday);
 
-        TIMFriendshipManager.getInstance().setBirthday(getSecondsFromDate(nihao), new TIMCallBack() {
+        TIMFriendshipManager.getInstance().setBirthday(getSecondsFromDate(birthday), new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
 
@@ -256,7 +256,7 @@ public class MyInfoFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                Log.i("AAA"," 设置生日成功 "+getSecondsFromDate(nihao));
+                Log.i("AAA"," 设置生日成功 "+getSecondsFromDate(birthday));
             }
         });
     }
