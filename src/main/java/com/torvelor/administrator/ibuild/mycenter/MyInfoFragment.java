@@ -193,9 +193,9 @@ public class MyInfoFragment extends Fragment {
         });
     }
 
-    private void setUserSex(final TIMFriendGenderType female) {
+    private void setUserSex(final TIMFriendGenderType gender) {
 
-        TIMFriendshipManager.getInstance().setGender(female, new TIMCallBack() {
+        TIMFriendshipManager.getInstance().setGender(gender, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
                 Log.i("AAA"," 设置性别 失败");
@@ -203,7 +203,7 @@ public class MyInfoFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                Log.i("AAA"," 设置性别 成功"+female.toString());
+                Log.i("AAA"," 设置性别 成功"+gender.toString());
             }
         });
 
