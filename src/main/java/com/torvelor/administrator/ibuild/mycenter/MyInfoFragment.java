@@ -107,10 +107,10 @@ public class MyInfoFragment extends Fragment {
     }
 
     private void initData() {
-        SharedPreferences main = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
-        token = main.getString("token", "");
-        name = main.getString("name", "");
-        phoneNum = main.getString("phone", "");
+        SharedPreferences sp = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
+        token = sp.getString("token", "");
+        name = sp.getString("name", "");
+        phoneNum = sp.getString("phone", "");
         tv_phone.setText(phoneNum);
     }
 
