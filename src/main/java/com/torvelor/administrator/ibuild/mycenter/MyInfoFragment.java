@@ -209,12 +209,12 @@ public class MyInfoFragment extends Fragment {
 
     }
 
-    public AlertDialog showAlertdialog(View sexview) {
+    public AlertDialog showAlertdialog(View contentView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.onBackPressed();
-        dialog.setView(sexview,0,0,0,0);
+        dialog.setView(contentView,0,0,0,0);
         return dialog;
     }
 
