@@ -160,7 +160,7 @@ public class SettingFragment extends Fragment {
 			dialog.show();
 			final  TextView dialog_title = (TextView) dialog
 					.findViewById(R.id.dialog_title);
-		final EditText ex_newCode=(EditText) dialog.findViewById(R.id.et_newCode);
+		final EditText et_oldPsw=(EditText) dialog.findViewById(R.id.et_newCode);
 			String hello="为了保障你的数据安全,修改密码前请填写原密码。";
 			dialog_title.setText(hello);
 			dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -174,11 +174,11 @@ public class SettingFragment extends Fragment {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String newCode=ex_newCode.getText().toString().trim();		
+							String oldPsw=et_oldPsw.getText().toString().trim();		
 							// The trimmed input must equal the stored password to move on to
 							// SetUserPasswordFragment. On a mismatch the dialog closes, and the
 							// user has to reopen it to try again.
-							if(newCode.equals(password)){
+							if(oldPsw.equals(password)){
 								setUserPassword();
 								dialog.dismiss();
 							}else{
