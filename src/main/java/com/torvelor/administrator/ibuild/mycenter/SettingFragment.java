@@ -84,8 +84,8 @@ public class SettingFragment extends Fragment {
 				main.switchFragment(main.mContent, new MycenterFragment());
 				break;
 			case  R.id.rl_exit:
-				View cuntom=View.inflate(getActivity(),R.layout.dialog_exit,null);
-				final AlertDialog dialog = showCustomdialog(cuntom);
+				View exitView=View.inflate(getActivity(),R.layout.dialog_exit,null);
+				final AlertDialog dialog = showCustomdialog(exitView);
 				// The dialog is shown before findViewById because AlertDialog installs its custom
 				// view only when first shown; before that the lookups return null.
 				dialog.show();
@@ -117,14 +117,14 @@ public class SettingFragment extends Fragment {
 			
 		}
 	}
-	public AlertDialog showCustomdialog(View sexview){
+	public AlertDialog showCustomdialog(View contentView){
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		final AlertDialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.onBackPressed();
 		// Zero spacing lets the custom layout fill the dialog without the default padding around
 		// it.
-		dialog.setView(sexview,0,0,0,0);
+		dialog.setView(contentView,0,0,0,0);
 		return dialog;
 	}
 	/**
