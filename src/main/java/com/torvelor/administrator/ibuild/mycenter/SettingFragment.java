@@ -161,8 +161,7 @@ public class SettingFragment extends Fragment {
 			final  TextView dialog_title = (TextView) dialog
 					.findViewById(R.id.dialog_title);
 		final EditText et_oldPsw=(EditText) dialog.findViewById(R.id.et_newCode);
-			String hello="为了保障你的数据安全,修改密码前请填写原密码。";
-			dialog_title.setText(hello);
+			dialog_title.setText("为了保障你的数据安全,修改密码前请填写原密码。");
 			dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
