@@ -9,7 +9,7 @@ public class CommonDef {
      * Receivers match actions by exact string, so each value must stay as spelled, including this
      * one.
      */
-    public static final String ACITON_ON_RECEIVE_MSG_COMPLETE = "ACITON_ON_RECEIVE_MSG_COMPLETE";
+    public static final String ACTION_ON_RECEIVE_MSG_COMPLETE = "ACITON_ON_RECEIVE_MSG_COMPLETE";
     public static final String ACTION_ON_RECEIVE_MSG = "ACTION_ON_RECEIVE_MSG";
     public static final String ACTION_ON_ERASE_ALL_BINDERS = "OnEraseAllBinders"; // 清除绑定
     public static final String ACTION_ON_BINDER_LIST_CHANGE = "BinderListChange"; // 绑定改变
