@@ -31,7 +31,7 @@ public class ForgetPswActivity extends AppCompatActivity {
 
     private EditText et_phone;
     private EditText et_code;
-    private Button getverfication;
+    private Button btn_getVerification;
     private String phone;
     private String vcode_num;
 
@@ -65,8 +65,8 @@ public class ForgetPswActivity extends AppCompatActivity {
         et_phone = (EditText) findViewById(R.id.phone_number);
         et_code = (EditText) findViewById(R.id.code);
 
-        getverfication = (Button) findViewById(R.id.getverfication);
-        getverfication.setOnClickListener(new View.OnClickListener() {
+        btn_getVerification = (Button) findViewById(R.id.getverfication);
+        btn_getVerification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -253,16 +253,16 @@ public class ForgetPswActivity extends AppCompatActivity {
 
 
     private void setButtonStatusOff() {
-        getverfication.setText(String.format("%ss", recLen--));
-        getverfication.setClickable(false);
-        getverfication.setTextColor(Color.parseColor("#ffffff"));
+        btn_getVerification.setText(String.format("%ss", recLen--));
+        btn_getVerification.setClickable(false);
+        btn_getVerification.setTextColor(Color.parseColor("#ffffff"));
     }
 
     private void setButtonStatusOn() {
         timer.cancel();
-        getverfication.setText("重新发送");
-        getverfication.setTextColor(Color.parseColor("#000000"));
+        btn_getVerification.setText("重新发送");
+        btn_getVerification.setTextColor(Color.parseColor("#000000"));
         recLen = 60;
-        getverfication.setClickable(true);
+        btn_getVerification.setClickable(true);
     }
 }

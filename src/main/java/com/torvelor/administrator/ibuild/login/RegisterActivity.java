@@ -46,7 +46,7 @@ public class RegisterActivity extends AppCompatActivity {
     private LinearLayout confirm, ll_setPassword, ll_register, ll_web;
     private WebView web_service;
     private TextView webTitle;
-    private Button getverfication;
+    private Button btn_getVerification;
     /**
      * Seconds left on the resend countdown. It goes down once per timer tick and is set back to 60
      * when the button is restored.
@@ -85,7 +85,7 @@ public class RegisterActivity extends AppCompatActivity {
         phone =  phone_num.getText().toString().trim();
 
         vcode = (EditText) findViewById(R.id.code);
-        getverfication = (Button) findViewById(R.id.getverfication);
+        btn_getVerification = (Button) findViewById(R.id.getverfication);
         password_number = (EditText) findViewById(R.id.code);
         userName = (EditText) findViewById(R.id.name);
 
@@ -421,10 +421,10 @@ public class RegisterActivity extends AppCompatActivity {
      */
 
     private void setButtonStatusOff() {
-        getverfication.setText(String.format("%ss", recLen--));
+        btn_getVerification.setText(String.format("%ss", recLen--));
         // Making the button unclickable during the countdown stops a second timer from starting.
-        getverfication.setClickable(false);
-        getverfication.setTextColor(Color.parseColor("#ffffff"));
+        btn_getVerification.setClickable(false);
+        btn_getVerification.setTextColor(Color.parseColor("#ffffff"));
     }
     /**
      * 恢复样式
@@ -433,10 +433,10 @@ public class RegisterActivity extends AppCompatActivity {
     private void setButtonStatusOn() {
         // Stops the timer thread so no further ticks arrive after the restore.
         timer.cancel();
-        getverfication.setText("重新发送");
-        getverfication.setTextColor(Color.parseColor("#ffffff"));
+        btn_getVerification.setText("重新发送");
+        btn_getVerification.setTextColor(Color.parseColor("#ffffff"));
         recLen = 60;
-        getverfication.setClickable(true);
+        btn_getVerification.setClickable(true);
     }
 
 }
