@@ -379,8 +379,7 @@ public class RegisterActivity extends AppCompatActivity {
         } else if (phone.length() < 11) {
             Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
         } else {
-            boolean checkMobile = RegexUtils.checkMobile(phone);
-            if (!checkMobile) {
+            if (!RegexUtils.checkMobile(phone)) {
                 Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
             } else {
                 TimerTask task = new TimerTask() {
