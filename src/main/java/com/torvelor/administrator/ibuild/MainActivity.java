@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         final PopupWindow pw = getPopupwindow(convertView);
         TextView tv_sender = (TextView) convertView.findViewById(R.id.sender);
         tv_sender.setText(notification.getSender());
-        TextView detaild = (TextView) convertView.findViewById(R.id.detail);
-        detaild.setText(notification.getSender() + " " + "邀请您加入" + " " + title);
+        TextView tv_detail = (TextView) convertView.findViewById(R.id.detail);
+        tv_detail.setText(notification.getSender() + " " + "邀请您加入" + " " + title);
         View btn_agree = convertView.findViewById(R.id.agree);
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
