@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
      * an add breaks lookups by these indices.
      */
     private void initData() {
-        SharedPreferences sp = getSharedPreferences("main", 0);
+        SharedPreferences sp = getSharedPreferences("main", Context.MODE_PRIVATE);
         // If the keys are missing, both fields fall back to empty strings, and later requests send
         // them as is.
         token = sp.getString("token", "");
