@@ -129,18 +129,18 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public List<Fragment> meetsList;
     public ExternalContactFragment fg_externalcontact;
     public ContactDetailFragment fg_contactdetail;
-    public SwitchCompany fg_switctcompany;
+    public SwitchCompany fg_switchcompany;
     public CpMemberDeatilFragment fg_cpmemberdetail;
     public DepartmentFragment fg_department;
-    public DepartmentMemberInfo fg_departmemeberinfo;
+    public DepartmentMemberInfo fg_departmentmemberinfo;
     public AddFromContactFragment fg_addfromcontact;
     public List<Fragment> contactList;
     public int int_externalcontact = 0;
     public int int_contactdetail = 1;
-    public int int_switctcompany = 2;
+    public int int_switchcompany = 2;
     public int int_cpmemberdetail = 3;
     public int int_department = 4;
-    public int int_departmemeberinfo = 5;
+    public int int_departmentmemberinfo = 5;
     public int int_addfromcontact = 6;
     public MeetsDetails fg_meetsdetail;
     public MeetsDetailsa fg_meetsdetaila;
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
     public String value;
     public MymeetsBean.DataBean.MeetsBean meetsBeans;
     public MymeetsBean.DataBean.MeetsBean mymeetsBean;
-    public MymeetsBean.DataBean.MeetsBean mymeetsBeana;
+    public MymeetsBean.DataBean.MeetsBean collectedMeetsBean;
     private AlertDialog mIncomingDlg;
     private TIMMessageListener messageListener;
     //初始选择公司的集合
@@ -187,12 +187,12 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                 statusBarView(R.id.top_view).init();
         x.view().inject(this);
         // Order matters. initData reads token and phone and builds the fragments, which
-        // initmessage and getchoosecompanyid then use. The result of getAppOps is not used here.
-        ititView();
+        // initmessage and getchoosecompanyid then use. The result of isOverlayAllowed is not used here.
+        initView();
         initData();
         initmessage();
         getchoosecompanyid();
-        getAppOps(this);
+        isOverlayAllowed(this);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         boolean onTouch(MotionEvent ev);
     }
 
-    private void ititView() {
+    private void initView() {
 
         radioGroup = (RadioGroup) findViewById(R.id.main_rg);
         rbtn_home = (RadioButton) findViewById(R.id.rbtn_home);
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
      * an add breaks lookups by these indices.
      */
     private void initData() {
-        SharedPreferences sp = getSharedPreferences("main", 0);
+        SharedPreferences sp = getSharedPreferences("main", Context.MODE_PRIVATE);
         // If the keys are missing, both fields fall back to empty strings, and later requests send
         // them as is.
         token = sp.getString("token", "");
@@ -305,18 +305,18 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
 
         fg_externalcontact = new ExternalContactFragment();
         fg_contactdetail = new ContactDetailFragment();
-        fg_switctcompany = new SwitchCompany();
+        fg_switchcompany = new SwitchCompany();
         fg_cpmemberdetail = new CpMemberDeatilFragment();
         fg_department = new DepartmentFragment();
-        fg_departmemeberinfo = new DepartmentMemberInfo();
+        fg_departmentmemberinfo = new DepartmentMemberInfo();
         fg_addfromcontact = new AddFromContactFragment();
         contactList = new ArrayList<>();
         contactList.add(fg_externalcontact);
         contactList.add(fg_contactdetail);
-        contactList.add(fg_switctcompany);
+        contactList.add(fg_switchcompany);
         contactList.add(fg_cpmemberdetail);
         contactList.add(fg_department);
-        contactList.add(fg_departmemeberinfo);
+        contactList.add(fg_departmentmemberinfo);
         contactList.add(fg_addfromcontact);
         fg_meetsdetail = new MeetsDetails();
         fg_meetsdetaila = new MeetsDetailsa();
@@ -345,11 +345,11 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         }
         userinfo = notification.getUserInfo();
         // User info is expected as "mid,title", for example "12,Weekly" giving mid "12" and title
-        // "Weekly". Without a comma, reading mida[1] throws. mid must also be numeric because
+        // "Weekly". Without a comma, reading fields[1] throws. mid must also be numeric because
         // reportmemberstatu parses it with Integer.valueOf.
-        String[] mida = userinfo.split(",");
-        mid = mida[0];
-        title = mida[1];
+        String[] fields = userinfo.split(",");
+        mid = fields[0];
+        title = fields[1];
         // The buttons read this field, not the local i, so a newer incoming call replaces the id
         // that agree and reject act on.
         mCurIncomingId = i;
@@ -357,8 +357,8 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
         final PopupWindow pw = getPopupwindow(convertView);
         TextView tv_sender = (TextView) convertView.findViewById(R.id.sender);
         tv_sender.setText(notification.getSender());
-        TextView detaild = (TextView) convertView.findViewById(R.id.detail);
-        detaild.setText(notification.getSender() + " " + "邀请您加入" + " " + title);
+        TextView tv_detail = (TextView) convertView.findViewById(R.id.detail);
+        tv_detail.setText(notification.getSender() + " " + "邀请您加入" + " " + title);
         View btn_agree = convertView.findViewById(R.id.agree);
         btn_agree.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
      *
      * @return true 已允许 false 未允许或无法判断
      */
-    public static boolean getAppOps(Context context) {
+    public static boolean isOverlayAllowed(Context context) {
         try {
             Object object = context.getSystemService("appops");
             if (object == null) {
@@ -562,32 +562,32 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                         // "a,b,c,d", is an invitation. Three fields only refreshes the company
                         // list. Any other count is ignored. split drops trailing empty strings, so
                         // "a,b,c," counts as three.
-                        String[] mida = bytestr.split(",");
-                        if (mida.length == 4) {
+                        String[] fields = bytestr.split(",");
+                        if (fields.length == 4) {
                             // The raw payload is kept so that SwitchCompany can read it later
                             // through getInviteStr.
                             inviteStr = bytestr;
                             //有邀请消息时加上标志 由这个方法添加刷新消息界面
-                            fg_home.isNewMessage();
+                            fg_home.showNewMessage();
                             if (fg_contact.isAdded()) {
                                 Log.i("AAA", "if  是否加载过" + fg_contact.isAdded());
                                 fg_contact.incompany();
                                 fg_contact.showRedpoint();
                             }
 
-                            if (fg_switctcompany.isAdded()) {
-                                fg_switctcompany.getInviteStr();
+                            if (fg_switchcompany.isAdded()) {
+                                fg_switchcompany.getInviteStr();
                             }
 
-                        } else if (mida.length == 3) {
+                        } else if (fields.length == 3) {
                             if (fg_contact.isAdded()) {
                                 fg_contact.incompany();
                             }
                         }
 
                     } else if (elemType == TIMElemType.ProfileTips) {//用户资料变更系统通知
-                        TIMProfileSystemElem xiaoxi = (TIMProfileSystemElem) elem;
-                        xiaoxi.getFromUser();
+                        TIMProfileSystemElem profileElem = (TIMProfileSystemElem) elem;
+                        profileElem.getFromUser();
                     } else if (elemType == TIMElemType.SNSTips) {
                         TIMSNSSystemElem sns = (TIMSNSSystemElem) elem;
                         Log.i("AAA", sns.getSubType().getValue() + " 看看可以得到什么  " + sns.getSubType().toString() + " 有多长  " + i);
@@ -604,7 +604,7 @@ public class MainActivity extends AppCompatActivity implements ILVIncomingListen
                             // with no duplicate check.
                             if (source.equals("AddSource_Type_Unknow")) {
                                 //有好友请求时加上标志 由这个方法添加刷新消息界面
-                                fg_home.isNewMessage();
+                                fg_home.showNewMessage();
                                 requestBean = new FriendRequestBean(num, name);
                                 requestBeanList.add(requestBean);
                                 if (fg_contact.isAdded()) {//如果已加过则直接调用 否则add后再调用

@@ -43,10 +43,10 @@ public class RegisterActivity extends AppCompatActivity {
     private Timer timer = new Timer();
     private EditText userName, phone_num, vcode, password_number, set_psw, confirm_psw;
     private String phone, vcode_num, password;
-    private LinearLayout confirm, ll_registerlogin, ll_register, ll_web;
+    private LinearLayout confirm, ll_setPassword, ll_register, ll_web;
     private WebView web_service;
     private TextView webTitle;
-    private Button getverfication;
+    private Button btn_getVerification;
     /**
      * Seconds left on the resend countdown. It goes down once per timer tick and is set back to 60
      * when the button is restored.
@@ -74,7 +74,7 @@ public class RegisterActivity extends AppCompatActivity {
 
         Myclicklistener click = new Myclicklistener();
 
-        ll_registerlogin = (LinearLayout) findViewById(R.id.setps_view);
+        ll_setPassword = (LinearLayout) findViewById(R.id.setps_view);
         ll_register = (LinearLayout) findViewById(R.id.register_view);
 
         vcode = (EditText) findViewById(R.id.code);
@@ -85,7 +85,7 @@ public class RegisterActivity extends AppCompatActivity {
         phone =  phone_num.getText().toString().trim();
 
         vcode = (EditText) findViewById(R.id.code);
-        getverfication = (Button) findViewById(R.id.getverfication);
+        btn_getVerification = (Button) findViewById(R.id.getverfication);
         password_number = (EditText) findViewById(R.id.code);
         userName = (EditText) findViewById(R.id.name);
 
@@ -138,7 +138,7 @@ public class RegisterActivity extends AppCompatActivity {
                     break;// 确定设置密码
                 case R.id.back_register:
                     // Only visibility changes here, so the typed phone, code and name are kept.
-                    ll_registerlogin.setVisibility(View.INVISIBLE);
+                    ll_setPassword.setVisibility(View.INVISIBLE);
                     ll_register.setVisibility(View.VISIBLE);
                     break;
                 case R.id.service:
@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity {
         // The two fields only have to be equal. No length or character rule is applied before
         // submitting.
         if (setpsw.equals(pwd)) {
-            confirmlogin(id,pwd,nick,messageCode);
+            register(id,pwd,nick,messageCode);
 
         } else if (!setpsw.equals(pwd)) {
             Toast.makeText(this, "密码不一致", Toast.LENGTH_SHORT).show();
@@ -190,7 +190,7 @@ public class RegisterActivity extends AppCompatActivity {
      * closes this screen; any other value shows errorInfo. onError and onCancelled are empty, so a
      * failed request shows no message.
      */
-    private void confirmlogin(String id,String pwd,String nick,String messageCode) {
+    private void register(String id,String pwd,String nick,String messageCode) {
 
         String url = AppUrl.getAddress("index.php?svc=account&cmd=regist");
         RequestParams params = new RequestParams(url);
@@ -286,7 +286,7 @@ public class RegisterActivity extends AppCompatActivity {
                     Toast.makeText(RegisterActivity.this, bean.getErrorInfo(), Toast.LENGTH_SHORT).show();
                 }else {
                     ll_register.setVisibility(View.INVISIBLE);
-                    ll_registerlogin.setVisibility(View.VISIBLE);
+                    ll_setPassword.setVisibility(View.VISIBLE);
 
                 }
                 synchronized (bean) {
@@ -328,7 +328,7 @@ public class RegisterActivity extends AppCompatActivity {
      * 发送验证码短信
      **/
 
-    private void myRegister(String account) {
+    private void sendCodeMessage(String account) {
         x.view().inject(this);
         String strUrl = AppUrl.getAddress("index.php?svc=account&cmd=sendMessage");
         final RequestParams params = new RequestParams(strUrl);
@@ -379,8 +379,7 @@ public class RegisterActivity extends AppCompatActivity {
         } else if (phone.length() < 11) {
             Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
         } else {
-            boolean checkMobile = RegexUtils.checkMobile(phone);
-            if (!checkMobile) {
+            if (!RegexUtils.checkMobile(phone)) {
                 Toast.makeText(this, "手机号格式不正确", Toast.LENGTH_SHORT).show();
             } else {
                 TimerTask task = new TimerTask() {
@@ -411,7 +410,7 @@ public class RegisterActivity extends AppCompatActivity {
                 timer = new Timer();
                 timer.schedule(task, 0, 1000);//启动定时器
                 // The countdown starts before the request, so it runs even if sending fails.
-                myRegister(phone);
+                sendCodeMessage(phone);
 
             }
         }
@@ -421,10 +420,10 @@ public class RegisterActivity extends AppCompatActivity {
      */
 
     private void setButtonStatusOff() {
-        getverfication.setText(String.format("%ss", recLen--));
+        btn_getVerification.setText(String.format("%ss", recLen--));
         // Making the button unclickable during the countdown stops a second timer from starting.
-        getverfication.setClickable(false);
-        getverfication.setTextColor(Color.parseColor("#ffffff"));
+        btn_getVerification.setClickable(false);
+        btn_getVerification.setTextColor(Color.parseColor("#ffffff"));
     }
     /**
      * 恢复样式
@@ -433,10 +432,10 @@ public class RegisterActivity extends AppCompatActivity {
     private void setButtonStatusOn() {
         // Stops the timer thread so no further ticks arrive after the restore.
         timer.cancel();
-        getverfication.setText("重新发送");
-        getverfication.setTextColor(Color.parseColor("#ffffff"));
+        btn_getVerification.setText("重新发送");
+        btn_getVerification.setTextColor(Color.parseColor("#ffffff"));
         recLen = 60;
-        getverfication.setClickable(true);
+        btn_getVerification.setClickable(true);
     }
 
 }

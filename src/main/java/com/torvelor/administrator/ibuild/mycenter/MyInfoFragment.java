@@ -107,10 +107,10 @@ public class MyInfoFragment extends Fragment {
     }
 
     private void initData() {
-        SharedPreferences main = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
-        token = main.getString("token", "");
-        name = main.getString("name", "");
-        phoneNum = main.getString("phone", "");
+        SharedPreferences sp = getActivity().getSharedPreferences("main", Context.MODE_PRIVATE);
+        token = sp.getString("token", "");
+        name = sp.getString("name", "");
+        phoneNum = sp.getString("phone", "");
         tv_phone.setText(phoneNum);
     }
 
@@ -193,9 +193,9 @@ public class MyInfoFragment extends Fragment {
         });
     }
 
-    private void setUserSex(final TIMFriendGenderType female) {
+    private void setUserSex(final TIMFriendGenderType gender) {
 
-        TIMFriendshipManager.getInstance().setGender(female, new TIMCallBack() {
+        TIMFriendshipManager.getInstance().setGender(gender, new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
                 Log.i("AAA"," 设置性别 失败");
@@ -203,18 +203,18 @@ public class MyInfoFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                Log.i("AAA"," 设置性别 成功"+female.toString());
+                Log.i("AAA"," 设置性别 成功"+gender.toString());
             }
         });
 
     }
 
-    public AlertDialog showAlertdialog(View sexview) {
+    public AlertDialog showAlertdialog(View contentView) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.onBackPressed();
-        dialog.setView(sexview,0,0,0,0);
+        dialog.setView(contentView,0,0,0,0);
         return dialog;
     }
 
@@ -236,19 +236,19 @@ public class MyInfoFragment extends Fragment {
         dialog.setOnSureLisener(new OnSureLisener() {
             @Override
             public void onSure(Date date) {
-                String nihao = TimeUtils.dateToYMD(date);
-                tv_birth.setText(nihao);
-                setMyBirthDay(nihao);
+                String birthday = TimeUtils.dateToYMD(date);
+                tv_birth.setText(birthday);
+                setMyBirthDay(birthday);
             }
         });
         dialog.show();
     }
 
-    private void setMyBirthDay(final String nihao) {
+    private void setMyBirthDay(final String birthday) {
 
-        Log.i("AAA","设置生日 "+nihao);
+        Log.i("AAA","设置生日 "+birthday);
 
-        TIMFriendshipManager.getInstance().setBirthday(getSecondsFromDate(nihao), new TIMCallBack() {
+        TIMFriendshipManager.getInstance().setBirthday(getSecondsFromDate(birthday), new TIMCallBack() {
             @Override
             public void onError(int i, String s) {
 
@@ -256,7 +256,7 @@ public class MyInfoFragment extends Fragment {
 
             @Override
             public void onSuccess() {
-                Log.i("AAA"," 设置生日成功 "+getSecondsFromDate(nihao));
+                Log.i("AAA"," 设置生日成功 "+getSecondsFromDate(birthday));
             }
         });
     }

@@ -84,8 +84,8 @@ public class SettingFragment extends Fragment {
 				main.switchFragment(main.mContent, new MycenterFragment());
 				break;
 			case  R.id.rl_exit:
-				View cuntom=View.inflate(getActivity(),R.layout.dialog_exit,null);
-				final AlertDialog dialog = showCustomdialog(cuntom);
+				View exitView=View.inflate(getActivity(),R.layout.dialog_exit,null);
+				final AlertDialog dialog = showCustomdialog(exitView);
 				// The dialog is shown before findViewById because AlertDialog installs its custom
 				// view only when first shown; before that the lookups return null.
 				dialog.show();
@@ -117,14 +117,14 @@ public class SettingFragment extends Fragment {
 			
 		}
 	}
-	public AlertDialog showCustomdialog(View sexview){
+	public AlertDialog showCustomdialog(View contentView){
 		AlertDialog.Builder builder=new AlertDialog.Builder(getActivity());
 		final AlertDialog dialog=builder.create();
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.onBackPressed();
 		// Zero spacing lets the custom layout fill the dialog without the default padding around
 		// it.
-		dialog.setView(sexview,0,0,0,0);
+		dialog.setView(contentView,0,0,0,0);
 		return dialog;
 	}
 	/**
@@ -160,9 +160,8 @@ public class SettingFragment extends Fragment {
 			dialog.show();
 			final  TextView dialog_title = (TextView) dialog
 					.findViewById(R.id.dialog_title);
-		final EditText ex_newCode=(EditText) dialog.findViewById(R.id.et_newCode);
-			String hello="为了保障你的数据安全,修改密码前请填写原密码。";
-			dialog_title.setText(hello);
+		final EditText et_oldPsw=(EditText) dialog.findViewById(R.id.et_newCode);
+			dialog_title.setText("为了保障你的数据安全,修改密码前请填写原密码。");
 			dialog.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -174,11 +173,11 @@ public class SettingFragment extends Fragment {
 					new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String newCode=ex_newCode.getText().toString().trim();		
+							String oldPsw=et_oldPsw.getText().toString().trim();		
 							// The trimmed input must equal the stored password to move on to
 							// SetUserPasswordFragment. On a mismatch the dialog closes, and the
 							// user has to reopen it to try again.
-							if(newCode.equals(password)){
+							if(oldPsw.equals(password)){
 								setUserPassword();
 								dialog.dismiss();
 							}else{
