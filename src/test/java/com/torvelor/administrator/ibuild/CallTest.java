@@ -354,8 +354,7 @@ public class CallTest extends AppTest {
     public void memberPicking() throws Exception {
         String a = account("pw", "Alice");
         befriend(a, account("pw", "Fay"));
-        String[] members = {"13900000001", "13900000002", "13900000003", "13900000004", a};
-        post("svc=live&cmd=reportroom", body("token", token(a, "pw"), "room", body("type", "call_audio"), "members", members));
+        meet(token(a, "pw"), "t", "call_audio", "13900000001", "13900000002", "13900000003", "13900000004", a);
         MainActivity main = signIn(a, "pw");
         for (int tool : new int[]{R.id.home_voice, R.id.home_video}) {
             click(main.fg_home.getView(), tool);
